@@ -1,0 +1,16 @@
+package hu.quavinia.api
+
+import android.content.Context
+import com.android.volley.Request
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+
+internal class InformationListRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
+    @Throws(UnsupportedEncodingException::class)
+    fun searchInformations(searchText: String, listener: Listener) {
+        this.setListener(listener)
+        // The search text is URL-encoded into the path. URLEncoder turns spaces into "+", so "a b"
+        // becomes "a+b".
+        this.sendRequest(Request.Method.GET, "/mobile/informations/search/${URLEncoder.encode(searchText, "UTF-8")}")
+    }
+}

@@ -1,0 +1,21 @@
+package hu.quavinia.api
+
+import android.content.Context
+import org.json.JSONObject
+
+class UserRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
+    fun getUser(listener: Listener) {
+        this.listener = listener
+        sendRequest(0, "/mobile/me")
+    }
+
+    /**
+     * The listener may be null here, unlike the other calls.
+     */
+    fun registerDeviceToken(token: String, listener: Listener?) {
+        this.listener = listener
+        val json = JSONObject()
+        json.put("deviceToken", token)
+        sendRequest(1, "/mobile/android/deviceToken", json)
+    }
+}

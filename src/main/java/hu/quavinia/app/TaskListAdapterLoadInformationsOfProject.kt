@@ -1,0 +1,14 @@
+package hu.quavinia.app
+
+import hu.quavinia.api.Project
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Job body that replaces informations wholesale, then sorts them by name.
+ */
+fun TaskListAdapter.loadInformationsOfProjectJob(project: Project): suspend CoroutineScope.() -> Unit = {
+    informations = getInformationsOfProject(project)
+    if(informations.size > 1) {
+        informations.sortWith(LoadInformationsComparator())
+    }
+}

@@ -1,0 +1,75 @@
+package hu.quavinia.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import hu.quavinia.app.R;
+
+/**
+ * Binding for alert_multiline_textedit: a LinearLayout root holding a single EditText.
+ */
+public final class AlertMultilineTexteditBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final EditText edAlertInputMultiLine;
+
+    private AlertMultilineTexteditBinding(@NonNull LinearLayout rootView,
+            @NonNull EditText edAlertInputMultiLine) {
+        this.rootView = rootView;
+        this.edAlertInputMultiLine = edAlertInputMultiLine;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static AlertMultilineTexteditBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AlertMultilineTexteditBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated detached and then added by hand if asked. When attachToParent is true, parent
+        // must be non-null.
+        View root = inflater.inflate(R.layout.alert_multiline_textedit, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static AlertMultilineTexteditBinding bind(@NonNull View rootView) {
+        // Breaks out with the id of the first missing view.
+        int id;
+        missingId: {
+            id = R.id.edAlertInputMultiLine;
+            EditText edAlertInputMultiLine = ViewBindings.findChildViewById(rootView, id);
+            if (edAlertInputMultiLine == null) {
+                break missingId;
+            }
+
+            // The root must be a LinearLayout, or this cast throws.
+            return new AlertMultilineTexteditBinding((LinearLayout) rootView,
+                    edAlertInputMultiLine);
+        }
+        // Reached only when edAlertInputMultiLine is absent, and its resource name goes into the
+        // message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
