@@ -29,7 +29,7 @@ public final /* synthetic */ class ViewUtilsApi23$$ExternalSyntheticApiModelOutl
         return new ResourcesLoader();
     }
 
-    public static /* synthetic */ WindowInsets m(BaseTransientBottomBar.SnackbarBaseLayout snackbarBaseLayout) {
+    public static /* synthetic */ WindowInsets m(android.widget.FrameLayout snackbarBaseLayout) {
         // getRootWindowInsets exists from API 23.
         return snackbarBaseLayout.getRootWindowInsets();
     }
