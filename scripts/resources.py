@@ -82,6 +82,10 @@ def app_res():
     shutil.copytree(os.path.join(top, "src", "main", "res"), out)
     if os.path.isdir(os.path.join(out, "navigation")):
         os.rename(os.path.join(out, "navigation"), os.path.join(out, "transition"))
+    for f in glob.glob(os.path.join(out, "layout*", "*.xml")):
+        text = open(f, encoding="utf-8").read()
+        if "@navigation/" in text:
+            open(f, "w", encoding="utf-8").write(text.replace("@navigation/", "@transition/"))
     return out
 
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import static java.nio.charset.StandardCharsets.*;
 import java.security.SecureRandom;
 import java.util.*;
 import org.json.JSONArray;
@@ -48,22 +48,23 @@ public class QuaviNiaServer extends Store {
 
     // ---- in-process API for tests
 
-    public synchronized JSONObject addUser(String login, String password, String firstName, String lastName, String email) {
-        try { return newUser(login, password, firstName, lastName, email); } catch (JSONException e) { throw new IllegalStateException(e); }
+    interface Job<T> { T run() throws Exception; }
+
+    private synchronized <T> T sync(Job<T> job) {
+        try { return job.run(); } catch (RuntimeException e) { throw e; } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    public synchronized void setUserFlags(String login, boolean isOwnSubscription, boolean hasCompanySubscription,
-                                          boolean hasCommonTaskFeature, boolean isManager) {
-        try {
-            userRecord(login).put("isOwnSubscription", isOwnSubscription).put("hasCompanySubscription", hasCompanySubscription)
-                    .put("hasCommonTaskFeature", hasCommonTaskFeature).put("isManager", isManager);
-        } catch (JSONException e) { throw new IllegalStateException(e); }
+    public JSONObject addUser(String login, String password, String firstName, String lastName, String email) {
+        return sync(() -> newUser(login, password, firstName, lastName, email));
+    }
+
+    public void setUserFlags(String login, boolean isOwnSubscription, boolean hasCompanySubscription, boolean hasCommonTaskFeature, boolean isManager) {
+        sync(() -> userRecord(login).put("isOwnSubscription", isOwnSubscription).put("hasCompanySubscription", hasCompanySubscription)
+                .put("hasCommonTaskFeature", hasCommonTaskFeature).put("isManager", isManager));
     }
 
     /** Seats of the user's company subscription (5 unless set). */
-    public synchronized void setSeats(String login, int seats) {
-        try { userRecord(login).put("_seats", seats); } catch (JSONException e) { throw new IllegalStateException(e); }
-    }
+    public void setSeats(String login, int seats) { sync(() -> userRecord(login).put("_seats", seats)); }
 
     public synchronized String lastOneTimeCode(String login) {
         String code = null;
@@ -79,45 +80,34 @@ public class QuaviNiaServer extends Store {
     }
 
     /** The tasks of the user's lists (not archived) as the user sees them, highest order first. */
-    public synchronized List<JSONObject> tasks(String login) {
-        try { return myTasks(userRecord(login).optInt("ID")); } catch (JSONException e) { throw new IllegalStateException(e); }
-    }
+    public List<JSONObject> tasks(String login) { return sync(() -> myTasks(userRecord(login).optInt("ID"))); }
 
     /** Live records of a kind: user, task, information, project, subTask, comment, workLog, file, note, partner, message, log, otc. */
     public synchronized List<JSONObject> records(String kind) { return new ArrayList<>(table(kind).values()); }
 
     /** Stores a record of any kind under a new id (e.g. a link attachment) and returns it. */
-    public synchronized JSONObject insert(String kind, JSONObject record) {
-        try {
-            if (kind.equals("project") && !record.has("_members")) record.put("_members", new JSONObject());
-            return add(kind, record);
-        } catch (JSONException e) { throw new IllegalStateException(e); }
+    public JSONObject insert(String kind, JSONObject record) {
+        return sync(() -> add(kind, kind.equals("project") && !record.has("_members") ? record.put("_members", new JSONObject()) : record));
     }
 
     /** Makes every access token expire, so the next call takes the refresh path. */
     public synchronized void expireAccessTokens() { tokens.values().forEach(t -> { if (t[2] == 0) t[1] = 0; }); }
 
-    public synchronized JSONObject delegateTaskFrom(String fromLogin, String toLogin, String name) {
-        try {
+    public JSONObject delegateTaskFrom(String fromLogin, String toLogin, String name) {
+        return sync(() -> {
             int from = userRecord(fromLogin).optInt("ID");
-            JSONObject partner = ensurePartner(from, userRecord(toLogin).optString("Email"));
-            return saveNewTask(from, o("Name", name, "PartnerID", partner.optInt("id")));
-        } catch (JSONException e) { throw new IllegalStateException(e); }
+            return saveNewTask(from, o("Name", name, "PartnerID", ensurePartner(from, userRecord(toLogin).optString("Email")).optInt("id")));
+        });
     }
 
-    /** A task of ownerLogin shared with toLogin; taskType 1 common, 2 for everyone; repeat as the app's RepeatType. */
-    public synchronized JSONObject addCommonTask(String ownerLogin, String toLogin, String name, int taskType, int repeat) {
-        try {
-            JSONObject t = saveNewTask(userRecord(ownerLogin).optInt("ID"), o("Name", name, "TaskType", taskType, "Repeat", repeat,
-                    "DueDate", repeat == 0 ? null : now()));
-            t.put("_participants", new JSONArray().put(userRecord(toLogin).optInt("ID")));
-            return t;
-        } catch (JSONException e) { throw new IllegalStateException(e); }
+    /** A task of ownerLogin shared with toLogin; taskType 1 common, 2 for everyone; repeat as the app's RepeatType (due now if repeating). */
+    public JSONObject addCommonTask(String ownerLogin, String toLogin, String name, int taskType, int repeat) {
+        return sync(() -> saveNewTask(userRecord(ownerLogin).optInt("ID"), o("Name", name, "TaskType", taskType, "Repeat", repeat,
+                "DueDate", repeat == 0 ? null : now())).put("_participants", new JSONArray().put(userRecord(toLogin).optInt("ID"))));
     }
 
-    public synchronized JSONObject sendPartnerMessage(String fromLogin, String toLogin, String text) {
-        try { return newMessage(userRecord(fromLogin).optInt("ID"), userRecord(toLogin).optInt("ID"), text); }
-        catch (JSONException e) { throw new IllegalStateException(e); }
+    public JSONObject sendPartnerMessage(String fromLogin, String toLogin, String text) {
+        return sync(() -> newMessage(userRecord(fromLogin).optInt("ID"), userRecord(toLogin).optInt("ID"), text));
     }
 
     // ---- HTTP
@@ -127,7 +117,7 @@ public class QuaviNiaServer extends Store {
         int code = 200;
         Object out;
         try {
-            if (!path.startsWith("/api/")) throw fail(404, "not_found");
+            if (!path.startsWith("/api/")) throw fail(404);
             byte[] in = x.getRequestBody().readAllBytes();
             out = route(method, path.substring(4), query(x.getRequestURI().getRawQuery()), in, x.getRequestHeaders());
         } catch (Fail f) {
@@ -138,8 +128,8 @@ public class QuaviNiaServer extends Store {
             code = e instanceof JSONException ? 400 : 500;
             out = o("error", code == 400 ? "invalid_request" : "server_error");
         }
-        byte[] data = out instanceof Raw r ? r.data : out.toString().getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", out instanceof Raw r ? r.type : "application/json; charset=utf-8");
+        byte[] data = out instanceof Raw r ? r.data() : out.toString().getBytes(UTF_8);
+        x.getResponseHeaders().set("Content-Type", out instanceof Raw r ? r.type() : "application/json; charset=utf-8");
         x.getResponseHeaders().set("Cache-Control", "no-store");
         x.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         try (OutputStream os = x.getResponseBody()) { os.write(data); }
@@ -150,7 +140,7 @@ public class QuaviNiaServer extends Store {
         Map<String, String> m = new HashMap<>();
         if (raw != null && !raw.isEmpty()) for (String kv : raw.split("&")) {
             String[] p = kv.split("=", 2);
-            m.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+            m.put(URLDecoder.decode(p[0], UTF_8), p.length > 1 ? URLDecoder.decode(p[1], UTF_8) : "");
         }
         return m;
     }
@@ -158,13 +148,13 @@ public class QuaviNiaServer extends Store {
     private int who(Headers h) {
         String a = h.getFirst("Authorization");
         long[] t = a != null && a.startsWith("Bearer ") ? tokens.get(a.substring(7)) : null;
-        if (t == null || t[2] != 0 || t[1] < System.currentTimeMillis()) throw fail(401, "invalid_token");
+        if (t == null || t[2] != 0 || t[1] < System.currentTimeMillis()) throw fail(401);
         return (int) t[0];
     }
 
     private int uid(Headers h) {
         int v = who(h);
-        if (v <= 0 || user(v) == null) throw fail(401, "invalid_token");
+        if (v <= 0 || user(v) == null) throw fail(401);
         return v;
     }
 
@@ -203,10 +193,10 @@ public class QuaviNiaServer extends Store {
     }
 
     private Object route(String method, String path, Map<String, String> q, byte[] in, Headers h) throws Exception {
-        if (path.equals("/auth/token") && method.equals("POST")) return token(query(new String(in, StandardCharsets.UTF_8)));
+        if (path.equals("/auth/token") && method.equals("POST")) return token(query(new String(in, UTF_8)));
         for (String s : new String[]{"/mobile/tasks/search/", "/mobile/informations/search/"})
             if (path.startsWith(s) && method.equals("GET"))
-                return search(uid(h), s.contains("tasks"), URLDecoder.decode(path.substring(s.length()), StandardCharsets.UTF_8));
+                return search(uid(h), s.contains("tasks"), URLDecoder.decode(path.substring(s.length()), UTF_8));
         StringBuilder key = new StringBuilder(method);
         List<Integer> ids = new ArrayList<>();
         for (String seg : path.substring(1).split("/")) {
@@ -216,10 +206,10 @@ public class QuaviNiaServer extends Store {
         }
         int id = ids.isEmpty() ? 0 : ids.get(0);
         String k = key.toString();
-        if (k.startsWith("POST/mobile/") && k.endsWith("/file")) return upload(uid(h), k.split("/")[2], id, in, h.getFirst("Content-Type"));
-        JSONObject b = in.length == 0 ? new JSONObject() : new JSONObject(new String(in, StandardCharsets.UTF_8));
+        if (k.matches("POST/mobile/(task|information|project)/#/file")) return upload(uid(h), k.split("/")[2], id, in, h.getFirst("Content-Type"));
+        JSONObject b = in.length == 0 ? new JSONObject() : new JSONObject(new String(in, UTF_8));
         if (k.startsWith("POST/auth/") || k.startsWith("PUT/auth/")) {
-            if (who(h) != -1) throw fail(401, "invalid_token");
+            if (who(h) != -1) throw fail(401);
             return auth(k, b);
         }
         int v = uid(h);
@@ -236,16 +226,8 @@ public class QuaviNiaServer extends Store {
                 deleteUser(v);
                 return o();
 
-            case "GET/mobile/taskList/#/tasks": {
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject t : myTasks(v)) if (inFolder(t, id)) l.add(t);
-                return o("tasks", arr(l));
-            }
-            case "GET/mobile/alertTaskList": {
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject t : myTasks(v)) if (inAlertList(t)) l.add(t);
-                return o("tasks", arr(l));
-            }
+            case "GET/mobile/taskList/#/tasks": return o("tasks", arr(myTasks(v).stream().filter(t -> inFolder(t, id)).toList()));
+            case "GET/mobile/alertTaskList": return o("tasks", arr(myTasks(v).stream().filter(this::inAlertList).toList()));
             case "PUT/mobile/tasks/archive":
                 for (JSONObject t : where("task", t -> t.optInt("UserID") == v && t.optBoolean("Finished"))) t.put("_archived", true);
                 return o();
@@ -259,58 +241,40 @@ public class QuaviNiaServer extends Store {
             case "GET/mobile/task/#": return o("task", taskView(task(id, v), v));
             case "POST/mobile/task": return o("task", taskView(saveNewTask(v, b), v));
             case "PUT/mobile/task/#": return updateTask(task(id, v), v, b);
-            case "DELETE/mobile/task/#": {
-                JSONObject t = task(id, v);
-                if (t.optInt("UserID") != v) throw fail(403, "forbidden");
-                table("task").remove(id);
-                return o();
-            }
-            case "GET/mobile/task/#/subTasks": {
-                task(id, v);
-                return o("subTasks", arr(subTasks(id)));
-            }
+            case "DELETE/mobile/task/#": return drop("task", id, v);
+            case "GET/mobile/task/#/subTasks": return o("subTasks", arr(subTasks(task(id, v).optInt("id"))));
             case "GET/mobile/task/#/attachments": case "GET/mobile/information/#/attachments": case "GET/mobile/project/#/attachments": {
                 String kind = k.split("/")[2];
                 target(kind, id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject f : where("file", f -> f.optString("_on").equals(kind) && f.optInt("_onId") == id))
-                    l.add(pub(f).put("IsOwner", f.optInt("UserID") == v));
-                return o("attachments", arr(l));
+                return o("attachments", list("file", f -> f.optString("_on").equals(kind) && f.optInt("_onId") == id,
+                        f -> pub(f).put("IsOwner", f.optInt("UserID") == v)));
             }
             case "GET/mobile/task/#/comments": case "GET/mobile/information/#/comments": {
                 String kind = k.split("/")[2];
                 target(kind, id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject c : where("comment", c -> c.optString("_on").equals(kind) && c.optInt("_onId") == id)) l.add(commentView(c, v));
-                return o("comments", arr(l));
+                return o("comments", list("comment", c -> c.optString("_on").equals(kind) && c.optInt("_onId") == id, c -> commentView(c, v)));
             }
             case "POST/mobile/task/#/comment": case "POST/mobile/information/#/comment":
                 return o("comment", commentView(newComment(v, k.split("/")[2], id, null, b), v));
             case "POST/mobile/comment/#/answer": {
                 JSONObject parent = get("comment", id);
-                if (parent == null) throw fail(404, "not_found");
+                if (parent == null) throw fail(404);
                 return o("comment", commentView(newComment(v, parent.optString("_on"), parent.optInt("_onId"), id, b), v));
             }
             case "PUT/mobile/comment/#": {
-                JSONObject c = get("comment", id);
-                if (c == null) throw fail(404, "not_found");
-                if (c.optInt("UserID") != v) throw fail(403, "forbidden");
-                if (str(b, "comment") == null) throw fail(400, "invalid_request");
-                c.put("Message", str(b, "comment")).put("Modified", now());
-                return o("comment", commentView(c, v));
+                JSONObject c = ownRecord("comment", id, v);
+                if (str(b, "comment") == null) throw fail(400);
+                return o("comment", commentView(c.put("Message", str(b, "comment")).put("Modified", now()), v));
             }
 
-            case "GET/mobile/task/#/works": {
+            case "GET/mobile/task/#/works":
                 task(id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject w : where("workLog", w -> w.optInt("TaskID") == id)) l.add(workLogView(w));
-                return o("works", arr(l));
-            }
+                return o("works", list("workLog", w -> w.optInt("TaskID") == id, this::workLogView));
             case "POST/mobile/task/#/workLog": return o("workLog", workLogView(newWorkLog(task(id, v), v, b)));
             case "PUT/mobile/task/#/commonRepeatNext": case "PUT/mobile/task/#/finishCommonForEveryOne": {
                 JSONObject t = task(id, v);
                 boolean next = k.endsWith("Next");
-                if (t.optInt("TaskType") != (next ? 1 : 2) || next && t.optInt("Repeat") == 0) throw fail(400, "invalid_request");
+                if (t.optInt("TaskType") != (next ? 1 : 2) || next && t.optInt("Repeat") == 0) throw fail(400);
                 newWorkLog(t, v, b);
                 JSONObject before = pub(t);
                 if (next) {
@@ -327,17 +291,17 @@ public class QuaviNiaServer extends Store {
             case "PUT/mobile/task/#/changeOrder": return changeOrder(task(id, v), v, b);
 
             case "PUT/mobile/workLog/#": {
-                JSONObject w = ownWorkLog(id, v);
+                JSONObject w = ownRecord("workLog", id, v);
                 String s = dateOf(b, "StartDate"), e = dateOf(b, "EndDate");
-                if (s == null || e == null) throw fail(400, "invalid_request");
+                if (s == null || e == null) throw fail(400);
                 w.put("StartDate", s).put("EndDate", e).put("Comment", b.optString("Comment", w.optString("Comment")));
                 return o("workLog", workLogView(w));
             }
-            case "DELETE/mobile/workLog/#": ownWorkLog(id, v); table("workLog").remove(id); return o();
+            case "DELETE/mobile/workLog/#": return drop("workLog", id, v);
 
             case "POST/mobile/subTask": {
                 JSONObject t = task(b.optInt("TaskID"), v);
-                if (str(b, "Name") == null) throw fail(400, "invalid_request");
+                if (str(b, "Name") == null) throw fail(400);
                 int max = subTasks(t.optInt("id")).stream().mapToInt(s -> s.optInt("TaskOrder")).max().orElse(0);
                 JSONObject s = add("subTask", o("UserID", v, "TaskID", t.optInt("id"), "Name", str(b, "Name"),
                         "Finished", b.optBoolean("Finished"), "TaskOrder", max + 1));
@@ -373,25 +337,22 @@ public class QuaviNiaServer extends Store {
 
             case "GET/mobile/information/#": return o("information", infoView(info(id, v), v));
             case "POST/mobile/information": {
-                if (str(b, "Name") == null) throw fail(400, "invalid_request");
+                if (str(b, "Name") == null) throw fail(400);
                 return o("information", infoView(saveInfo(add("information", o("UserID", v)), v, b), v));
             }
             case "PUT/mobile/information/#": {
                 JSONObject i = info(id, v);
-                if (i.optInt("UserID") != v && !writeable(get("project", i.optInt("ProjectID")), v)) throw fail(403, "forbidden");
+                if (i.optInt("UserID") != v && !writeable(get("project", i.optInt("ProjectID")), v)) throw fail(403);
                 return o("information", infoView(saveInfo(i, v, b), v));
             }
-            case "DELETE/mobile/information/#":
-                if (info(id, v).optInt("UserID") != v) throw fail(403, "forbidden");
-                table("information").remove(id);
-                return o();
+            case "DELETE/mobile/information/#": return drop("information", id, v);
 
             case "GET/mobile/project/#": return o("project", projectView(project(id, v), v));
             case "POST/mobile/project": {
-                if (str(b, "Name") == null) throw fail(400, "invalid_request");
+                if (str(b, "Name") == null) throw fail(400);
                 int parentId = b.optInt("ParentID");
                 JSONObject parent = parentId == 0 ? null : project(parentId, v);
-                if (parent != null ? !writeable(parent, v) : b.optBoolean("IsCompany") && !me.optBoolean("isManager")) throw fail(403, "forbidden");
+                if (parent != null ? !writeable(parent, v) : b.optBoolean("IsCompany") && !me.optBoolean("isManager")) throw fail(403);
                 boolean company = parent != null ? parent.optBoolean("IsCompany") : b.optBoolean("IsCompany");
                 int order = children(parentId, company, v).stream().mapToInt(p -> p.optInt("LevelOrder")).max().orElse(0) + 1;
                 JSONObject p = add("project", o("UserID", v, "ParentID", parentId, "IsCompany", company, "LevelOrder", order,
@@ -400,48 +361,40 @@ public class QuaviNiaServer extends Store {
             }
             case "PUT/mobile/project/#": {
                 JSONObject p = project(id, v);
-                if (!writeable(p, v)) throw fail(403, "forbidden");
-                if (b.has("Name") && str(b, "Name") == null) throw fail(400, "invalid_request");
+                if (!writeable(p, v)) throw fail(403);
+                if (b.has("Name") && str(b, "Name") == null) throw fail(400);
                 return o("project", projectView(saveProject(p, b), v));
             }
             case "GET/mobile/project/#/projects": {
-                List<JSONObject> l = new ArrayList<>();
                 if (id != 0) project(id, v);
-                for (JSONObject p : children(id, Boolean.parseBoolean(q.get("isCompany")), v)) l.add(projectView(p, v));
-                l.sort(Comparator.comparingInt(p -> p.optInt("LevelOrder")));
-                return o("projects", arr(l));
+                JSONArray a = new JSONArray();
+                for (JSONObject p : children(id, Boolean.parseBoolean(q.get("isCompany")), v)) a.put(projectView(p, v));
+                return o("projects", a);
             }
             case "GET/mobile/project/#/tasks": {
                 if (id != 0) project(id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject t : where("task", t -> !t.optBoolean("_archived") && (delegatee(t, v) ? t.optInt("_dProject") == id
-                        : t.optInt("ProjectID") == id && (id != 0 || t.optInt("UserID") == v)))) l.add(taskView(t, v));
-                l.sort(Comparator.comparingInt(t -> -t.optInt("TaskOrder")));
-                return o("tasks", arr(l));
+                return o("tasks", list("task", t -> !t.optBoolean("_archived") && (delegatee(t, v) ? t.optInt("_dProject") == id
+                        : t.optInt("ProjectID") == id && (id != 0 || t.optInt("UserID") == v)), t -> taskView(t, v)));
             }
             case "GET/mobile/project/#/informations": {
                 if (id != 0) project(id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject i : where("information", i -> i.optInt("ProjectID") == id && (id != 0 || i.optInt("UserID") == v)))
-                    l.add(infoView(i, v));
-                return o("informations", arr(l));
+                return o("informations", list("information", i -> i.optInt("ProjectID") == id && (id != 0 || i.optInt("UserID") == v), i -> infoView(i, v)));
             }
             case "GET/mobile/project/#/members": {
                 JSONObject p = project(id, v);
-                List<JSONObject> l = new ArrayList<>();
-                for (int m : people(p))
-                    l.add(o("id", m, "UserID", m, "name", fullName(m), "isAdmin", m == p.optInt("UserID") || members(p).optBoolean("" + m)));
-                return o("members", arr(l));
+                JSONArray a = new JSONArray();
+                for (int m : people(p)) a.put(o("id", m, "UserID", m, "name", fullName(m), "isAdmin", m == p.optInt("UserID") || members(p).optBoolean("" + m)));
+                return o("members", a);
             }
             case "POST/mobile/project/#/members/#": case "PUT/mobile/project/#/members/#": case "DELETE/mobile/project/#/members/#": {
                 JSONObject p = project(id, v);
-                if (!writeable(p, v)) throw fail(403, "forbidden");
+                if (!writeable(p, v)) throw fail(403);
                 int m = ids.get(1);
                 JSONObject partner = get("partner", m);
                 if (method.equals("POST") && partner != null && partner.optInt("UserID") == v)
                     m = partnerUser(partner) == null ? 0 : partnerUser(partner).optInt("ID");
                 String mk = "" + m;
-                if (user(m) == null || m == p.optInt("UserID") || !method.equals("POST") && !members(p).has(mk)) throw fail(404, "not_found");
+                if (user(m) == null || m == p.optInt("UserID") || !method.equals("POST") && !members(p).has(mk)) throw fail(404);
                 if (method.equals("DELETE")) {
                     members(p).remove(mk);
                     log(List.of(m), v, 2, 4, p, null);
@@ -457,11 +410,7 @@ public class QuaviNiaServer extends Store {
                 return o();
             }
 
-            case "GET/mobile/partners": {
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject p : where("partner", p -> p.optInt("UserID") == v)) l.add(partnerView(p, v));
-                return o("partners", arr(l));
-            }
+            case "GET/mobile/partners": return o("partners", list("partner", p -> p.optInt("UserID") == v, p -> partnerView(p, v)));
             case "POST/mobile/partner": {
                 String email = str(b, "Email");
                 if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail(400, 1);
@@ -483,8 +432,8 @@ public class QuaviNiaServer extends Store {
             }
             case "POST/mobile/subscription/member/#": {
                 JSONObject pu = partnerUser(partner(id, v));
-                if (!me.optBoolean("isOwnSubscription")) throw fail(403, "forbidden");
-                if (pu == null) throw fail(404, "not_found");
+                if (!me.optBoolean("isOwnSubscription")) throw fail(403);
+                if (pu == null) throw fail(404);
                 if (pu.optInt("_company") == v) return o("success", true);
                 if (pu.optInt("_company") != 0) throw fail(400, 28);
                 if (where("user", u -> u.optInt("_company") == v).size() >= me.optInt("_seats", 5))
@@ -494,39 +443,34 @@ public class QuaviNiaServer extends Store {
             }
             case "GET/mobile/partner/#/messages": {
                 int pu = chatUser(id, v);
-                List<JSONObject> l = where("message", m -> m.optInt("UserID") == v && m.optInt("RecipientID") == pu
-                        || m.optInt("UserID") == pu && m.optInt("RecipientID") == v);
-                return o("messages", arr(l));
+                return o("messages", list("message", m -> m.optInt("UserID") == v && m.optInt("RecipientID") == pu
+                        || m.optInt("UserID") == pu && m.optInt("RecipientID") == v, Store::pub));
             }
             case "POST/mobile/partner/#/message": {
-                if (str(b, "Message") == null) throw fail(400, "invalid_request");
+                if (str(b, "Message") == null) throw fail(400);
                 return o("message", pub(newMessage(v, chatUser(id, v), str(b, "Message"))));
             }
             case "PUT/mobile/partnerMessage/#": {
                 JSONObject m = ownRecord("message", id, v);
-                if (str(b, "Message") == null) throw fail(400, "invalid_request");
+                if (str(b, "Message") == null) throw fail(400);
                 return o("message", pub(m.put("Message", str(b, "Message"))));
             }
-            case "DELETE/mobile/partnerMessage/#": ownRecord("message", id, v); table("message").remove(id); return o();
+            case "DELETE/mobile/partnerMessage/#": return drop("message", id, v);
 
-            case "GET/mobile/notes": {
-                List<JSONObject> l = new ArrayList<>();
-                for (JSONObject n : where("note", n -> n.optInt("UserID") == v)) l.add(pub(n));
-                return o("notes", arr(l));
-            }
+            case "GET/mobile/notes": return o("notes", list("note", n -> n.optInt("UserID") == v, Store::pub));
             case "POST/mobile/note": case "PUT/mobile/note/#": {
-                if (str(b, "Description") == null) throw fail(400, "invalid_request");
+                if (str(b, "Description") == null) throw fail(400);
                 JSONObject n = method.equals("POST") ? add("note", o("UserID", v)) : ownRecord("note", id, v);
                 return o("note", pub(n.put("Description", str(b, "Description"))));
             }
-            case "DELETE/mobile/note/#": ownRecord("note", id, v); table("note").remove(id); return o();
+            case "DELETE/mobile/note/#": return drop("note", id, v);
 
             case "GET/mobile/logs": {
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject n : where("log", n -> n.optInt("UserID") == v)) l.add(0, pub(n));
                 return o("logs", arr(l));
             }
-            case "DELETE/mobile/log/#": ownRecord("log", id, v); table("log").remove(id); return o();
+            case "DELETE/mobile/log/#": return drop("log", id, v);
             case "POST/mobile/deleteLogs": {
                 JSONArray a = b.getJSONArray("logs");
                 for (int i = 0; i < a.length(); i++) {
@@ -538,20 +482,20 @@ public class QuaviNiaServer extends Store {
 
             case "GET/mobile/file/#/download": {
                 JSONObject f = file(id, v);
-                if (!blobs.containsKey(id)) throw fail(404, "not_found");
+                if (!blobs.containsKey(id)) throw fail(404);
                 return new Raw(blobs.get(id), f.optString("FileType", "application/octet-stream"));
             }
         }
         for (int kind = 1; kind < FILE_PATHS.length; kind++)
             if (k.equals("DELETE/mobile/" + FILE_PATHS[kind] + "/#")) {
                 JSONObject f = file(id, v);
-                if (f.optInt("Kind") != kind) throw fail(404, "not_found");
-                if (f.optInt("UserID") != v && target(f.optString("_on"), f.optInt("_onId"), v).optInt("UserID") != v) throw fail(403, "forbidden");
+                if (f.optInt("Kind") != kind) throw fail(404);
+                if (f.optInt("UserID") != v && target(f.optString("_on"), f.optInt("_onId"), v).optInt("UserID") != v) throw fail(403);
                 table("file").remove(id);
                 blobs.remove(id);
                 return o();
             }
-        throw fail(404, "not_found");
+        throw fail(404);
     }
 
     // ---- auth and users
@@ -566,13 +510,13 @@ public class QuaviNiaServer extends Store {
                 if (password == null || password.length() < 6) throw fail(400, 2);
                 if (userBy("Email", email) != null) throw fail(400, 3);
                 if (userBy("Login", login) != null) throw fail(400, 4);
-                if (!b.optBoolean("acceptedTos") || first == null || last == null) throw fail(403, "forbidden");
+                if (!b.optBoolean("acceptedTos") || first == null || last == null) throw fail(403);
                 newUser(login, password, first.trim(), last.trim(), email);
                 return o();
             }
             case "POST/auth/oneTimeCode": {
                 JSONObject u = str(b, "name") == null ? null : userBy("Login", str(b, "name"));
-                if (u == null) throw fail(404, "not_found");
+                if (u == null) throw fail(404);
                 newCode(u.optString("Login"), str(b, "deviceId"), "reset");
                 return o();
             }
@@ -585,7 +529,7 @@ public class QuaviNiaServer extends Store {
                 return o();
             }
         }
-        throw fail(404, "not_found");
+        throw fail(404);
     }
 
     private JSONObject newUser(String login, String password, String first, String last, String email) throws JSONException {
@@ -622,7 +566,7 @@ public class QuaviNiaServer extends Store {
     // ---- tasks
 
     private JSONObject saveNewTask(int v, JSONObject b) throws JSONException {
-        if (str(b, "Name") == null) throw fail(400, "invalid_request");
+        if (str(b, "Name") == null) throw fail(400);
         JSONObject t = add("task", o("UserID", v, "Name", "", "FolderID", 1, "AllDay", true, "Progress", 0, "Finished", false,
                 "Repeat", 0, "Separator", false, "TaskType", 0, "TaskOrder", maxOrder(v) + 1));
         try {
@@ -651,12 +595,12 @@ public class QuaviNiaServer extends Store {
             int pid = b.optInt("PartnerID"), old = t.optInt("_delegate");
             if (pid > 0 && pid != t.optInt("PartnerID")) partner(pid, v);
             JSONObject pu = pid > 0 ? partnerUser(get("partner", pid)) : null;
-            int now = pu == null ? 0 : pu.optInt("ID");
-            if (old != 0 && old != now) log(List.of(old), v, 1, 19, t, null);
+            int to = pu == null ? 0 : pu.optInt("ID");
+            if (old != 0 && old != to) log(List.of(old), v, 1, 19, t, null);
             t.put("PartnerID", pid > 0 ? pid : null);
-            if (now != old) {
-                t.put("_delegate", now == 0 ? null : now).put("_dFolder", 1).put("_dOrder", maxOrder(now) + 1).remove("_dProject");
-                if (now != 0) log(List.of(now), v, 1, 2, t, null);
+            if (to != old) {
+                t.put("_delegate", to == 0 ? null : to).put("_dFolder", 1).put("_dOrder", maxOrder(to) + 1).remove("_dProject");
+                if (to != 0) log(List.of(to), v, 1, 2, t, null);
             }
         }
     }
@@ -665,10 +609,10 @@ public class QuaviNiaServer extends Store {
         boolean owner = t.optInt("UserID") == v, del = delegatee(t, v);
         JSONObject before = pub(t);
         if (b.has("Name")) {                                   // the owner's full task
-            if (!owner) throw fail(403, "forbidden");
+            if (!owner) throw fail(403);
             applyOwner(t, v, b);
         } else if (b.has("PartnerFolderID")) {                 // the delegatee's own view
-            if (!del) throw fail(403, "forbidden");
+            if (!del) throw fail(403);
             t.put("_dFolder", b.optInt("PartnerFolderID", 1));
             if (b.has("PartnerProjectID")) {
                 int pid = b.optInt("PartnerProjectID");
@@ -678,8 +622,8 @@ public class QuaviNiaServer extends Store {
         } else if (b.has("UserID")) {                          // change owner to a project member
             JSONObject p = get("project", t.optInt("ProjectID"));
             int to = b.optInt("UserID");
-            if (p == null || !(owner || writeable(p, v))) throw fail(403, "forbidden");
-            if (!access(p, to) || user(to) == null) throw fail(400, "invalid_request");
+            if (p == null || !(owner || writeable(p, v))) throw fail(403);
+            if (!access(p, to) || user(to) == null) throw fail(400);
             int old = t.optInt("UserID");
             if (to != old) {
                 t.put("UserID", to);
@@ -687,18 +631,18 @@ public class QuaviNiaServer extends Store {
                 log(List.of(old), v, 1, 18, t, null);
             }
         } else if (b.has("PartnerID")) {                       // refuse the delegation
-            if (!del && !owner) throw fail(403, "forbidden");
+            if (!del && !owner) throw fail(403);
             t.remove("PartnerID");
             t.remove("_delegate");
             if (del) log(List.of(t.optInt("UserID")), v, 1, 11, t, null);
         } else if (b.has("Progress")) {                        // a common task's participant
-            if (!participant(t, v) && !owner || t.optInt("TaskType") != 1) throw fail(403, "forbidden");
+            if (!participant(t, v) && !owner || t.optInt("TaskType") != 1) throw fail(403);
             t.put("Progress", b.optInt("Progress"));
             if (b.opt("Finished") instanceof Boolean f) t.put("Finished", f);
         } else if (b.opt("Finished") instanceof Boolean f) {  // a project admin finishes someone's task
-            if (!owner && !writeable(get("project", t.optInt("ProjectID")), v)) throw fail(403, "forbidden");
+            if (!owner && !writeable(get("project", t.optInt("ProjectID")), v)) throw fail(403);
             t.put("Finished", f);
-        } else throw fail(400, "invalid_request");
+        } else throw fail(400);
         changeLogs(before, t, v);
         t.put("ModifyDate", stamp());
         return canSee(t, v) ? o("task", taskView(t, v)) : o();
@@ -716,7 +660,7 @@ public class QuaviNiaServer extends Store {
     /** Moves the task above or below the target in v's list, renumbering v's order; "folder" also sets v's folder. */
     private JSONObject changeOrder(JSONObject t, int v, JSONObject b) throws JSONException {
         boolean del = delegatee(t, v);
-        if (t.optInt("UserID") != v && !del) throw fail(403, "forbidden");
+        if (t.optInt("UserID") != v && !del) throw fail(403);
         if ("folder".equals(str(b, "type"))) t.put(del ? "_dFolder" : "FolderID", b.optInt("folderID", 1));
         List<JSONObject> l = where("task", x -> !x.optBoolean("_archived") && (x.optInt("UserID") == v || delegatee(x, v)));
         l.sort(Comparator.comparingInt((JSONObject x) -> -orderOf(x, v)).thenComparingInt(x -> x.optInt("id")));
@@ -761,14 +705,14 @@ public class QuaviNiaServer extends Store {
 
     private JSONObject subTask(int id, int v) {
         JSONObject s = get("subTask", id);
-        if (s == null) throw fail(404, "not_found");
+        if (s == null) throw fail(404);
         task(s.optInt("TaskID"), v);
         return s;
     }
 
     private JSONObject newWorkLog(JSONObject t, int v, JSONObject b) throws JSONException {
         String s = dateOf(b, "StartDate"), e = dateOf(b, "EndDate");
-        if (s == null || e == null) throw fail(400, "invalid_request");
+        if (s == null || e == null) throw fail(400);
         return add("workLog", o("UserID", v, "TaskID", t.optInt("id"), "StartDate", s, "EndDate", e,
                 "Comment", b.optString("Comment", ""), "Status", t.optInt("TaskType") == 0 ? 8 : 1));
     }
@@ -778,22 +722,23 @@ public class QuaviNiaServer extends Store {
         return pub(w).put("TaskName", t == null ? "" : t.optString("Name")).put("userName", fullName(w.optInt("UserID")));
     }
 
-    private JSONObject ownWorkLog(int id, int v) { return ownRecord("workLog", id, v); }
-
     private JSONObject ownRecord(String kind, int id, int v) {
         JSONObject r = get(kind, id);
-        if (r == null) throw fail(404, "not_found");
-        if (r.optInt("UserID") != v) throw fail(403, "forbidden");
+        if (r == null) throw fail(404);
+        if (r.optInt("UserID") != v) throw fail(403);
         return r;
+    }
+
+    private JSONObject drop(String kind, int id, int v) {
+        table(kind).remove(ownRecord(kind, id, v).optInt("id"));
+        return o();
     }
 
     private JSONObject search(int v, boolean tasks, String text) throws JSONException {
         String s = text.trim().toLowerCase();
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject r : where(tasks ? "task" : "information", r -> (tasks ? canSee(r, v) : canSeeInfo(r, v))
-                && (r.optString("Name").toLowerCase().contains(s) || String.valueOf(str(r, "Description")).toLowerCase().contains(s))))
-            l.add(tasks ? taskView(r, v) : infoView(r, v));
-        return o(tasks ? "tasks" : "informations", arr(l));
+        return o(tasks ? "tasks" : "informations", list(tasks ? "task" : "information", r -> (tasks ? canSee(r, v) : canSeeInfo(r, v))
+                && (r.optString("Name").toLowerCase().contains(s) || r.optString("Description").toLowerCase().contains(s)),
+                r -> tasks ? taskView(r, v) : infoView(r, v)));
     }
 
     // ---- informations, projects, comments, files, partners
@@ -823,7 +768,7 @@ public class QuaviNiaServer extends Store {
 
     private JSONObject newComment(int v, String kind, int id, Integer parent, JSONObject b) throws JSONException {
         JSONObject t = target(kind, id, v);
-        if (str(b, "comment") == null) throw fail(400, "invalid_request");
+        if (str(b, "comment") == null) throw fail(400);
         JSONObject c = add("comment", o("UserID", v, "ParentID", parent, "Modified", now(), "Message", str(b, "comment"), "_on", kind, "_onId", id));
         log(targetPeople(kind, t), v, kind.equals("task") ? 1 : 3, kind.equals("task") ? 1 : 3, t, null);
         return c;
@@ -831,7 +776,7 @@ public class QuaviNiaServer extends Store {
 
     private JSONObject file(int id, int v) {
         JSONObject f = get("file", id);
-        if (f == null) throw fail(404, "not_found");
+        if (f == null) throw fail(404);
         target(f.optString("_on"), f.optInt("_onId"), v);
         return f;
     }
@@ -840,15 +785,15 @@ public class QuaviNiaServer extends Store {
     private JSONObject upload(int v, String kind, int id, byte[] in, String contentType) throws JSONException {
         JSONObject t = target(kind, id, v);
         int bi = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (bi < 0) throw fail(400, "invalid_request");
+        if (bi < 0) throw fail(400);
         String boundary = "--" + contentType.substring(bi + 9).split(";")[0].replace("\"", "").trim();
-        String s = new String(in, StandardCharsets.ISO_8859_1);
+        String s = new String(in, ISO_8859_1);
         int start = s.indexOf(boundary), headEnd = s.indexOf("\r\n\r\n", Math.max(start, 0));
         int end = s.indexOf("\r\n" + boundary, Math.max(headEnd, 0));
-        if (start < 0 || headEnd < 0 || end < 0) throw fail(400, "invalid_request");
+        if (start < 0 || headEnd < 0 || end < 0) throw fail(400);
         String head = s.substring(start, headEnd);
         int fn = head.indexOf("filename=\"");
-        if (!head.contains("name=\"fileToAttach\"") || fn < 0 || end == headEnd + 4) throw fail(400, "invalid_request");
+        if (!head.contains("name=\"fileToAttach\"") || fn < 0 || end == headEnd + 4) throw fail(400);
         String line = head.substring(fn + 10).split("\r\n")[0], name = line.substring(0, Math.max(line.lastIndexOf('"'), 0));
         int ct = head.indexOf("Content-Type:");
         String type = ct < 0 ? "application/octet-stream" : head.substring(ct + 13).split("\r\n")[0].trim();
@@ -867,7 +812,7 @@ public class QuaviNiaServer extends Store {
 
     private int chatUser(int partnerId, int v) {
         JSONObject u = partnerUser(partner(partnerId, v));
-        if (u == null) throw fail(404, "not_found");
+        if (u == null) throw fail(404);
         return u.optInt("ID");
     }
 

@@ -25,6 +25,10 @@ class Store {
 
     static Fail fail(int code, Object error) { return new Fail(code, error); }
 
+    static Fail fail(int code) {
+        return fail(code, code == 400 ? "invalid_request" : code == 401 ? "invalid_token" : code == 403 ? "forbidden" : "not_found");
+    }
+
     static JSONObject o(Object... kv) {
         try {
             JSONObject o = new JSONObject();
@@ -48,6 +52,14 @@ class Store {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject r : table(kind).values()) if (p.test(r)) l.add(r);
         return l;
+    }
+
+    interface View { JSONObject of(JSONObject r) throws JSONException; }
+
+    JSONArray list(String kind, Predicate<JSONObject> p, View view) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (JSONObject r : where(kind, p)) a.put(view.of(r));
+        return a;
     }
 
     /** A record as sent: every key but the internal ones (those starting with "_"). */
@@ -115,8 +127,8 @@ class Store {
 
     JSONObject project(int id, int v) {
         JSONObject p = get("project", id);
-        if (p == null) throw fail(404, "not_found");
-        if (!access(p, v)) throw fail(403, "forbidden");
+        if (p == null) throw fail(404);
+        if (!access(p, v)) throw fail(403);
         return p;
     }
 
@@ -187,8 +199,8 @@ class Store {
 
     JSONObject task(int id, int v) {
         JSONObject t = get("task", id);
-        if (t == null) throw fail(404, "not_found");
-        if (!canSee(t, v)) throw fail(403, "forbidden");
+        if (t == null) throw fail(404);
+        if (!canSee(t, v)) throw fail(403);
         return t;
     }
 
@@ -235,7 +247,7 @@ class Store {
 
     int visibleFolder(JSONObject view) {
         int f = view.optInt("FolderID");
-        if (f == 1 || f == 0 || Arrays.stream(FOLDERS).noneMatch(x -> x == f) && f != -1) return 1;
+        if (f == 1 || f != -1 && Arrays.stream(FOLDERS).noneMatch(x -> x == f)) return 1;
         Date due = date(str(view, "DueDate"));
         int byDate = due == null ? 0 : due.before(todayEnd(0)) ? 2 : due.before(todayEnd(10)) ? 3 : 4;
         return f == 2 || byDate == 2 ? 2 : f == 3 || byDate == 3 ? 3 : 4;
@@ -273,8 +285,8 @@ class Store {
 
     JSONObject info(int id, int v) {
         JSONObject i = get("information", id);
-        if (i == null) throw fail(404, "not_found");
-        if (!canSeeInfo(i, v)) throw fail(403, "forbidden");
+        if (i == null) throw fail(404);
+        if (!canSeeInfo(i, v)) throw fail(403);
         return i;
     }
 

@@ -12,7 +12,7 @@ class ChatComment : QuaviNiaAny() {
     /**
      * The comparison uses the userID inherited from QuaviNiaAny.
      */
-    fun isOwnComment(): Boolean {
+    val isOwnComment: Boolean get() {
         val userId = Configuration.getInstance().userId
         val ownerId = this.userID
         return userId == ownerId

@@ -4,7 +4,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class Comment : QuaviNiaAny() {
+class Comment : QuaviNiaAny() {
     var parentID: Int? = null
     var IsOwner = true
     var modified: Date? = null
@@ -19,7 +19,7 @@ internal class Comment : QuaviNiaAny() {
         when (key) {
             "ParentID" -> parentID = value as? Int
             "IsOwner" -> IsOwner = value as? Boolean ?: true
-            "Modified" -> modified = (value as? String)?.parseDateString()
+            "Modified" -> modified = (value as? String)?.let { parseDateString(it) }
             "UserName" -> userName = value as? String
             "Message" -> message = value as? String ?: ""
             else -> super.set(key, value)

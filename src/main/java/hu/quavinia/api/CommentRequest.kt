@@ -4,7 +4,7 @@ import android.content.Context
 import com.android.volley.Request
 import org.json.JSONObject
 
-internal class CommentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
+class CommentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
 
     fun addCommentToInformation(comment: Comment, information: Information, listener: QuaviNiaRequest.Listener) {
         this.setListener(listener)

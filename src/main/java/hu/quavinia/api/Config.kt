@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 
-internal class Config(context: Context) {
+class Config(context: Context) {
 
     companion object {
         private lateinit var instance: Config

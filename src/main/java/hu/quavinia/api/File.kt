@@ -3,7 +3,7 @@ package hu.quavinia.api
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class File : QuaviNiaAny() {
+class File : QuaviNiaAny() {
 
     enum class FileKind(val fileKindId: Int) {
         file(1),
@@ -38,7 +38,7 @@ internal class File : QuaviNiaAny() {
     var IsOwner = true
     var fileSize: Int? = null
     var fileType: String? = null
-    var URL: String? = null
+    var url: String? = null
 
     override operator fun set(key: String, value: Any?) {
         when (key) {
@@ -47,7 +47,7 @@ internal class File : QuaviNiaAny() {
             "IsOwner" -> IsOwner = value as? Boolean ?: false
             "FileSize" -> fileSize = value as? Int
             "FileType" -> fileType = value as? String
-            "URL" -> URL = value as? String
+            "URL" -> url = value as? String
             else -> super.set(key, value)
         }
     }
@@ -60,7 +60,7 @@ internal class File : QuaviNiaAny() {
         json.put("FileName", fileName)
         json.put("FileSize", fileSize)
         json.put("FileType", fileType)
-        json.put("URL", URL)
+        json.put("URL", url)
         return json
     }
 }

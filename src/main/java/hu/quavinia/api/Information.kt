@@ -9,12 +9,12 @@ import org.json.JSONObject
 
 open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
 
-    var IsOwner = true
+    var isOwner = true
     var name = ""
     var projectID: Int? = null
     var projectName: String? = null
     var projectIsCompany = false
-    var IsProjectAdmin = false
+    var isProjectAdmin = false
     var modifyDate = 0
 
     var description: String?
@@ -56,13 +56,13 @@ open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
 
     override fun set(key: String, value: Any?) {
         when (key) {
-            "IsOwner" -> IsOwner = value as? Boolean ?: true
+            "IsOwner" -> isOwner = value as? Boolean ?: true
             "Name" -> name = value as String
             "Description" -> _description = value as? String
             "ProjectID" -> projectID = value as? Int
             "ProjectName" -> projectName = value as? String
             "ProjectIsCompany" -> projectIsCompany = value as? Boolean ?: false
-            "IsProjectAdmin" -> IsProjectAdmin = value as? Boolean ?: false
+            "IsProjectAdmin" -> isProjectAdmin = value as? Boolean ?: false
             "ModifyDate" -> modifyDate = value as? Int ?: 0
             else -> super.set(key, value)
         }
@@ -118,20 +118,20 @@ open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
      */
     override fun writeToParcel(dest: Parcel) {
         super.writeToParcel(dest)
-        dest.writeInt(booleanToInt(IsOwner))
+        dest.writeInt(booleanToInt(isOwner))
         dest.writeString(name)
         dest.writeString(_description)
         // Because null is written as 0, a real project ID of 0 comes back as null.
         dest.writeInt(projectID ?: 0)
         dest.writeString(projectName)
         dest.writeInt(booleanToInt(projectIsCompany))
-        dest.writeInt(booleanToInt(IsProjectAdmin))
+        dest.writeInt(booleanToInt(isProjectAdmin))
         dest.writeInt(modifyDate)
     }
 
     override fun loadFromParcel(_in: Parcel) {
         super.loadFromParcel(_in)
-        IsOwner = _in.readInt() == 1
+        isOwner = _in.readInt() == 1
         // A null string is read back as the text "null".
         name = _in.readString().toString()
         _description = _in.readString()
@@ -140,7 +140,7 @@ open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
         if (projectID == 0) projectID = null
         projectName = _in.readString()
         projectIsCompany = _in.readInt() == 1
-        IsProjectAdmin = _in.readInt() == 1
+        isProjectAdmin = _in.readInt() == 1
         modifyDate = _in.readInt()
     }
 

@@ -8,28 +8,29 @@ import org.json.JSONObject
  */
 class Partner : QuaviNiaAny() {
     var isManager = false
-    var IsFavorite = false
+    var isFavorite = false
     var IsDeleGoo = false
-    var isColleague = false
+    var colleague = false
     var PartnerID : Int? = null
     var Email: String? = null
     var fullName: String? = null
 
-    val isRealUser: Boolean
-        get() {
+    fun isColleague() = colleague
+
+    fun isRealUser(): Boolean {
             return PartnerID != null
         }
 
     fun compareTo(partner: Partner): Int
     {
-        if (isRealUser) {
-            return if (partner.isRealUser) {
+        if (isRealUser()) {
+            return if (partner.isRealUser()) {
                 // Throws if either real user has no fullName.
                 fullName!!.compareTo(partner.fullName!!)
             } else {
                 -1
             }
-        } else if (partner.isRealUser) {
+        } else if (partner.isRealUser()) {
             return 1
         } else {
             // Throws if either partner has no Email.
@@ -40,15 +41,15 @@ class Partner : QuaviNiaAny() {
     override fun toJson(): JSONObject {
         // Only IsFavorite is added to the base fields, so updates send no other partner flags.
         val json = super.toJson()
-        json.put("IsFavorite", IsFavorite)
+        json.put("IsFavorite", isFavorite)
         return json
     }
 
     override fun set(key: String, value: Any?) {
         when (key) {
-            "IsFavorite" -> IsFavorite = value as? Boolean ?: false
+            "IsFavorite" -> isFavorite = value as? Boolean ?: false
             "IsDeleGoo" -> IsDeleGoo = value as? Boolean ?: false
-            "isColleague" -> isColleague = value as? Boolean ?: false
+            "isColleague" -> colleague = value as? Boolean ?: false
             "Email" -> Email = value as? String
             "PartnerID" -> PartnerID = value as? Int
             "isManager" -> isManager = value as? Boolean ?: false

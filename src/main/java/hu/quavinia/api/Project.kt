@@ -7,25 +7,25 @@ import java.util.Date
 import org.json.JSONObject
 
 class Project : QuaviNiaAny(), Parcelable {
-    var IsOwnProject = true
-    var Name: String = ""
+    var isOwnProject = true
+    var name: String = ""
     private var _Description : String? = null
     private var _StartDate : Date? = null
     private var _EndDate : Date? = null
-    var ParentID = 0
-    var HasAccess = true
-    var IsLeaf = true
-    var IsCompany = true
-    var IsShared = true
+    var parentID = 0
+    var hasAccess = true
+    var isLeaf = true
+    var isCompany = true
+    var isShared = true
     var LevelOrder = 0
-    var Writeable = false
-    var IsArchiveRoot = false
-    var IsArchive = false
+    var writeable = false
+    var isArchiveRoot = false
+    var isArchive = false
     private var isDescriptionSet = false
     private var isDateSet = false
 
     // region setters and getters
-    var StartDate: Date?
+    var startDate: Date?
         get() = _StartDate
         set(value) {
             // Public setters mark the field as user-set; set() from JSON writes the backing fields
@@ -34,14 +34,14 @@ class Project : QuaviNiaAny(), Parcelable {
             isDateSet = true
         }
 
-    var EndDate: Date?
+    var endDate: Date?
         get() = _EndDate
         set(value) {
             _EndDate = value
             isDateSet = true
         }
 
-    var Description: String?
+    var description: String?
         get() = _Description
         set(value) {
             isDescriptionSet = true
@@ -63,36 +63,36 @@ class Project : QuaviNiaAny(), Parcelable {
 
     override fun set(key: String, value: Any?) {
         when (key) {
-            "IsOwnProject" -> IsOwnProject = value as? Boolean ?: true
-            "Name" -> Name = value as String
+            "IsOwnProject" -> isOwnProject = value as? Boolean ?: true
+            "Name" -> name = value as String
             "Description" -> _Description = value as? String
-            "ParentID" -> ParentID = value as? Int ?: 0
-            "HasAccess" -> HasAccess = value as? Boolean ?: true
-            "IsLeaf" -> IsLeaf = value as? Boolean ?: true
-            "IsCompany" -> IsCompany = value as? Boolean ?: true
-            "IsShared" -> IsShared = value as? Boolean ?: true
+            "ParentID" -> parentID = value as? Int ?: 0
+            "HasAccess" -> hasAccess = value as? Boolean ?: true
+            "IsLeaf" -> isLeaf = value as? Boolean ?: true
+            "IsCompany" -> isCompany = value as? Boolean ?: true
+            "IsShared" -> isShared = value as? Boolean ?: true
             "LevelOrder" -> LevelOrder = value as? Int ?: 0
             "StartDate" -> _StartDate = if (value is String) parseDateString(value) else null
             "EndDate" -> _EndDate = if (value is String) parseDateString(value) else null
-            "Writeable" -> Writeable = value as? Boolean ?: false
-            "IsArchiveRoot" -> IsArchiveRoot = value as? Boolean ?: false
-            "IsArchive" -> IsArchive = value as? Boolean ?: false
+            "Writeable" -> writeable = value as? Boolean ?: false
+            "IsArchiveRoot" -> isArchiveRoot = value as? Boolean ?: false
+            "IsArchive" -> isArchive = value as? Boolean ?: false
             else -> super.set(key, value)
         }
     }
 
     override fun toJson(): JSONObject {
         val json = super.toJson()
-        json.put("IsCompany", IsCompany)
-        json.put("Name", Name)
+        json.put("IsCompany", isCompany)
+        json.put("Name", name)
         if (isDescriptionSet) {
             json.put("Description", _Description)
         }
         // JSONObject.put with a null value removes the key, so JSONObject.NULL is used to send an
         // explicit null date.
-        json.put("StartDate", if (dateToString(StartDate) != null) (dateToString(StartDate) as Any) else JSONObject.NULL)
-        json.put("EndDate", if (dateToString(EndDate) != null) (dateToString(EndDate) as Any) else JSONObject.NULL)
-        json.put("ParentID", ParentID)
+        json.put("StartDate", if (dateToString(startDate) != null) (dateToString(startDate) as Any) else JSONObject.NULL)
+        json.put("EndDate", if (dateToString(endDate) != null) (dateToString(endDate) as Any) else JSONObject.NULL)
+        json.put("ParentID", parentID)
         json.put("Description", _Description)
         return json
     }
@@ -112,39 +112,39 @@ class Project : QuaviNiaAny(), Parcelable {
         super.writeToParcel(dest)
         // Booleans are written as 1 or 0. The read order in loadFromParcel must match this order
         // field for field, including IsArchive before IsArchiveRoot.
-        dest.writeInt(booleanToInt(IsOwnProject))
-        dest.writeString(Name)
+        dest.writeInt(booleanToInt(isOwnProject))
+        dest.writeString(name)
         dest.writeString(_Description)
-        dest.writeString(dateToString(StartDate))
-        dest.writeString(dateToString(EndDate))
-        dest.writeInt(ParentID)
-        dest.writeInt(booleanToInt(HasAccess))
-        dest.writeInt(booleanToInt(IsLeaf))
-        dest.writeInt(booleanToInt(IsCompany))
-        dest.writeInt(booleanToInt(IsShared))
+        dest.writeString(dateToString(startDate))
+        dest.writeString(dateToString(endDate))
+        dest.writeInt(parentID)
+        dest.writeInt(booleanToInt(hasAccess))
+        dest.writeInt(booleanToInt(isLeaf))
+        dest.writeInt(booleanToInt(isCompany))
+        dest.writeInt(booleanToInt(isShared))
         dest.writeInt(LevelOrder)
-        dest.writeInt(booleanToInt(Writeable))
-        dest.writeInt(booleanToInt(IsArchive))
-        dest.writeInt(booleanToInt(IsArchiveRoot))
+        dest.writeInt(booleanToInt(writeable))
+        dest.writeInt(booleanToInt(isArchive))
+        dest.writeInt(booleanToInt(isArchiveRoot))
     }
 
     override fun loadFromParcel(source: Parcel) {
         super.loadFromParcel(source)
-        IsOwnProject = source.readInt() == 1
-        Name = source.readString().toString()
+        isOwnProject = source.readInt() == 1
+        name = source.readString().toString()
         _Description = source.readString()
         // Goes through the public setter, so isDateSet is true on every unparcelled project.
-        StartDate = source.readString()?.let { parseDateString(it) }
-        EndDate = source.readString()?.let { parseDateString(it) }
-        ParentID = source.readInt()
-        HasAccess = source.readInt() == 1
-        IsLeaf = source.readInt() == 1
-        IsCompany = source.readInt() == 1
-        IsShared = source.readInt() == 1
+        startDate = source.readString()?.let { parseDateString(it) }
+        endDate = source.readString()?.let { parseDateString(it) }
+        parentID = source.readInt()
+        hasAccess = source.readInt() == 1
+        isLeaf = source.readInt() == 1
+        isCompany = source.readInt() == 1
+        isShared = source.readInt() == 1
         LevelOrder = source.readInt()
-        Writeable = source.readInt() == 1
-        IsArchive = source.readInt() == 1
-        IsArchiveRoot = source.readInt() == 1
+        writeable = source.readInt() == 1
+        isArchive = source.readInt() == 1
+        isArchiveRoot = source.readInt() == 1
     }
 
     companion object {

@@ -3,12 +3,12 @@ package hu.quavinia.api
 import org.json.JSONObject
 
 class ProjectMember: QuaviNiaAny() {
-    var Name: String = ""
+    var name: String = ""
     var isAdmin = true
 
     override fun set(key: String, value: Any?) {
         when (key) {
-            "name" -> Name = value as String
+            "name" -> name = value as String
             "isAdmin" -> isAdmin = value as? Boolean ?: false
             else -> super.set(key, value)
         }
@@ -16,13 +16,13 @@ class ProjectMember: QuaviNiaAny() {
 
     override fun toJson(): JSONObject {
         val json = super.toJson()
-        json.put("name", this.Name)
+        json.put("name", this.name)
         json.put("isAdmin", this.isAdmin)
 
         return json
     }
 
     override fun toString(): String {
-        return this.Name
+        return this.name
     }
 }

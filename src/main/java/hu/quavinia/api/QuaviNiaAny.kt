@@ -12,7 +12,7 @@ abstract class QuaviNiaAny {
     // Zero for objects not yet saved
     var id: Int = 0
 
-    var UserID: Int = 0
+    var userID: Int = 0
 
     /**
      * True only while id is still zero, i.e. before it is set from JSON or a parcel.
@@ -20,6 +20,7 @@ abstract class QuaviNiaAny {
     fun isNew(): Boolean {
         return this.id == 0
     }
+    val isNew: Boolean @JvmName("isNewObject") get() = isNew()
 
     private var _dateFormat: SimpleDateFormat? = null
 
@@ -69,14 +70,14 @@ abstract class QuaviNiaAny {
             this.id = value as? Int ?: 0
         }
         else if (key == "UserID") {
-            this.UserID = value as? Int ?: 0
+            this.userID = value as? Int ?: 0
         }
     }
 
     open fun toJson(): JSONObject {
         val jsonObject = JSONObject()
         jsonObject.put("id", this.id)
-        jsonObject.put("UserID", this.UserID)
+        jsonObject.put("UserID", this.userID)
         return jsonObject
     }
 
@@ -85,12 +86,12 @@ abstract class QuaviNiaAny {
      */
     open fun writeToParcel(parcel: Parcel) {
         parcel.writeInt(id)
-        parcel.writeInt(UserID)
+        parcel.writeInt(userID)
     }
 
     open fun loadFromParcel(parcel: Parcel) {
         this.id = parcel.readInt()
-        this.UserID = parcel.readInt()
+        this.userID = parcel.readInt()
     }
 
     /**

@@ -3,10 +3,10 @@ package hu.quavinia.api
 import org.json.JSONObject
 
 class SubTask : QuaviNiaAny() {
-    var Name = ""
-    var Finished = false
-    var TaskID = 0
-    var TaskOrder = 0
+    var name = ""
+    var finished = false
+    var taskID = 0
+    var taskOrder = 0
 
     /**
      * Name is cast strictly, so a non-String value throws. The other fields fall back to false or
@@ -14,10 +14,10 @@ class SubTask : QuaviNiaAny() {
      */
     override fun set(name: String, value: Any?) {
         when (name) {
-            "Name" -> Name = value as String
-            "Finished" -> Finished = value as? Boolean ?: false
-            "TaskID" -> TaskID = value as? Int ?: 0
-            "TaskOrder" -> TaskOrder = value as? Int ?: 0
+            "Name" -> name = value as String
+            "Finished" -> finished = value as? Boolean ?: false
+            "TaskID" -> taskID = value as? Int ?: 0
+            "TaskOrder" -> taskOrder = value as? Int ?: 0
             else -> super.set(name, value)
         }
     }
@@ -25,10 +25,10 @@ class SubTask : QuaviNiaAny() {
     override fun toJson(): JSONObject {
         val body = super.toJson()
 
-        body.put("Name", Name)
-        body.put("Finished", Finished)
-        body.put("TaskID", TaskID)
-        body.put("TaskOrder", TaskOrder)
+        body.put("Name", name)
+        body.put("Finished", finished)
+        body.put("TaskID", taskID)
+        body.put("TaskOrder", taskOrder)
 
         return body
     }
@@ -39,7 +39,7 @@ class SubTask : QuaviNiaAny() {
     fun toOnlyFinishedJson(): JSONObject {
         val body = JSONObject()
 
-        body.put("Finished", Finished)
+        body.put("Finished", finished)
 
         return body
     }

@@ -40,21 +40,21 @@ class Task : Information(), Parcelable {
         }
     }
 
-    var FolderID : Folder = Folder.inbox
+    var folderID : Folder = Folder.inbox
 
-    var DueDate: Date? = null
+    var dueDate: Date? = null
 
-    var EndDate: Date? = null
+    var endDate: Date? = null
 
-    var AllDay = true
+    var allDay = true
 
-    var AlertTime: Date? = null
+    var alertTime: Date? = null
 
-    var Progress = 0
+    var progress = 0
 
-    var Finished = false
+    var finished = false
 
-    var TaskOrder = 0
+    var taskOrder = 0
 
     enum class RepeatType(val repeatId: Int) {
         noRepeat(0),
@@ -75,17 +75,17 @@ class Task : Information(), Parcelable {
             }
         }
     }
-    var Repeat = RepeatType.noRepeat
+    var repeat = RepeatType.noRepeat
 
-    var RepeatInterval: Int? = null
+    var repeatInterval: Int? = null
 
-    var Separator = false
+    var separator = false
 
-    var IsDelegatedToUser = false
+    var isDelegatedToUser = false
     
-    var PartnerID: Int? = null
+    var partnerID: Int? = null
     
-    var PartnerName: String? = null
+    var partnerName: String? = null
     
     var IsPartnerProject = false
 
@@ -125,7 +125,7 @@ class Task : Information(), Parcelable {
     private var _isTaskTypeSet = false
 
     private var _isGroupHeaderPlaceholder = false
-    fun isGroupHeaderPlaceholder(): Boolean = _isGroupHeaderPlaceholder
+    val isGroupHeaderPlaceholder: Boolean get() = _isGroupHeaderPlaceholder
 
     fun isCommonTask() : Boolean = (taskType != Type.normal)
 
@@ -135,10 +135,10 @@ class Task : Information(), Parcelable {
      * puts a finished one after.
      */
     fun compareTo(task: Task, showFinishedTasksAtEnd: Boolean) : Int {
-        if (isGroupHeaderPlaceholder()) return -1
-        if (task.isGroupHeaderPlaceholder()) return 1
-        return if ((getIsOwner() || IsDelegatedToUser)) {
-            if (task.getIsOwner() || task.IsDelegatedToUser) {
+        if (isGroupHeaderPlaceholder) return -1
+        if (task.isGroupHeaderPlaceholder) return 1
+        return if ((isOwner || isDelegatedToUser)) {
+            if (task.isOwner || task.isDelegatedToUser) {
                 this.ownedCompareToOwned(task, showFinishedTasksAtEnd)
             }
             else {
@@ -146,7 +146,7 @@ class Task : Information(), Parcelable {
             }
         }
         else {
-            if (task.getIsOwner() || task.IsDelegatedToUser) {
+            if (task.isOwner || task.isDelegatedToUser) {
                 this.foreignCompareToOwned(task, showFinishedTasksAtEnd)
             }
             else {
@@ -162,19 +162,19 @@ class Task : Information(), Parcelable {
 
     private fun ownedCompareToOwned(otherObject: Task, showFinishedTasksAtEnd: Boolean) : Int {
         if (showFinishedTasksAtEnd) {
-            if (Finished != otherObject.Finished) return (if (Finished) 1 else -1)
+            if (finished != otherObject.finished) return (if (finished) 1 else -1)
         }
         // Among own tasks a higher TaskOrder comes first. On a tie, finished tasks put the newest
         // modified first and unfinished tasks put the oldest modified first.
-        return if (TaskOrder == otherObject.TaskOrder) {
-            if (Finished) {
-                if (!otherObject.Finished || modifyDate > otherObject.modifyDate) -1 else 1
+        return if (taskOrder == otherObject.taskOrder) {
+            if (finished) {
+                if (!otherObject.finished || modifyDate > otherObject.modifyDate) -1 else 1
             } else {
-                if (otherObject.Finished || modifyDate < otherObject.modifyDate) -1 else 1
+                if (otherObject.finished || modifyDate < otherObject.modifyDate) -1 else 1
             }
         }
         else {
-            if (TaskOrder > otherObject.TaskOrder) -1 else 1
+            if (taskOrder > otherObject.taskOrder) -1 else 1
         }
     }
 
@@ -183,8 +183,8 @@ class Task : Information(), Parcelable {
         // tasks are shown at the end.
         if (otherObject.isCommonTask().not()) return -1
         if (showFinishedTasksAtEnd) {
-            return if (Finished != otherObject.Finished) {
-                if (Finished) 1 else -1
+            return if (finished != otherObject.finished) {
+                if (finished) 1 else -1
             } else -1
         }
         else return -1
@@ -193,8 +193,8 @@ class Task : Information(), Parcelable {
     private fun foreignCompareToOwned(otherObject: Task, showFinishedTasksAtEnd: Boolean) : Int {
         if (isCommonTask().not()) return 1
         if (showFinishedTasksAtEnd) {
-            return if (Finished != otherObject.Finished) {
-                if (Finished) 1 else -1
+            return if (finished != otherObject.finished) {
+                if (finished) 1 else -1
             } else 1
         }
         else return 1
@@ -207,10 +207,10 @@ class Task : Information(), Parcelable {
             if (taskType.compareTo(otherObject.taskType) <= 0) 1 else -1
         }
         else if (isCommonTask()) {
-            if (Finished) 1 else -1
+            if (finished) 1 else -1
         }
         else {
-            if (TaskOrder < otherObject.TaskOrder) 1 else -1
+            if (taskOrder < otherObject.taskOrder) 1 else -1
         }
     }
 
@@ -261,7 +261,7 @@ class Task : Information(), Parcelable {
         fun groupHeaderTask(name: String) : Task {
             val ret = Task()
             ret._isGroupHeaderPlaceholder = true
-            ret.setName(name)
+            ret.name = name
             return ret
         }
     }
@@ -269,19 +269,19 @@ class Task : Information(), Parcelable {
     override fun toJson(): JSONObject {
         val ret = super.toJson()
 
-        ret.put("FolderID", FolderID.folderId)
-        ret.put("DueDate", dateToString(DueDate) ?: JSONObject.NULL)
-        ret.put("EndDate", dateToString(EndDate) ?: JSONObject.NULL)
-        ret.put("AllDay", AllDay)
-        ret.put("AlertTime", dateToString(AlertTime) ?: JSONObject.NULL)
-        ret.put("Progress", Progress)
-        ret.put("Finished", Finished)
-        ret.put("TaskOrder", TaskOrder)
-        ret.put("Repeat", Repeat.repeatId)
-        ret.put("RepeatInterval", RepeatInterval)
-        ret.put("Separator", Separator)
-        ret.put("IsDelegatedToUser", IsDelegatedToUser)
-        ret.put("PartnerID", PartnerID ?: JSONObject.NULL)
+        ret.put("FolderID", folderID.folderId)
+        ret.put("DueDate", dateToString(dueDate) ?: JSONObject.NULL)
+        ret.put("EndDate", dateToString(endDate) ?: JSONObject.NULL)
+        ret.put("AllDay", allDay)
+        ret.put("AlertTime", dateToString(alertTime) ?: JSONObject.NULL)
+        ret.put("Progress", progress)
+        ret.put("Finished", finished)
+        ret.put("TaskOrder", taskOrder)
+        ret.put("Repeat", repeat.repeatId)
+        ret.put("RepeatInterval", repeatInterval)
+        ret.put("Separator", separator)
+        ret.put("IsDelegatedToUser", isDelegatedToUser)
+        ret.put("PartnerID", partnerID ?: JSONObject.NULL)
         // TaskType is sent only after the taskType setter ran. A value loaded through set() is not
         // echoed back.
         if (_isTaskTypeSet) {
@@ -298,10 +298,10 @@ class Task : Information(), Parcelable {
         ret.put("UserID", userID)
         ret.put("IsOwner", isOwner)
         // The delegate payload carries this task's folder under the partner folder key.
-        ret.put("PartnerFolderID", FolderID.folderId)
-        ret.put("Progress", Progress)
-        ret.put("TaskOrder", TaskOrder)
-        ret.put("IsDelegatedToUser", IsDelegatedToUser)
+        ret.put("PartnerFolderID", folderID.folderId)
+        ret.put("Progress", progress)
+        ret.put("TaskOrder", taskOrder)
+        ret.put("IsDelegatedToUser", isDelegatedToUser)
         if (IsPartnerProject) {
             ret.put("PartnerProjectID", projectID)
         }
@@ -313,10 +313,10 @@ class Task : Information(), Parcelable {
     fun toCommonJson(): JSONObject {
         val ret = JSONObject()
         ret.put("id", id)
-        ret.put("Progress", Progress)
+        ret.put("Progress", progress)
         // Finished is left out for repeating tasks.
-        if (Repeat == RepeatType.noRepeat) {
-            ret.put("Finished", Finished)
+        if (repeat == RepeatType.noRepeat) {
+            ret.put("Finished", finished)
         }
         ret.put("ModifyDate", modifyDate)
 
@@ -327,20 +327,20 @@ class Task : Information(), Parcelable {
 
     override fun writeToParcel(dest: Parcel) {
         super.writeToParcel(dest)
-        dest.writeInt(FolderID.folderId)
-        dest.writeString(dateToString(DueDate))
-        dest.writeString(dateToString(EndDate))
-        dest.writeInt(booleanToInt(AllDay))
-        dest.writeString(dateToString(AlertTime))
-        dest.writeInt(Progress)
-        dest.writeInt(booleanToInt(Finished))
-        dest.writeInt(TaskOrder)
-        dest.writeInt(Repeat.repeatId)
-        dest.writeInt(RepeatInterval ?: 0)
-        dest.writeInt(booleanToInt(Separator))
-        dest.writeInt(booleanToInt(IsDelegatedToUser))
-        dest.writeInt(PartnerID ?: 0)
-        dest.writeString(PartnerName)
+        dest.writeInt(folderID.folderId)
+        dest.writeString(dateToString(dueDate))
+        dest.writeString(dateToString(endDate))
+        dest.writeInt(booleanToInt(allDay))
+        dest.writeString(dateToString(alertTime))
+        dest.writeInt(progress)
+        dest.writeInt(booleanToInt(finished))
+        dest.writeInt(taskOrder)
+        dest.writeInt(repeat.repeatId)
+        dest.writeInt(repeatInterval ?: 0)
+        dest.writeInt(booleanToInt(separator))
+        dest.writeInt(booleanToInt(isDelegatedToUser))
+        dest.writeInt(partnerID ?: 0)
+        dest.writeString(partnerName)
         dest.writeInt(booleanToInt(IsPartnerProject))
         dest.writeInt(_TaskType)
         dest.writeString(GoogleCalendarEventID)
@@ -354,24 +354,24 @@ class Task : Information(), Parcelable {
      */
     override fun loadFromParcel(src: Parcel) {
         super.loadFromParcel(src)
-        FolderID = Folder.folderOfId(src.readInt())!!
-        DueDate = src.readString()?.let { parseDateString(it) }
-        EndDate = src.readString()?.let { parseDateString(it) }
-        AllDay = src.readInt() == 1
-        AlertTime = src.readString()?.let { parseDateString(it) }
-        Progress = src.readInt()
-        Finished = src.readInt() == 1
-        TaskOrder = src.readInt()
-        Repeat = RepeatType.repeatTypeOfId(src.readInt())!!
+        folderID = Folder.folderOfId(src.readInt())!!
+        dueDate = src.readString()?.let { parseDateString(it) }
+        endDate = src.readString()?.let { parseDateString(it) }
+        allDay = src.readInt() == 1
+        alertTime = src.readString()?.let { parseDateString(it) }
+        progress = src.readInt()
+        finished = src.readInt() == 1
+        taskOrder = src.readInt()
+        repeat = RepeatType.repeatTypeOfId(src.readInt())!!
         // The parcel stores 0 for a null RepeatInterval or PartnerID, so a real 0 also comes back
         // as null.
-        RepeatInterval = src.readInt()
-        if (RepeatInterval == 0) RepeatInterval = null
-        Separator = src.readInt() == 1
-        IsDelegatedToUser = src.readInt() == 1
-        PartnerID = src.readInt()
-        if (PartnerID!! == 0) PartnerID = null
-        PartnerName = src.readString()
+        repeatInterval = src.readInt()
+        if (repeatInterval == 0) repeatInterval = null
+        separator = src.readInt() == 1
+        isDelegatedToUser = src.readInt() == 1
+        partnerID = src.readInt()
+        if (partnerID!! == 0) partnerID = null
+        partnerName = src.readString()
         IsPartnerProject = src.readInt() == 1
         _TaskType = src.readInt()
         GoogleCalendarEventID = src.readString()
@@ -384,47 +384,47 @@ class Task : Information(), Parcelable {
         when (key) {
             "FolderID" -> {
                 // An unknown or non-Int folder id falls back to inbox rather than unset.
-                FolderID = Folder.folderOfId(value as? Int ?: 0) ?: Folder.inbox
+                folderID = Folder.folderOfId(value as? Int ?: 0) ?: Folder.inbox
             }
             "DueDate" -> {
-                DueDate = (value as? String)?.let { parseDateString(it)
+                dueDate = (value as? String)?.let { parseDateString(it)
                 }
             }
             "EndDate" -> {
-                EndDate = (value as? String)?.let { parseDateString(it) }
+                endDate = (value as? String)?.let { parseDateString(it) }
             }
             "AllDay" -> {
-                AllDay = value as? Boolean ?: true
+                allDay = value as? Boolean ?: true
             }
             "AlertTime" -> {
-                AlertTime = (value as? String)?.let { parseDateString(it) }
+                alertTime = (value as? String)?.let { parseDateString(it) }
             }
             "Progress" -> {
-                Progress = value as? Int ?: 0
+                progress = value as? Int ?: 0
             }
             "Finished" -> {
-                Finished = value as? Boolean ?: false
+                finished = value as? Boolean ?: false
             }
             "TaskOrder" -> {
-                TaskOrder = value as? Int ?: 0
+                taskOrder = value as? Int ?: 0
             }
             "Repeat" -> {
-                Repeat = RepeatType.repeatTypeOfId((value as? Int ?: 0)) ?: RepeatType.noRepeat
+                repeat = RepeatType.repeatTypeOfId((value as? Int ?: 0)) ?: RepeatType.noRepeat
             }
             "RepeatInterval" -> {
-                RepeatInterval = value as? Int
+                repeatInterval = value as? Int
             }
             "Separator" -> {
-                Separator = value as? Boolean ?: false
+                separator = value as? Boolean ?: false
             }
             "IsDelegatedToUser" -> {
-                IsDelegatedToUser = value as? Boolean ?: false
+                isDelegatedToUser = value as? Boolean ?: false
             }
             "PartnerID" -> {
-                PartnerID = value as? Int
+                partnerID = value as? Int
             }
             "PartnerName" -> {
-                PartnerName = value as? String
+                partnerName = value as? String
             }
             "IsPartnerProject" -> {
                 IsPartnerProject = value as? Boolean ?: false
@@ -465,8 +465,8 @@ class Task : Information(), Parcelable {
         val ret = ArrayList<Folder>()
         // FolderID is always the first entry. A due date adds its date folder and appointment, and
         // distinct() drops repeats.
-        if (FolderID == Folder.inbox) ret.add(Folder.inbox) else ret.add(FolderID)
-        DueDate?.let {
+        if (folderID == Folder.inbox) ret.add(Folder.inbox) else ret.add(folderID)
+        dueDate?.let {
             ret.add(folderByDate(it))
             ret.add(Folder.appointment)
         }
@@ -477,7 +477,7 @@ class Task : Information(), Parcelable {
     /**
      * Priority is inbox, then today, then next. Any other stored folder shows as someTime.
      */
-    fun getVisibleFolder() : Folder {
+    val visibleFolder: Folder get() {
         val folders = getFolders()
         return when {
             folders.contains(Folder.inbox) -> Folder.inbox
@@ -495,22 +495,22 @@ class Task : Information(), Parcelable {
                 folders.contains(Folder.inbox) || folders.contains(Folder.today) || folders.contains(Folder.next)
             }
             Folder.appointment -> {
-                DueDate != null
+                dueDate != null
             }
             Folder.delegatedForeign -> {
-                IsDelegatedToUser
+                isDelegatedToUser
             }
             Folder.delegatedOwn -> {
-                (PartnerID ?: 0) > 0
+                (partnerID ?: 0) > 0
             }
             Folder.commonDelegate -> {
-                !getIsOwner() && isCommonTask()
+                !isOwner && isCommonTask()
             }
             Folder.commonOwn -> {
-                getIsOwner() && isCommonTask()
+                isOwner && isCommonTask()
             }
             else -> {
-                getVisibleFolder() == folder
+                visibleFolder == folder
             }
         }
     }
@@ -519,8 +519,8 @@ class Task : Information(), Parcelable {
      * Only tasks with an alert before the end of tomorrow are listed, and never ones already shown
      * in today.
      */
-    fun isInAlertList() : Boolean {
-        AlertTime?.let { alertTime ->
+    val isInAlertList: Boolean get() {
+        alertTime?.let { alertTime ->
             return if (isInFolder(Folder.today)) {
                 false
             }
@@ -540,8 +540,8 @@ class Task : Information(), Parcelable {
      * Steps forward from DueDate until it passes the end of today. Returns null for non-repeating
      * tasks or when DueDate is null.
      */
-    fun getNextDueDate(): Date? {
-        return if (Repeat != RepeatType.noRepeat) {
+    val nextDueDate: Date? get() {
+        return if (repeat != RepeatType.noRepeat) {
             val calendar = Calendar.getInstance()
             calendar.time = Date()
             calendar.set(Calendar.HOUR_OF_DAY, 23)
@@ -550,9 +550,9 @@ class Task : Information(), Parcelable {
 
             val todayEnd = calendar.time
 
-            DueDate?.let { dueDate ->
+            dueDate?.let { dueDate ->
                 calendar.time = dueDate
-                when (Repeat) {
+                when (repeat) {
                     RepeatType.daily -> {
                         // Example: a daily task due Wednesday, checked on Friday, steps to
                         // Saturday, which is moved to Monday. Weekend days at or before today are
@@ -571,7 +571,7 @@ class Task : Information(), Parcelable {
                     RepeatType.weekly -> {
                         // A null interval counts as one week, so an interval of 3 steps 21 days at
                         // a time.
-                        val week = (RepeatInterval ?: 1) * 7
+                        val week = (repeatInterval ?: 1) * 7
                         do {
                             calendar.add(Calendar.DAY_OF_YEAR, week)
                         } while (calendar.time <= todayEnd)

@@ -34,8 +34,8 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         // set, and being delegated takes precedence over ownership.
         when {
             task.isNew() -> createTask(task)
-            task.IsDelegatedToUser -> updateDelegatedTask(task)
-            task.IsOwner -> updateRegularTask(task)
+            task.isDelegatedToUser -> updateDelegatedTask(task)
+            task.isOwner -> updateRegularTask(task)
             task.isCommonTask() -> updateCommonTask(task)
             else -> updateForeignTaskAsProjectAdmin(task)
         }

@@ -10,8 +10,8 @@ class WorkLog : QuaviNiaAny() {
      */
     val minutes: Long
         get() {
-            val startTime = StartDate?.time
-            val endTime = EndDate?.time
+            val startTime = startDate?.time
+            val endTime = endDate?.time
             if (startTime != null && endTime != null) {
                 val minutes = (endTime - startTime) / 60000
                 return if ((0..1).contains(minutes)) 1 else minutes
@@ -19,35 +19,35 @@ class WorkLog : QuaviNiaAny() {
             return 0L
         }
     var TaskID: Int = 0
-    var StartDate: Date? = null
-    var EndDate: Date? = null
-    var Comment: String = ""
+    var startDate: Date? = null
+    var endDate: Date? = null
+    var comment: String = ""
     /**
      * Defaults to 8, but a non-Int value set through set() stores 0.
      */
-    var Status: Int = 8
+    var status: Int = 8
     var TaskName: String = ""
     var userName: String = ""
 
     override operator fun set(key: String, value: Any?) {
         when (key) {
-            "Status" -> Status = value as? Int ?: 0
+            "Status" -> status = value as? Int ?: 0
             "TaskID" -> TaskID = value as? Int ?: 0
-            "Comment" -> Comment = value as? String ?: ""
+            "Comment" -> comment = value as? String ?: ""
             "TaskName" -> TaskName = value as? String ?: ""
             "userName" -> userName = value as? String ?: ""
-            "StartDate" -> StartDate = (value as? String)?.let { parseDateString(it) }
-            "EndDate" -> EndDate = (value as? String)?.let { parseDateString(it) }
+            "StartDate" -> startDate = (value as? String)?.let { parseDateString(it) }
+            "EndDate" -> endDate = (value as? String)?.let { parseDateString(it) }
             else -> super.set(key, value)
         }
     }
 
     override fun toJson() = super.toJson().apply {
         put("TaskID", TaskID)
-        put("StartDate", dateToString(StartDate))
-        put("EndDate", dateToString(EndDate))
-        put("Comment", Comment)
-        put("Status", Status)
+        put("StartDate", dateToString(startDate))
+        put("EndDate", dateToString(endDate))
+        put("Comment", comment)
+        put("Status", status)
         put("TaskName", TaskName)
     }
 }

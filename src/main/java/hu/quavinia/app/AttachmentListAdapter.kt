@@ -101,7 +101,7 @@ class AttachmentListAdapter(private val context: Context, private val fragment: 
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).id
+        return getItem(position).id.toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -59,7 +59,7 @@ class CommentsFragment : Fragment(R.layout.fragment_comments), CommentsAdapter.L
     override fun answerClick(comment: Comment) {
         // A reply is a fresh comment whose parent ID is the tapped comment's ID.
         val childComment = Comment().apply {
-            setParentID(comment.getId())
+            parentID = comment.id
         }
         showEditDialog(childComment)
     }
@@ -76,12 +76,12 @@ class CommentsFragment : Fragment(R.layout.fragment_comments), CommentsAdapter.L
         val alertDialog = AlertDialog.Builder(requireContext())
         val layout = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
         val editText = layout.findViewById<EditText>(R.id.edAlertInputMultiLine)
-        editText.setText(comment.getMessage())
+        editText.setText(comment.message)
         val dialog = alertDialog.setView(layout)
             .setTitle(R.string.comment)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.ok) { _, _ ->
-                comment.setMessage(editText.text.toString())
+                comment.message = editText.text.toString()
                 // One dialog serves both cases. A new comment is added to the selected
                 // information, and an existing one is updated.
                 val isNew = comment.isNew()

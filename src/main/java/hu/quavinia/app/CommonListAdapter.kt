@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 abstract class CommonListAdapter(
-    protected val context: Context,
+    internal val context: Context,
     protected val viewModel: MainViewModel,
     protected val listener: Listener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -30,7 +30,7 @@ class CompanyProjectsFragment : Fragment(R.layout.fragment_company_projects),
         setToolbarForProject(currentProject)
 
         adapter = ProjectTreeAdapter(requireContext(), currentProject, this)
-        adapter.setSelection(this)
+        adapter.selection = this
 
         with(binding.rvCompanyTree) {
             layoutManager = LinearLayoutManager(requireContext())
@@ -73,7 +73,7 @@ class CompanyProjectsFragment : Fragment(R.layout.fragment_company_projects),
         }
 
         binding.ibCompanyTreeBack.setOnClickListener {
-            adapter.getParentOfCurrent().also {
+            adapter.parentOfCurrent.also {
                 it.isCompany = true
                 projectChildrenClick(it)
             }
@@ -101,7 +101,7 @@ class CompanyProjectsFragment : Fragment(R.layout.fragment_company_projects),
     /**
      * The adapter reads the current selection through this.
      */
-    override val selection: Project? get() = selectedProject
+    override fun getSelection(): Project? = selectedProject
 
     private fun setNewButtonEnabled(project: Project) {
         // A saved project (id above 0) allows creating children only when it is writeable. At the

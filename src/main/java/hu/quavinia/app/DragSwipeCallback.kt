@@ -51,7 +51,7 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
                 val task = fragment.taskListAdapter.getItem(viewHolder.adapterPosition) as Task
                 // && binds tighter than ||: no drag when the task is neither owned nor delegated,
                 // or when it is finished while finished tasks are kept at the end.
-                if (!task.isOwner && !task.isDelegatedToUser || Configuration.instance.showFinishedTasksAtEnd && task.getFinished()) {
+                if (!task.isOwner && !task.isDelegatedToUser || Configuration.instance.showFinishedTasksAtEnd && task.finished) {
                     0
                 } else {
                     // A taskok ha nem finished akkor draggelhetőek
@@ -93,7 +93,7 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
             return false
         }
         val task = fragment.taskListAdapter.getItem(target.adapterPosition) as Task
-        return (task.isOwner || task.isDelegatedToUser) && (!Configuration.instance.showFinishedTasksAtEnd || !task.getFinished())
+        return (task.isOwner || task.isDelegatedToUser) && (!Configuration.instance.showFinishedTasksAtEnd || !task.finished)
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
@@ -141,7 +141,7 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
     }
 
     private fun onTaskDrop(task: Task, target: Task, isAbove: Boolean, isFolderChange: Boolean, folder: Task.Folder?) {
-        Log.i(fragment.TAG, "${task.getName()} dropped ${if (isAbove) "above" else "below"} ${target.getName()} $isFolderChange $folder")
+        Log.i(fragment.TAG, "${task.name} dropped ${if (isAbove) "above" else "below"} ${target.name} $isFolderChange $folder")
         // A group without a folder falls back to the target task's visible folder.
         TaskRequest(fragment.requireContext(), Configuration.instance).changeOrderOfTask(task, target, isAbove, isFolderChange, folder
                 ?: target.visibleFolder, TaskDropListener(fragment))

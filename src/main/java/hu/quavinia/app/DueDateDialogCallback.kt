@@ -7,10 +7,10 @@ import java.util.Date
 internal class DueDateDialogCallback(
     private val task: Task,
     private val fragment: MainFragment
-) {
+) : (Int, Int, Int, Int) -> Unit {
 
     // which: 1 moves the task to the chosen date, 2 marks it as finished
-    operator fun invoke(which: Int, year: Int, month: Int, day: Int) {
+    override operator fun invoke(which: Int, year: Int, month: Int, day: Int) {
         when(which){
             1 -> {
                 val calendar = Calendar.getInstance()

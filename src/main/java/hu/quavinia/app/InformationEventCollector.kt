@@ -21,7 +21,7 @@ internal class InformationEventCollector(
                     MainViewModel.InformationEventType.insert -> {
                         fragment.taskListAdapter.insertTask(event.information as Task)
                         // A newly inserted task also becomes the selected task.
-                        fragment.viewModel.selectedTask = event.information as Task
+                        fragment.viewModel.updateSelectedTask(event.information as Task)
                     }
                     MainViewModel.InformationEventType.delete -> {
                         fragment.taskListAdapter.deleteTask(event.information as Task)

@@ -2,7 +2,7 @@ package hu.quavinia.app
 
 import hu.quavinia.api.Task
 
-private suspend fun TaskListAdapter.loadRegularFolderJob(folder: Task.Folder) {
+internal suspend fun TaskListAdapter.loadRegularFolderJob(folder: Task.Folder) {
     val tasks = getTasksOfRegularFolder(folder)
 
     if (folder == Task.Folder.appointment) {

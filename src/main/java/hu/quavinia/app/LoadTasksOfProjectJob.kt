@@ -2,7 +2,7 @@ package hu.quavinia.app
 
 import hu.quavinia.api.Project
 
-private suspend fun TaskListAdapter.loadTasksOfProjectJob(project: Project) {
+internal suspend fun TaskListAdapter.loadTasksOfProjectJob(project: Project) {
     // Projects show one ungrouped list under the fixed key "tasks".
     sortedKeys.add("tasks")
     data["tasks"] = getTasksOfProject(project)

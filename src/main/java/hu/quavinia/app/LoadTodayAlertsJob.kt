@@ -2,7 +2,7 @@ package hu.quavinia.app
 
 import hu.quavinia.api.Task
 
-private suspend fun TaskListAdapter.loadTodayAlertsJob() {
+internal suspend fun TaskListAdapter.loadTodayAlertsJob() {
     data[sortedKeys[1]] = getAlerts()
     data[sortedKeys[1]]?.sortWith(alertComparator)
     // Inserted after sorting so the header stays first. sortedKeys needs two entries.

@@ -2,7 +2,7 @@ package hu.quavinia.app
 
 import hu.quavinia.api.Task
 
-private suspend fun TaskListAdapter.loadTodayTasksJob() {
+internal suspend fun TaskListAdapter.loadTodayTasksJob() {
     val tasks = getTasksOfRegularFolder(Task.Folder.today)
     // sortedKeys[0] must already exist. The filter matches the one used for the today folder.
     data[sortedKeys[0]] = if (Configuration.getInstance().hideDelegatedTasks) {

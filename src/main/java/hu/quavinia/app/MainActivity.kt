@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity(), MainFragment.DataKindChangeListener {
 	 * Returns null unless the device is a tablet in landscape.
 	 */
 	fun getEditContainerView() : FragmentContainerView? =
-		if (viewModel.isTabletLandscape) mainFragmentContainer?.view?.findViewById(R.id.editFragmentContainer) else null
+		if (viewModel.isTabletLandscape()) mainFragmentContainer?.view?.findViewById(R.id.editFragmentContainer) else null
 
 	companion object {
 		const val CHANNEL_ID = "QuaviNiaNotifications"
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity(), MainFragment.DataKindChangeListener {
 			var folderId : Int
 			// A widget add always opens the today folder and ignores any "folder" extra.
 			if (isToday) {
-				folderId = Task.Folder.today.getFolderId()
+				folderId = Task.Folder.today.folderId
 				viewModel.fireAddTask.value = true
 			} else {
 				folderId = 0
@@ -190,8 +190,8 @@ class MainActivity : AppCompatActivity(), MainFragment.DataKindChangeListener {
 	}
 
 	private fun onCreateOnTabletLandscape() {
-		if (viewModel.isTabletLandscape) {
-			mainFragment?.setDataKindChangeListener(this)
+		if (viewModel.isTabletLandscape()) {
+			mainFragment?.dataKindChangeListener = this
 		}
 	}
 
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity(), MainFragment.DataKindChangeListener {
 
 	fun setMainFragmentContainer(container: MainFragmentContainer) {
 		mainFragmentContainer = container
-		mainFragment = container?.mainFragment
+		mainFragment = container.getMainFragment()
 	}
 
 	override fun onSupportNavigateUp(): Boolean {

@@ -58,10 +58,10 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     /**
      * Shared with the activity, so other fragments of it see the same selection state.
      */
-    private val viewModel: MainViewModel by activityViewModels()
+    internal val viewModel: MainViewModel by activityViewModels()
     private lateinit var binding: FragmentMainBinding
-    private lateinit var taskListAdapter: TaskListAdapter
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var taskListAdapter: TaskListAdapter
+    internal lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private var refreshInProgress: Boolean = false
     private var tabIndex: Int = 0
     private var taskListState: Parcelable? = null
@@ -74,19 +74,19 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
      * Created once per fragment and attached to each new RecyclerView when the view is recreated.
      */
     private val itemTouchHelper by lazy {
-        val simpleItemTouchCallback = ItemTouchCallback(this)
+        val simpleItemTouchCallback = DragSwipeCallback(this)
         ItemTouchHelper(simpleItemTouchCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         taskListAdapter = TaskListAdapter(requireContext(), viewModel, this)
-        tabIndex = TaskFolderMap.getInstance().folderPosition(taskListAdapter.getFolder())
+        tabIndex = TaskFolderMap.getInstance().folderPosition(taskListAdapter.folder)
 
         // The collector runs in the activity-scoped view model's scope, which outlives this
         // fragment, so it is cancelled in onDestroy.
         collectorJob = viewModel.viewModelScope.launch {
-            InformationEventFilter(viewModel.informationEvent).collect(InformationEventCollector(this@MainFragment))
+            InformationEventFilterFlow(viewModel.informationEvent).collect(InformationEventCollector(this@MainFragment))
         }
     }
 
@@ -136,7 +136,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("isShowingTasks", taskListAdapter.isShowingTasks())
-        outState.putInt("folderId", taskListAdapter.getFolder().folderId)
+        outState.putInt("folderId", taskListAdapter.folder.folderId)
         outState.putParcelable("project", taskListAdapter.getProject())
     }
 
@@ -197,7 +197,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                 // Folder tabs stay disabled while the reload runs, so no folder switch overlaps
                 // it.
                 setFolderTabsEnabled(false)
-                taskListAdapter.reload(ReloadCallback(this@MainFragment))
+                taskListAdapter.reload(ViewCreatedCallback(this@MainFragment))
             }
         }
 
@@ -290,10 +290,12 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         setupTabFolders()
         // In project view the folder tabs are left as they are.
         if (taskListAdapter.getProject() == null) {
-            tabIndex = TaskFolderMap.getInstance().folderPosition(taskListAdapter.getFolder())
+            tabIndex = TaskFolderMap.getInstance().folderPosition(taskListAdapter.folder)
             initTabFolders(false)
         }
     }
+
+    fun isShowingTasks() = taskListAdapter.isShowingTasks()
 
     fun onAppTitleTap() {
         if (isVisible) {
@@ -366,7 +368,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                         saveTask(task)
                     }
                     else -> task.nextDueDate?.let {
-                        DatePickerDialogFragment(it, NextDueDateCallback(task, this)).show(childFragmentManager, "nextDueDate")
+                        DatePickerDialogFragment(it, DueDateDialogCallback(task, this)).show(childFragmentManager, "nextDueDate")
                     }
                 }
             }
@@ -450,7 +452,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         } else {
             showCommonTaskDialog(task) { workTime, workComment ->
                 val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
-                val requestListener = CommonTaskRequestListener(task, this, request)
+                val requestListener = CommonTaskFinishRequestListener(task, this, request)
                 // forEveryOne tasks are finished, non-repeating common tasks only get a work log,
                 // and recurring ones move to their next date.
                 when {
@@ -463,18 +465,18 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     }
 
     private fun getTaskEditFragment(): TaskEditFragment? {
-        return if (viewModel.isTabletLandscape() && taskListAdapter.isShowingTasks()) (activity as? MainActivity)?.editContainerView?.getFragment<Fragment>() as? TaskEditFragment
+        return if (viewModel.isTabletLandscape() && taskListAdapter.isShowingTasks()) (activity as? MainActivity)?.getEditContainerView()?.getFragment<Fragment>() as? TaskEditFragment
         else null
     }
 
     private fun getInformationEditFragment(): InformationEditFragment? {
-        return if (viewModel.isTabletLandscape() && !taskListAdapter.isShowingTasks()) (activity as? MainActivity)?.editContainerView?.getFragment<Fragment>() as InformationEditFragment
+        return if (viewModel.isTabletLandscape() && !taskListAdapter.isShowingTasks()) (activity as? MainActivity)?.getEditContainerView()?.getFragment<Fragment>() as? InformationEditFragment
         else null
     }
 
     internal fun saveTask(task: Task) {
         val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
-        request.saveTask(task, SaveTaskListener(request, this, task))
+        request.saveTask(task, SaveTaskRequestListener(request, this, task))
     }
 
     internal fun selectCurrentItem() {
@@ -671,7 +673,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 when (result) {
                     // After archiving, the list is reloaded from the server.
-                    QuaviNiaRequest.Result.ok -> taskListAdapter.reload(ArchiveReloadCallback(this@MainFragment))
+                    QuaviNiaRequest.Result.ok -> taskListAdapter.reload(ArchiveTasksOnResponseLambda(this@MainFragment))
                     QuaviNiaRequest.Result.networkError -> request.showMessage(
                             getString(R.string.networkErrorTitle),
                             getString(R.string.networkErrorMessage)
@@ -827,7 +829,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     private fun onSelectorTabSelected(tab: TabLayout.Tab?) {
         val oldState = viewModel.isShowTaskList
         // A null tab counts as the information tab.
-        viewModel.isShowTaskList = tab != null && tab.position == 0
+        viewModel.setShowTaskList(tab != null && tab.position == 0)
         if (oldState != viewModel.isShowTaskList) {
             dataKindChangeListener?.onDataKindChange(!viewModel.isShowTaskList)
             taskListAdapter.switchToTasks(viewModel.isShowTaskList, taskListAdapter.isShowingProject().not()) {
@@ -859,7 +861,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                     projectIsCompany = project.isCompany
                 }
             } else {
-                when (taskListAdapter.getFolder()) {
+                when (taskListAdapter.folder) {
                     // An appointment is stored in someTime as an all-day item due now, ending
                     // 3,600,000 ms (one hour) later.
                     Task.Folder.appointment -> {
@@ -872,7 +874,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                     }
                     // With no folder chosen, new tasks land in the inbox.
                     Task.Folder.unset -> this.folderID = Task.Folder.inbox
-                    else -> this.folderID = taskListAdapter.getFolder()
+                    else -> this.folderID = taskListAdapter.folder
                 }
             }
         }

@@ -19,7 +19,7 @@ class MainFragmentContainer : Fragment(R.layout.fragment_main_container) {
     // In other layouts this call does nothing.
     if (viewModel.isTabletLandscape()) {
       val editFragmentContainer = binding.editFragmentContainer
-      val fragment = editFragmentContainer.getFragment<Fragment>()
+      val fragment = editFragmentContainer?.getFragment<Fragment>()
 
       // Swap the edit pane only when it currently shows the other kind of editor
       if (toInformation && fragment is TaskEditFragment

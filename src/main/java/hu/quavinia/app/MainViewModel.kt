@@ -36,9 +36,8 @@ class MainViewModel : ViewModel() {
         fireAddTask.value = false
     }
 
-    val isTabletLandscape: Boolean
-        get() {
-            // Read on every access, so it follows rotation. A landscape device with a smallest
+    fun isTabletLandscape(): Boolean {
+            // Read on every call, so it follows rotation. A landscape device with a smallest
             // width of 600dp counts; one with 599dp does not.
             val configuration = MainActivity.appResources.configuration
             return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && configuration.smallestScreenWidthDp >= 600

@@ -17,7 +17,7 @@ import java.text.DateFormat
 
 import org.json.JSONObject
 
-internal class NotificationListAdapter(private val context: Context, private val fragment: NotificationListFragment)
+class NotificationListAdapter(private val context: Context, private val fragment: NotificationListFragment)
     : RecyclerView.Adapter<NotificationListAdapter.NotificationViewHolder>() {
 
     private val notifications: MutableList<Notification> = ArrayList()

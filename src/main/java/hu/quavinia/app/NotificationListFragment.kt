@@ -65,7 +65,7 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
                         // Sends every item the adapter currently holds for deletion, then reloads
                         // the list whatever the result, so the view matches the server after a
                         // partial or failed delete.
-                        LogRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider).deleteLogs(notificationListAdapter.getItems(), object : QuaviNiaRequest.Listener {
+                        LogRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider).deleteLogs(notificationListAdapter.items, object : QuaviNiaRequest.Listener {
                             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                                 notificationListAdapter.reload()
                             }
@@ -105,7 +105,7 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
                     else -> {
                         // Falls back to a project built from the notification's own id and name
                         // when none is attached.
-                        val project = if(notification.project != null) notification.project else {
+                        val project = notification.project ?: run {
                             val tmpProject = Project()
                             tmpProject.id = notification.objectID
                             tmpProject.name = notification.objectName

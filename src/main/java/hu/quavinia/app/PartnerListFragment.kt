@@ -1,5 +1,6 @@
 package hu.quavinia.app
 
+import android.graphics.Canvas
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -16,6 +17,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import hu.quavinia.api.QuaviNiaRequest
 import hu.quavinia.api.Partner
@@ -37,6 +39,59 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
      * Lazy so one helper and callback exist per fragment instance.
      */
     private val itemTouchHelper by lazy { ItemTouchHelper(createItemTouchHelperCallback()) }
+
+    /**
+     * Swiping scrolls a row sideways to reveal its buttons, as DragSwipeCallback does for tasks.
+     * Swipes never complete and rows cannot be dragged, since the list is kept sorted.
+     */
+    private fun createItemTouchHelperCallback() = object : ItemTouchHelper.Callback() {
+        private var currentScrollX = 0
+        private var currentScrollXWhenInactive = 0
+        private var initXWhenInactive = 0f
+        private var firstInactive = false
+
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+            return makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
+        }
+
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+
+        override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+                // Three buttons when the to-colleague one shows, otherwise two.
+                val buttons = if ((viewHolder as PartnerListAdapter.PartnerViewHolder).isPartnerToColleagueVisible()) 3 else 2
+                val limitScrollX = Configuration.dpToPx(52 * buttons)
+                if (dX == 0f) {
+                    currentScrollX = viewHolder.itemView.scrollX
+                    firstInactive = true
+                }
+                if (isCurrentlyActive) {
+                    val scrollOffset = currentScrollX - dX.toInt()
+                    viewHolder.itemView.scrollTo(scrollOffset.coerceIn(0, limitScrollX.toInt()), 0)
+                } else {
+                    if (firstInactive) {
+                        firstInactive = false
+                        currentScrollXWhenInactive = viewHolder.itemView.scrollX
+                        initXWhenInactive = dX
+                    }
+                    // A row scrolled fully open stays open.
+                    if (viewHolder.itemView.scrollX < limitScrollX) {
+                        viewHolder.itemView.scrollTo((currentScrollXWhenInactive * dX / initXWhenInactive).toInt(), 0)
+                    }
+                }
+            }
+        }
+
+        override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
+            return Int.MAX_VALUE.toFloat()
+        }
+
+        override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
+            return Int.MAX_VALUE.toFloat()
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -173,7 +228,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
     fun partnerTap(partner: Partner) {
         // Taps on partners that are not real users are ignored; the selection is stored in the
         // shared view model before navigating so the chat screen can read it.
-        if (partner.isRealUser()) {
+        if (partner.isRealUser) {
             viewModel.setSelectedPartner(partner)
             view?.findNavController()?.navigate(R.id.action_partnerListFragment_to_partnerChatFragment)
         }
@@ -189,7 +244,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
                             if (response?.getBoolean("success") == true) {
                                 // The colleague flag is set locally only after the server reports
                                 // success.
-                                partner.colleague = true
+                                partner.isColleague = true
                                 partner.let { partnerListAdapter.updatePartner(it) }
                             } else {
                                 // Only SUBSCRIPTION_FULL produces a message; other unsuccessful

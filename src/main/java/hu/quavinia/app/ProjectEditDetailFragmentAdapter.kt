@@ -15,7 +15,7 @@ class ProjectEditDetailFragmentAdapter(editFragment: ProjectEditFragment, val pr
 	override fun createFragment(position: Int): Fragment {
 		if (position == 1) {
 			val frg = AttachmentListFragment()
-			frg.setCurrentProject(project)
+			frg.currentProject = project
 			return frg
 		}
 

@@ -30,7 +30,7 @@ class ProjectEditFragmentAdapter(editFragment: ProjectEditFragment, project: Pro
 
             2 -> {
                 val attachmentsFragment = AttachmentListFragment()
-                attachmentsFragment.setCurrentProject(project)
+                attachmentsFragment.currentProject = project
                 attachmentsFragment
             }
             else -> {

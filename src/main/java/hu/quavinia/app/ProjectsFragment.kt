@@ -40,7 +40,7 @@ class ProjectsFragment : Fragment(R.layout.fragment_projects)
         startProject.isCompany = false
         setToolbarForProject(startProject)
         adapter = ProjectTreeAdapter(requireContext(), startProject, this)
-        adapter.setSelection(this)
+        adapter.selection = this
 
         binding.rvProjectTree.layoutManager = LinearLayoutManager(requireContext())
         binding.rvProjectTree.addItemDecoration(DividerItemDecoration(requireContext(),
@@ -52,7 +52,7 @@ class ProjectsFragment : Fragment(R.layout.fragment_projects)
         binding.ibProjectTreeBack.setOnClickListener {
             // The parent is marked as not a company before its children are listed, like every
             // level opened here.
-            val parent = adapter.getParentOfCurrent().apply { isCompany = false}
+            val parent = adapter.parentOfCurrent.apply { isCompany = false}
             projectChildrenClick(parent)
         }
 
@@ -61,7 +61,7 @@ class ProjectsFragment : Fragment(R.layout.fragment_projects)
             newProject.writeable = true
             // A new project goes under the highlighted project if there is one, otherwise under
             // the level on screen.
-            val parent = selectedProject ?: adapter.getCurrentProject()
+            val parent = selectedProject ?: adapter.currentProject
             newProject.parentID = parent.id
             newProject.isCompany = false
 
@@ -69,7 +69,7 @@ class ProjectsFragment : Fragment(R.layout.fragment_projects)
                 if (project != null) {
                     // Only a child of the level on screen can be inserted directly; anything else
                     // needs a full reload.
-                    if (project.parentID == adapter.getCurrentProject().id) {
+                    if (project.parentID == adapter.currentProject.id) {
                         adapter.insertProject(project)
                     } else {
                         adapter.refresh()

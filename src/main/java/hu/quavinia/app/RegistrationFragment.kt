@@ -109,8 +109,8 @@ class RegistrationFragment : Fragment(R.layout.fragment_registration), RegisterR
         // The terms switch state is sent as is; checkData does not require it to be on.
         register.registerUser(email = binding.edRegisterEmail.text.toString(),
             password = password, login = login, firstName = binding.edFirstName.text.toString(),
-            lastName = binding.edLastName.text.toString(), tos = binding.swAcceptTOS.isChecked,
-            callback = this)
+            lastName = binding.edLastName.text.toString(), acceptedTos = binding.swAcceptTOS.isChecked,
+            listener = this)
     }
 
     /**

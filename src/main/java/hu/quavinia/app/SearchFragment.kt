@@ -197,13 +197,13 @@ class SearchFragment : Fragment(R.layout.fragment_search), CommonListAdapter.Lis
 
     private fun taskEdit(task: Task)
     {
-        viewModel.selectedTask = task
+        viewModel.setSelectedTask(task)
         findNavController().navigate(R.id.action_searchFragment_to_taskEditFragment)
     }
 
     private fun showInformationEdit(information: Information)
     {
-        viewModel.selectedInformation = information
+        viewModel.setSelectedInformation(information)
         findNavController().navigate(R.id.action_searchFragment_to_informationEditFragment)
     }
 

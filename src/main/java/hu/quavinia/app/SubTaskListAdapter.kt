@@ -215,7 +215,7 @@ class SubTaskListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).id
+        return getItem(position).id.toLong()
     }
 
     override fun getItemCount(): Int {

@@ -253,7 +253,7 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
             // on the server.
             if (!task.isNew) {
                 val newSubTask = SubTask()
-                newSubTask.setTaskID(task.id)
+                newSubTask.taskID = task.id
                 showEditDialog(newSubTask)
             }
         }
@@ -352,7 +352,7 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
     }
 
     fun updateTaskProgress() {
-        val updatedTask = subTaskListAdapter.task
+        val updatedTask = subTaskListAdapter.getTask()
         if (updatedTask == null)
             return
         // Progress comes from the adapter's current subtasks. Only the modify date is taken from
@@ -369,7 +369,7 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                     val sTask = Task()
                     jsonObject?.getJSONObject("task")?.also {
                         sTask.loadFromJson(it)
-                        updatedTask.setModifyDate(sTask.modifyDate)
+                        updatedTask.modifyDate = sTask.modifyDate
                         // The view model is updated only when the reply is ok and contains a
                         // "task" object.
                         viewModel.updateTask(updatedTask)

@@ -116,25 +116,11 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         // These collectors run in the activity-scoped viewModelScope, so they outlive this
         // fragment's view. They are cancelled in onDestroy().
         projectSelectJob = viewModel.viewModelScope.launch {
-            viewModel.getProjectEvent().filter {
-                // A null Project also passes this filter, so the picker can clear the project.
-                it.mode == Event.Mode.projectSelect && it.extras is Project?
-            }.collect {
-                project = it.extras as Project?
-                projectId = project?.id
-                if (!viewModel.isTabletLandscape()) {
-                    navigateUp()
-                }
-                updateProjectField()
-            }
+            ProjectSelectFlow(viewModel.projectEvent).collect(ProjectEventCollector(this@TaskDataFragment))
         }
 
         taskUpdateJob = viewModel.viewModelScope.launch {
-            viewModel.getInformationEvent().filter {
-                it.mode == Event.Mode.informationUpdated && it.information is Task
-            }.collect {
-                setTask(it.information as Task)
-            }
+            InformationUpdateFlow(viewModel.informationEvent).collect(TaskProgressCollector(this@TaskDataFragment))
         }
     }
 
@@ -177,10 +163,10 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
 
         binding.edProject.editText?.setOnClickListener {
             // A task that already has a project first fetches that project through
-            // projectListener. Otherwise the picker opens directly.
+            // ProjectLoadListener. Otherwise the picker opens directly.
             if (projectId != null && projectId!! > 0) {
                 ProjectRequest(requireContext(), Configuration.instance as TokenProvider)
-                    .getProject(projectId!!, false, projectListener(this))
+                    .getProject(projectId!!, false, ProjectLoadListener(this))
             } else {
                 showProjectDialog()
             }
@@ -476,9 +462,9 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                         response?.getJSONObject("task")?.let {
                             task.loadFromJson(it)
                             // Subtasks are read from the original task and handed to
-                            // duplicateSubTasksListener together with the saved copy.
+                            // DuplicateTaskResponseListener together with the saved copy.
                             TaskRequest(requireContext(), Configuration.instance as TokenProvider).getSubTasks(currentTask!!,
-                                duplicateSubTasksListener(this@TaskDataFragment, task))
+                                DuplicateTaskResponseListener(this@TaskDataFragment, task))
 
                             viewModel.insertTask(task)
                             Toast.makeText(
@@ -590,7 +576,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
 
             currentTask?.let {
                 TaskRequest(requireContext(), Configuration.instance as TokenProvider).apply {
-                    saveTask(it, saveDataListener(this, it, this@TaskDataFragment, callBack, doNavigateUp))
+                    saveTask(it, SaveTaskResponseListener(this, it, this@TaskDataFragment, callBack, doNavigateUp))
                 }
             }
         } else {
@@ -674,7 +660,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                                 partners?.add(partner)
                             }
                             if ((partners?.size ?: 0) > 1) {
-                                partners?.sortWith(partnerComparator())
+                                partners?.sortWith(PartnerFullNameComparator())
                             }
                         }
                         showPartnerDialog()
@@ -792,7 +778,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                 val member = members[which]
                 TaskRequest(requireContext(),
                     Configuration.instance as TokenProvider).changeTaskOwner(it, member.id,
-                    changeTaskOwnerListener(this))
+                    ShowMemberDialogResponseListener(this))
 
                 di?.dismiss()
             }

@@ -13,12 +13,12 @@ class TaskFolderMap private constructor() {
         Configuration.instance.folderList.toCollection(ArrayList())
 
     @Suppress("MemberVisibilityCanBePrivate")
-    val folderList: ArrayList<Task.Folder>
-        get() = _folderList
+    fun getFolderList(): ArrayList<Task.Folder>
+        = _folderList
 
     @Suppress("MemberVisibilityCanBePrivate")
-    val count: Int
-        get() = _folderList.size
+    fun getCount(): Int
+        = _folderList.size
 
     @Throws(JSONException::class)
     fun refresh() {
@@ -99,14 +99,13 @@ class TaskFolderMap private constructor() {
 
     fun saveCurrentState() {
         // Persists the current order. Folders hidden by refresh are left out of the saved list.
-        Configuration.instance.folderList = folderList.toTypedArray()
+        Configuration.instance.folderList = getFolderList().toTypedArray()
     }
 
     companion object {
 
         private var _instance: TaskFolderMap? = null
-        val instance: TaskFolderMap
-            get() {
+        fun getInstance(): TaskFolderMap {
                 if (_instance == null)
                     _instance = TaskFolderMap()
 

@@ -41,21 +41,20 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
      */
     data class Position(val groupPosition: Int, val childPosition: Int)
 
-    var project: Project? = null
-        private set
+    private var project: Project? = null
+    fun getProject() = project
 
     /**
      * Starts on the view model's initial folder, or on the first entry of folderList if there is
      * none.
      */
-    var folder: Task.Folder = viewModel.initialFolder.value ?: TaskFolderMap.instance.folderList[0]
+    var folder: Task.Folder = viewModel.initialFolder.value ?: TaskFolderMap.getInstance().getFolderList()[0]
         private set
 
-    var isShowingTasks = true
-        private set
+    private var isShowingTasks = true
+    fun isShowingTasks() = isShowingTasks
 
-    val isShowingProject: Boolean
-        get() = project != null
+    fun isShowingProject(): Boolean = project != null
 
     /**
      * The morning plan (unset), today and appointment folders can show more than one group. Every
@@ -69,7 +68,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
      * sortSortedKeys, so the two stay in step.
      */
     internal val dateFormatter: DateFormat by lazy {
-        createDateFormatter()
+        DateFormat.getDateInstance(DateFormat.SHORT)
     }
 
     internal val folderComparator = Comparator<Task> { item1: Task, item2: Task ->
@@ -283,7 +282,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadJob = GlobalScope.async {
-                loadInformationsOfProjectJob(project)
+                loadInformationsOfProjectJob(project).invoke(this)
             }
             loadJob.await()
 
@@ -331,10 +330,10 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadTasksJob = GlobalScope.async {
-                loadTodayFolderJobToday()
+                loadTodayTasksJob()
             }
             val loadAlertsJob = GlobalScope.async {
-                loadTodayFolderJobAlerts()
+                loadTodayAlertsJob()
             }
 
             // Both jobs run at the same time, and the list refreshes only once both are done.
@@ -371,28 +370,28 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     internal suspend fun getTasksOfRegularFolder(folder: Task.Folder): ArrayList<Task> {
         return suspendCoroutine { cont ->
             val request = TaskListRequest(context, MainActivity.appConfig, folder)
-            request.getTasks(getTasksOfRegularFolderListener(cont, request))
+            request.getTasks(GetTasksOfRegularFolderListener(cont, request))
         }
     }
 
     internal suspend fun getAlerts(): ArrayList<Task> {
         return suspendCoroutine { cont ->
             val request = AlertTaskListRequest(context, MainActivity.appConfig)
-            request.getTasks(getAlertsListener(cont, request))
+            request.getTasks(GetAlertsListener(cont, request))
         }
     }
 
-    internal suspend fun getInformationsOfProject(project: Project): ArrayList<Information> {
+    internal suspend fun getInformationsOfProject(project: Project?): ArrayList<Information> {
         return suspendCoroutine { cont ->
             val pr = ProjectRequest(context, MainActivity.appConfig)
-            pr.getInformations(project, getInformationsOfProjectListener(cont, pr))
+            pr.getInformations(project, GetInformationsOfProjectListener(cont, pr))
         }
     }
 
     internal suspend fun getTasksOfProject(project: Project): ArrayList<Task> {
         return suspendCoroutine { cont ->
             val pr = ProjectRequest(context, MainActivity.appConfig)
-            pr.getTasks(project, getTasksOfProjectListener(cont, pr))
+            pr.getTasks(project, GetTasksOfProjectListener(cont, pr))
         }
     }
 
@@ -409,13 +408,13 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadJobInbox = GlobalScope.async {
-                loadMorningPlanJobInbox()
+                loadMorningPlanInbox().invoke(this)
             }
             val loadJobToday = GlobalScope.async {
-                loadMorningPlanJobToday()
+                loadMorningPlanToday().invoke(this)
             }
             val loadJobNext = GlobalScope.async {
-                loadMorningPlanJobNext()
+                loadMorningPlanNext().invoke(this)
             }
 
             loadJobInbox.await()

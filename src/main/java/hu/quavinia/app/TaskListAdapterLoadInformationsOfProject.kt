@@ -6,8 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Job body that replaces informations wholesale, then sorts them by name.
  */
-fun TaskListAdapter.loadInformationsOfProjectJob(project: Project): suspend CoroutineScope.() -> Unit = {
-    informations = getInformationsOfProject(project)
+fun TaskListAdapter.loadInformationsOfProjectJob(project: Project?): suspend CoroutineScope.() -> Unit = {
+    val result = getInformationsOfProject(project)
+    informations.clear()
+    informations.addAll(result)
     if(informations.size > 1) {
         informations.sortWith(LoadInformationsComparator())
     }

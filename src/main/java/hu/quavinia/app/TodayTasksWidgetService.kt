@@ -143,7 +143,7 @@ class TodayTasksWidgetService : RemoteViewsService() {
          * Stable ids assume each task id appears at most once in the list.
          */
         override fun getItemId(position: Int): Long {
-            return tasks[position].id
+            return tasks[position].id.toLong()
         }
 
         override fun hasStableIds(): Boolean {

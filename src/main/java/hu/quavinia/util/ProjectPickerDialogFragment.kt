@@ -38,7 +38,7 @@ class ProjectPickerDialogFragment(private val viewModel: MainViewModel, private 
         ibProjectSelectOnDialog = view.findViewById(R.id.ibProjectSelectOnDialog)
 
         ibProjectSelectOnDialog.setOnClickListener {
-            val currentFragment = projectSelectorFragment.currentFragment
+            val currentFragment = projectSelectorFragment.getCurrentFragment()
             if (currentFragment != null) {
                 if (currentFragment.selectedProject != null) {
                     val project = currentFragment.selectedProject!!

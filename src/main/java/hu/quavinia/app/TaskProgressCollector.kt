@@ -4,7 +4,7 @@ import hu.quavinia.api.Task
 import hu.quavinia.app.MainViewModel.InformationEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class InformationEventCollector(private val fragment: TaskDataFragment) : FlowCollector<InformationEvent> {
+internal class TaskProgressCollector(private val fragment: TaskDataFragment) : FlowCollector<InformationEvent> {
     override suspend fun emit(value: InformationEvent) {
         val information = value.information
         // Only Task events with a changed progress are applied.
