@@ -14,7 +14,7 @@ open class AuthorizedRawRequest(
     url: String,
     var token: UserToken?,
     private val data: ByteArray?,
-    private val listener: Response.Listener<ByteArray>?,
+    private val listener: Response.Listener<ByteArray?>?,
     errorListener: Response.ErrorListener?
 ) : Request<ByteArray>(method, url, errorListener) {
     override fun getHeaders(): MutableMap<String, String> {

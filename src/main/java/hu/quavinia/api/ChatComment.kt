@@ -49,7 +49,7 @@ class ChatComment : QuaviNiaAny() {
             "RecipientID" -> {
                 // A non-Int value, such as JSONObject.NULL or a Long, becomes 0.
                 value = value as? Int ?: 0
-                this.recipientID = value
+                this.recipientID = value as Int
             }
             "Modified" -> {
                 // A missing or non-string value leaves modified null.

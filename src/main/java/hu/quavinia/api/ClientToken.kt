@@ -46,7 +46,7 @@ open class ClientToken : Token {
         }
 
 
-    fun toJSON(): JSONObject {
+    open fun toJSON(): JSONObject {
         val json = JSONObject()
 
         json.put("access_token", _accessToken)

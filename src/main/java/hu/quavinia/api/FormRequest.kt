@@ -7,7 +7,7 @@ import com.android.volley.toolbox.StringRequest
 internal class FormRequest(url: String?,
                            private val formData: Map<String, String>,
                            private val token: Token?,
-                           listener: Response.Listener<String?>?,
+                           listener: Response.Listener<String>?,
                            errorListener: Response.ErrorListener?) : StringRequest(Method.POST, url, listener, errorListener) {
 
     /**

@@ -46,11 +46,12 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
         conflictError
     }
 
-    interface Listener {
+    fun interface Listener {
         fun onResponse(result: Result, response: JSONObject?)
     }
 
-    protected var listener: Listener? = null
+    @JvmField protected var listener: Listener? = null
+    protected fun setListener(listener: Listener?) { this.listener = listener }
     /**
      * Uses the runtime subclass name, so log lines show which request type failed.
      */
@@ -72,7 +73,8 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
     /**
      * When true, a 401 is reported as unauthorized instead of triggering a token refresh.
      */
-    protected var isAuthRequest = false
+    @JvmField protected var isAuthRequest = false
+    protected fun setAuthRequest(value: Boolean) { isAuthRequest = value }
     protected var isRawRequest = false
 
     fun showMessage(title: String, message: String) {
@@ -213,13 +215,13 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             // Picks up the token stored by the refresh callback; without one, the request keeps
             // its old token.
             tokenProvider?.token?.let {
-                rawRequest.setToken(it)
+                rawRequest.token = it
             }
             queue.add(rawRequest)
         }
         else {
             tokenProvider?.token?.let {
-                request.setToken(it)
+                request.token = it
             }
             queue.add(request)
         }

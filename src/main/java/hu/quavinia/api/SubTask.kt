@@ -14,7 +14,7 @@ class SubTask : QuaviNiaAny() {
      */
     override fun set(name: String, value: Any?) {
         when (name) {
-            "Name" -> name = value as String
+            "Name" -> this.name = value as String
             "Finished" -> finished = value as? Boolean ?: false
             "TaskID" -> taskID = value as? Int ?: 0
             "TaskOrder" -> taskOrder = value as? Int ?: 0

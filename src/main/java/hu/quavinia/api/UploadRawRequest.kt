@@ -12,7 +12,7 @@ class UploadRawRequest(
     private val fileName: String,
     private val mimeType: String,
     private val fileStream: InputStream,
-    listener: Response.Listener<ByteArray>?,
+    listener: Response.Listener<ByteArray?>?,
     errorListener: Response.ErrorListener?,
 ) : AuthorizedRawRequest(method, url, token, null, listener, errorListener) {
     /**

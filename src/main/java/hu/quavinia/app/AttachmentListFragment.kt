@@ -264,7 +264,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             // A null project means the attachment belongs to the selected Information, which must
             // then be present.
             request.uploadFileForObject(currentProject ?: viewModel.selectedInformation.value!!, name, mimeType,
-                stream, uploadFileListener(request, this))
+                stream, UploadFileListener(request, this))
         }
     }
 

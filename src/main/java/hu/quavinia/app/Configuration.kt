@@ -22,7 +22,8 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
     private val preferences: SharedPreferences = context.getSharedPreferences("QuaviNia_config", Context.MODE_PRIVATE)
 
-    override fun getToken(): UserToken? {
+    override var token: UserToken?
+        get() {
         val string = preferences.getString("token", null) ?: return null
         return try {
             UserToken.of(JSONObject(string))
@@ -35,23 +36,25 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
      * Passing null removes the "token" key, since SharedPreferences treats a null string as a
      * removal.
      */
-    override fun setToken(value: UserToken?) {
+        set(value) {
         val editor = preferences.edit()
         editor.putString("token", value?.toString())
         editor.apply()
     }
 
-    fun getDeviceToken() = preferences.getString("deviceToken", "") ?: ""
+    var deviceToken: String
+        get() = preferences.getString("deviceToken", "") ?: ""
 
-    fun setDeviceToken(value: String) {
+        set(value) {
         val editor = preferences.edit()
         editor.putString("deviceToken", value)
         editor.apply()
     }
 
-    fun getLogin() = preferences.getString("login", "") ?: ""
+    var login: String
+        get() = preferences.getString("login", "") ?: ""
 
-    fun setLogin(value: String) {
+        set(value) {
         val editor = preferences.edit()
         editor.putString("login", value)
         editor.apply()
@@ -62,7 +65,7 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
             return try {
                 // get() throws when the key is absent. Any value that is not a Boolean also counts
                 // as false.
-                val b = getUser().get("isOwnSubscription")
+                val b = user.get("isOwnSubscription")
                 if (b is Boolean) b else false
             } catch (e: JSONException) {
                 false
@@ -91,7 +94,8 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         )
     }
 
-    fun getUser(): JSONObject {
+    var user: JSONObject
+        get() {
         val string = preferences.getString("user", null)
         return if (string != null) {
             try {
@@ -104,7 +108,7 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         }
     }
 
-    fun setUser(value: JSONObject) {
+        set(value) {
         val editor = preferences.edit()
         editor.putString("user", value.toString())
         editor.apply()
@@ -112,30 +116,33 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
     val userId: Int
         get() {
-            return getUser().getInt("ID")
+            return user.getInt("ID")
         }
 
-    fun getHideDelegatedTasks() : Boolean {
+    var hideDelegatedTasks: Boolean
+        get() {
         return preferences.getBoolean("hideDelegatedTasks", false)
     }
 
-    fun setHideDelegatedTasks(value: Boolean) {
+        set(value) {
         val editor = preferences.edit()
         editor.putBoolean("hideDelegatedTasks", value)
         editor.apply()
     }
 
-    fun getShowFinishedTasksAtEnd() : Boolean {
+    var showFinishedTasksAtEnd: Boolean
+        get() {
         return preferences.getBoolean("showFinishedTasksAtEnd", true)
     }
 
-    fun setShowFinishedTasksAtEnd(value: Boolean) {
+        set(value) {
         val editor = preferences.edit()
         editor.putBoolean("showFinishedTasksAtEnd", value)
         editor.apply()
     }
 
-    fun getFolderList(): Array<Task.Folder> {
+    var folderList: Array<Task.Folder>
+        get() {
         val s = preferences.getString("folderList", null)
 
         return if (s != null) {
@@ -169,11 +176,11 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         }
     }
 
-    fun setFolderList(value: Array<Task.Folder>) {
+        set(value) {
         val jsonArray = JSONArray()
         // Ids are stored in the given order, and getFolderList reads them back in that order.
         for (folder in value) {
-            jsonArray.put(folder.getFolderId())
+            jsonArray.put(folder.folderId)
         }
 
         val editor = preferences.edit()
@@ -181,11 +188,12 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         editor.apply()
     }
 
-    fun getShowTaskFolderOrderHint() : Boolean {
+    var showTaskFolderOrderHint: Boolean
+        get() {
         return preferences.getBoolean("showTaskFolderOrderHint", true)
     }
 
-    fun setShowTaskFolderOrderHint(value: Boolean) {
+        set(value) {
         val editor = preferences.edit()
         editor.putBoolean("showTaskFolderOrderHint", value)
         editor.apply()
@@ -206,11 +214,13 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
         private var _instance: Configuration? = null
 
+        val instance: Configuration @JvmName("instance") get() = getInstance()
+
         @JvmOverloads
         fun getInstance(context: Context? = null) : Configuration {
             // Only the first call's context is used. Later contexts are ignored.
             if (_instance == null) {
-                _instance = Configuration(context ?: QuaviNiaApplication.getContext())
+                _instance = Configuration(context ?: QuaviNiaApplication.context)
             }
             return _instance!!
         }

@@ -21,6 +21,7 @@ class FoldersFragment : Fragment(R.layout.fragment_folders) {
     private lateinit var adapter: FoldersAdapter
     private val viewModel: MainViewModel by activityViewModels()
 
+    @JvmName("mainViewModel")
     fun getViewModel() = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

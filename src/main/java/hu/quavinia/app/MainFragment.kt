@@ -870,7 +870,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                         dueDate?.let {
                             this.endDate = Date(it.time + 3600000)
                         }
-                        this.setAllDay(true)
+                        this.allDay = true
                     }
                     // With no folder chosen, new tasks land in the inbox.
                     Task.Folder.unset -> this.folderID = Task.Folder.inbox

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import hu.quavinia.api.QuaviNiaRequest
 import hu.quavinia.api.Note

@@ -175,7 +175,7 @@ class PartnerChatAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val comment = comments[position]
 
-        val ownComment = comment.isOwnComment()
+        val ownComment = comment.isOwnComment
         val date = if (comment.modified != null) formatter.format(comment.modified!!) else null
 
         val params = holder.cvChat.layoutParams as ViewGroup.MarginLayoutParams

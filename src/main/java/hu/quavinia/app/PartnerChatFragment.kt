@@ -133,7 +133,7 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok) { _, _ ->
                     chatComment.message = input.text.toString()
-                    val isNew = chatComment.isNew()
+                    val isNew = chatComment.isNew
                     PartnerRequest(
                         requireContext(),
                         Configuration.instance as QuaviNiaRequest.TokenProvider

@@ -137,10 +137,10 @@ class PartnerListAdapter(private val context: Context, private val fragment: Par
         fun bind(partner: Partner, fragment: PartnerListFragment) {
             tvPartnerTitle.text = partner.toString()
             tvPartnerTitle.typeface =
-                if (partner.isColleague) Typeface.DEFAULT_BOLD
+                if (partner.isColleague()) Typeface.DEFAULT_BOLD
                 else Typeface.DEFAULT
             tvPartnerTitle.alpha =
-                if (partner.isRealUser) 1f else 0.65f
+                if (partner.isRealUser()) 1f else 0.65f
             val favoriteIcon =
                 if (partner.isFavorite) R.drawable.ic_favorite
                 else R.drawable.ic_favorite_off
@@ -148,7 +148,7 @@ class PartnerListAdapter(private val context: Context, private val fragment: Par
             // The to-colleague button shows only for a subscription owner, and only on a real user
             // who is not yet a colleague.
             val isVisible =
-                isSubscriptionOwner && !partner.isColleague && partner.isRealUser
+                isSubscriptionOwner && !partner.isColleague() && partner.isRealUser()
             ibPartnerToColleague.visibility =
                 if (isVisible) View.VISIBLE else View.GONE
 

@@ -228,7 +228,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
     fun partnerTap(partner: Partner) {
         // Taps on partners that are not real users are ignored; the selection is stored in the
         // shared view model before navigating so the chat screen can read it.
-        if (partner.isRealUser) {
+        if (partner.isRealUser()) {
             viewModel.setSelectedPartner(partner)
             view?.findNavController()?.navigate(R.id.action_partnerListFragment_to_partnerChatFragment)
         }
@@ -244,7 +244,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
                             if (response?.getBoolean("success") == true) {
                                 // The colleague flag is set locally only after the server reports
                                 // success.
-                                partner.isColleague = true
+                                partner.colleague = true
                                 partner.let { partnerListAdapter.updatePartner(it) }
                             } else {
                                 // Only SUBSCRIPTION_FULL produces a message; other unsuccessful

@@ -61,7 +61,7 @@ class ProjectMembersFragment : Fragment(R.layout.fragment_project_members) {
                         for (i in 0 until it.length()) {
                             val partner = Partner()
                             partner.loadFromJson(it.getJSONObject(i))
-                            if (partner.isRealUser && !membersAdapter.isMember(partner.PartnerID!!)) {
+                            if (partner.isRealUser() && !membersAdapter.isMember(partner.PartnerID!!)) {
                                 partners.add(partner)
                             }
                         }

@@ -68,7 +68,7 @@ class TaskFolderMap private constructor() {
             Task.Folder.commonOwn -> R.string.folderOwnCommonTasks
         }
 
-        return QuaviNiaApplication.getContext().getString(resId)
+        return QuaviNiaApplication.context.getString(resId)
     }
 
     private fun drawableOfFolder(folder: Task.Folder): Int {

@@ -27,7 +27,7 @@ class QuaviNiaFirebaseMessagingService: FirebaseMessagingService() {
         Log.i("FCMService", "New token: $token")
 
         val configuration = Configuration.getInstance(QuaviNiaApplication.context)
-        configuration.setDeviceToken(token)
+        configuration.deviceToken = token
         UserRequest(QuaviNiaApplication.context, configuration).registerDeviceToken(token, null)
     }
 
