@@ -29,5 +29,10 @@ class StartTest : AppTest() {
         launch()
         waitFor("the user record") { config.user.optString("Login") == login }
         assertEquals(R.id.mainFragmentContainer, destination)
+        // The toolbar and the main list's container show; the drawer holds the left navigation.
+        for (id in listOf(R.id.drawer_layout, R.id.toolbar, R.id.listFragmentContainer)) {
+            assertTrue(activity.findViewById<android.view.View>(id).isShown)
+        }
+        assertTrue(activity.binding.fragmentContainerView.getFragment<LeftNavigationFragment>().isAdded)
     }
 }
