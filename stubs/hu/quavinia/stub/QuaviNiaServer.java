@@ -103,7 +103,7 @@ public class QuaviNiaServer extends Store {
     /** A task of ownerLogin shared with toLogin; taskType 1 common, 2 for everyone; repeat as the app's RepeatType (due now if repeating). */
     public JSONObject addCommonTask(String ownerLogin, String toLogin, String name, int taskType, int repeat) {
         return sync(() -> saveNewTask(userRecord(ownerLogin).optInt("ID"), o("Name", name, "TaskType", taskType, "Repeat", repeat,
-                "DueDate", repeat == 0 ? null : now())).put("_participants", new JSONArray().put(userRecord(toLogin).optInt("ID"))));
+                "DueDate", repeat == 0 ? null : now(), "EndDate", repeat == 0 ? null : now())).put("_participants", new JSONArray().put(userRecord(toLogin).optInt("ID"))));
     }
 
     public JSONObject sendPartnerMessage(String fromLogin, String toLogin, String text) {
@@ -589,7 +589,11 @@ public class QuaviNiaServer extends Store {
             if (pid > 0 && pid != t.optInt("ProjectID")) {
                 t.put("ProjectID", project(pid, v).optInt("id"));
                 log(people(get("project", pid)), v, 2, 1, t, null);
-            } else if (pid <= 0) t.remove("ProjectID");
+            } else if (pid <= 0) {
+                JSONObject old = get("project", t.optInt("ProjectID"));
+                if (old != null) log(people(old), v, 1, 16, t, null);
+                t.remove("ProjectID");
+            }
         }
         if (b.has("PartnerID")) {
             int pid = b.optInt("PartnerID"), old = t.optInt("_delegate");

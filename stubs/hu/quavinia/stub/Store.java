@@ -147,7 +147,7 @@ class Store {
         JSONObject o = pub(p);
         o.put("IsOwnProject", p.optInt("UserID") == v).put("HasAccess", true).put("IsShared", members(p).length() > 0)
                 .put("IsLeaf", children(p.optInt("id"), p.optBoolean("IsCompany"), v).isEmpty())
-                .put("Writeable", writeable(p, v)).put("IsArchiveRoot", false).put("IsArchive", false);
+                .put("Writeable", writeable(p, v)).put("IsArchiveRoot", p.optBoolean("IsArchiveRoot")).put("IsArchive", p.optBoolean("IsArchive"));
         return o;
     }
 

@@ -190,7 +190,9 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
             notifyDataSetChanged()
         }
         else {
-            // A new root comment is shown first, at level 0, without rebuilding the list.
+            // A new root comment is shown first, at level 0, without rebuilding the list; it is
+            // kept first among the roots, so a later rebuild keeps it.
+            comments.add(0, comment)
             intendedComments.add(0, IntendedComment(comment, 0))
             notifyItemInserted(0)
             listener?.scrollToPosition(0)

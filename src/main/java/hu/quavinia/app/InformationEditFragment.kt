@@ -40,8 +40,9 @@ class InformationEditFragment : Fragment(R.layout.fragment_information_edit),
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 viewModel.informationEvent
                     .filter {
-                        // Task selections are ignored here.
-                        it.eventType == MainViewModel.InformationEventType.select && it.information !is Task
+                        // Task events are ignored here; updates and inserts refresh the pages as
+                        // selections do.
+                        it.eventType != MainViewModel.InformationEventType.delete && it.information !is Task
                     }
                     .collect {
                         val information = it.information

@@ -20,7 +20,9 @@ internal suspend fun TaskListAdapter.loadRegularFolderJob(folder: Task.Folder) {
         }
         sortSortedKeys()
     } else {
-        sortedKeys.add("tasks")
+        // A load that overlaps another (a jump from the notification list while the list reloads)
+        // must not add the group twice.
+        if (!sortedKeys.contains("tasks")) sortedKeys.add("tasks")
         data["tasks"] = if (folder == Task.Folder.today && Configuration.getInstance().hideDelegatedTasks) {
             // Drops tasks the user owns that have a partner or are common; copied so the list
             // stays sortable.

@@ -4,7 +4,7 @@ import hu.quavinia.api.Project
 
 internal suspend fun TaskListAdapter.loadTasksOfProjectJob(project: Project) {
     // Projects show one ungrouped list under the fixed key "tasks".
-    sortedKeys.add("tasks")
+    if (!sortedKeys.contains("tasks")) sortedKeys.add("tasks")
     data["tasks"] = getTasksOfProject(project)
     data["tasks"]?.sortWith(projectComparator)
 }

@@ -268,6 +268,7 @@ class MainActivity : AppCompatActivity(), MainFragment.DataKindChangeListener {
 	fun setMainFragmentContainer(container: MainFragmentContainer) {
 		mainFragmentContainer = container
 		mainFragment = container.getMainFragment()
+		onCreateOnTabletLandscape()
 	}
 
 	override fun onSupportNavigateUp(): Boolean {

@@ -120,6 +120,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                     R.id.task_save -> return false
                     R.id.task_changeOwner -> return false
                     R.id.task_duplicate -> return false
+                    R.id.information_save -> return false
                     else -> {
                         Toast.makeText(activity, "Not implemented.", Toast.LENGTH_LONG).show()
                         return false
@@ -156,6 +157,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             applySavedInstanceState(savedInstanceState)
         }
 
+        setupTabFolders()
         initTabFolders(false)
         // Selector tab 0 is the task list and tab 1 the information list.
         binding.tabSelectors.selectTab(binding.tabSelectors.getTabAt(if (taskListAdapter.isShowingTasks()) 0 else 1))
@@ -170,7 +172,6 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             setSelectorVisibilityByFolder()
         }
 
-        setupTabFolders()
         // Both tab listeners are attached only after the initial selectTab calls above, so those
         // calls do not start a folder load or a data-kind switch.
         binding.tabFolders.addOnTabSelectedListener(this)
@@ -205,8 +206,9 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
 
         // After a login the list is reset to the first folder tab. Selecting a tab that is already
         // selected does not call onTabSelected, so the load is started by hand when position was
-        // already 0.
-        setFragmentResultListener("REQUEST_LOGIN") { _, _ ->
+        // already 0. Login and sign-up set their results on the nav host's manager, which holds
+        // this fragment's container.
+        for (key in listOf("REQUEST_LOGIN", "REGISTER_SUCCESS")) requireParentFragment().parentFragmentManager.setFragmentResultListener(key, this) { _, _ ->
             taskListState = null
             loadUser()
             taskListAdapter.clearTasks()

@@ -134,6 +134,7 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
                 if (result == QuaviNiaRequest.Result.ok) {
                     notificationListAdapter.deleteItem(adapterPosition)
                 } else {
+                    notificationListAdapter.reload()
                     Toast.makeText(requireContext(), "Notification delete failed. List has been reloaded.", Toast.LENGTH_LONG).show()
                 }
             }

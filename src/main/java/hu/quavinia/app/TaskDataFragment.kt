@@ -437,7 +437,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                     val prefix = getString(R.string.duplication_of_task_prefix, it)
                     return Task().apply {
                         this.name = currentTask!!.name
-                        this.description = prefix + "\n\n" + currentTask!!.description
+                        this.description = prefix + "\n\n" + (currentTask!!.description ?: "")
                         this.folderID = Folder.inbox
                         this.projectID = currentTask!!.projectID
                         this.dueDate = currentTask!!.dueDate

@@ -6,11 +6,14 @@ import org.json.JSONException
 
 class TaskFolderMap private constructor() {
     /**
-     * Taken straight from Configuration without the feature filter, so common folders appear until
-     * refresh runs.
+     * Taken from Configuration and filtered by the stored user's features, as refresh does.
      */
     private var _folderList: ArrayList<Task.Folder> =
         Configuration.instance.folderList.toCollection(ArrayList())
+
+    init {
+        refresh()
+    }
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun getFolderList(): ArrayList<Task.Folder>

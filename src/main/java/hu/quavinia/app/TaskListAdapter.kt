@@ -277,6 +277,9 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     fun loadInformationsOfProject(project: Project?, callBack: (() -> Unit)? = null) {
         clearData()
         this.project = project
+        // Set at once, so a reload while this runs (the list's view coming back after a jump from
+        // the notification list) loads informations too.
+        isShowingTasks = false
 
         loadCallBack = callBack
 
@@ -980,11 +983,14 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         if (section < 0) {
             sortedKeys.add(key)
             data[key] = ArrayList()
+            // A new date group starts with its header row, as the loaded groups do.
+            data[key]?.add(Task.groupHeaderTask(key))
 
             sortSortedKeys()
         }
 
         data[key]?.apply { add(task) }
+        notifyDataSetChanged()
     }
 
     private fun insertTaskOfMorningPlan(task: Task) {

@@ -13,7 +13,8 @@ class URLHTMLLinkReplacer {
                     url += matchResult.groups[groupIndex]?.value ?: ""
                     if (groupIndex == 4) url += "://"
                 }
-                "<a href=\"${url}\">${originalUrl.trim()}</a>"
+                // The blanks the pattern takes around the address stay outside the link.
+                originalUrl.replace(originalUrl.trim(), "<a href=\"${url}\">${originalUrl.trim()}</a>")
             } ?: ""
         }
     }
