@@ -253,17 +253,19 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         // into the previous folder's or project's data.
         clearData()
         this.project = project
+        // The mode is the latest load's from its start, so a reload meanwhile (the list's view coming
+        // back after a jump from the notification list) loads the same kind, and an earlier load
+        // ending later does not switch it back.
+        isShowingTasks = true
 
         // The main-thread coroutine waits for the job on GlobalScope's default dispatcher. Only
-        // then does it switch the mode, run the callback and refresh the list on the main thread.
-        // Until then the adapter keeps its old mode over emptied lists.
+        // then does it run the callback and refresh the list on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             val loadJob = GlobalScope.async {
                 loadTasksOfProjectJob(project)
             }
             loadJob.await()
 
-            isShowingTasks = true
             callBack?.invoke()
             notifyDataSetChanged()
         }
@@ -277,8 +279,6 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     fun loadInformationsOfProject(project: Project?, callBack: (() -> Unit)? = null) {
         clearData()
         this.project = project
-        // Set at once, so a reload while this runs (the list's view coming back after a jump from
-        // the notification list) loads informations too.
         isShowingTasks = false
 
         loadCallBack = callBack
@@ -289,7 +289,6 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
             }
             loadJob.await()
 
-            isShowingTasks = false
             loadCallBack?.invoke()
             notifyDataSetChanged()
         }
@@ -309,6 +308,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         clearData()
         this.folder = folder
         project = null
+        isShowingTasks = true
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadJob = GlobalScope.async {
@@ -316,7 +316,6 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
             }
             loadJob.await()
 
-            isShowingTasks = true
             notifyDataSetChanged()
             callBack?.invoke()
         }
@@ -326,6 +325,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         clearData()
         this.folder = Task.Folder.today
         project = null
+        isShowingTasks = true
         // Group 0 holds today's tasks and group 1 the alerts; updateTaskInFolder relies on index 1
         // being the alerts group.
         sortedKeys.add("tasks")
@@ -343,7 +343,6 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
             loadTasksJob.await()
             loadAlertsJob.await()
 
-            isShowingTasks = true
             notifyDataSetChanged()
             callBack?.invoke()
         }
@@ -402,6 +401,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         clearData()
         this.folder = Task.Folder.unset
         project = null
+        isShowingTasks = true
 
         // The group order inbox, today, next must match getFolderOfGroup and the folderId - 1
         // index in updateTaskInMorningPlanningFolder.
@@ -424,7 +424,6 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
             loadJobToday.await()
             loadJobNext.await()
 
-            this@TaskListAdapter.isShowingTasks = true
             notifyDataSetChanged()
             callBack?.invoke()
         }

@@ -279,7 +279,8 @@ class ProjectsTest : AppTest() {
         assertTrue(record("project", garden).getJSONObject("_members").has("$palId"))
 
         rowWith(members, "Pat Pal")!!.findViewById<View>(R.id.ibMemberAdmin).performClick()
-        waitFor("admin on the server") { record("project", garden).getJSONObject("_members").optBoolean("$palId") }
+        waitFor("admin on the server and in the row") { record("project", garden).getJSONObject("_members").optBoolean("$palId") &&
+            (members.adapter as ProjectMembersAdapter).members.single().isAdmin }
         rowWith(members, "Pat Pal")!!.findViewById<View>(R.id.ibMemberDelete).performClick()
         waitFor("the row gone") { rowWith(members, "Pat Pal") == null }
         assertFalse(record("project", garden).getJSONObject("_members").has("$palId"))
@@ -345,6 +346,7 @@ class ProjectsTest : AppTest() {
 
         // The picker opens on the siblings of the information's project and climbs through its parents.
         row(list, "Gamma").performClick()
+        waitFor("Gamma's tasks") { activity.findViewById<View>(R.id.ljSelectors).visibility == View.VISIBLE }
         activity.findViewById<TabLayout>(R.id.tabSelectors).getTabAt(1)!!.select()
         waitFor("Gamma's informations") { rowWith(activity.findViewById(R.id.rvTask), "Specs") != null }
         rowWith(activity.findViewById(R.id.rvTask), "Specs")!!.performClick()
