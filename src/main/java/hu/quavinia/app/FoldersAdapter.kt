@@ -17,8 +17,8 @@ import hu.quavinia.api.Task
 class FoldersAdapter(val context: Context, private val foldersFragment: FoldersFragment) : RecyclerView.Adapter<FoldersAdapter.ViewHolder>() {
 
     /**
-     * Counts are indexed by display position and sized once, from the folder count at
-     * construction.
+     * Counts are indexed by display position; they are sized again when the folder count changed
+     * (the common folders come and go with the user's feature).
      */
     var numbers = IntArray(TaskFolderMap.getInstance().getCount())
 
@@ -29,6 +29,7 @@ class FoldersAdapter(val context: Context, private val foldersFragment: FoldersF
                 QuaviNiaRequest.Result.ok -> if (response != null) {
                     val tasks = response.getJSONObject("tasks") ?: return@getItemCounts
                     val tfm = TaskFolderMap.getInstance()
+                    if (numbers.size != tfm.getCount()) numbers = IntArray(tfm.getCount())
 
                     // "unset" is skipped here because it is computed after the loop. A folder
                     // missing from the response keeps its previous count, and a non-Int value
@@ -86,7 +87,7 @@ class FoldersAdapter(val context: Context, private val foldersFragment: FoldersF
         val drawable = DrawableCompat.wrap(context.getDrawable(tfm.drawableAtPosition(position))!!)
 
         holder.tvFolderTitle.text = tfm.titleAtPosition(position)
-        holder.tvItemCount.text = numbers[position].toString()
+        holder.tvItemCount.text = (numbers.getOrNull(position) ?: 0).toString()
         DrawableCompat.setTint(drawable, holder.tvFolderTitle.textColors.defaultColor)
         holder.ivFolderIcon.setImageDrawable(drawable)
         holder.itemView.setOnClickListener {
