@@ -60,7 +60,7 @@ class QuaviNiaFirebaseMessagingService: FirebaseMessagingService() {
 
                 val pendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
                     addNextIntentWithParentStack(intent)
-                    getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 }
 
                 val builder = NotificationCompat.Builder(context, "QuaviNiaNotifications")

@@ -107,30 +107,34 @@ class WidgetPushTest : AppTest() {
     }
 
     @Test
-    fun aPushMessageShowsANotificationThatOpensItsTask() {
+    fun eachPushMessageShowsANotificationThatOpensItsOwnTask() {
         loggedIn()
         val task = addTask("Answer the call", 2)
+        val later = addTask("Sign the lease", 2)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         launch()
         waitFor("the user") { config.user.optString("Login") == login }
-        val message = Bundle().apply {
-            putString("gcm.n.e", "1")
-            putString("gcm.n.title", "Task changed")
-            putString("gcm.n.body", "Answer the call was moved to Today")
-            putString("folder", "2")
-            putString("taskId", task.getInt("id").toString())
-            putString("taskName", "Answer the call")
-        }
-        Robolectric.setupService(QuaviNiaFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(message))
+        fun push(task: JSONObject, body: String) = Robolectric.setupService(QuaviNiaFirebaseMessagingService::class.java)
+            .onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("gcm.n.e", "1")
+                putString("gcm.n.title", "Task changed")
+                putString("gcm.n.body", body)
+                putString("folder", "2")
+                putString("taskId", task.getInt("id").toString())
+                putString("taskName", task.getString("Name"))
+            }))
+        push(task, "Answer the call was moved to Today")
+        push(later, "Sign the lease was moved to Today")
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val notification = notifications.getNotification(task.getInt("id"))
         assertEquals(MainActivity.CHANNEL_ID, notification.channelId)
         assertEquals("Task changed", shadowOf(notification).contentTitle)
         assertEquals("Answer the call was moved to Today", shadowOf(notification).contentText)
 
+        // The older notification still opens its own task, and only it leaves the shade.
         notification.contentIntent.send()
         launch(shadowOf(app).nextStartedActivity)
         waitFor("the task selected on Today") { selectedTaskRow() == "Answer the call" }
-        assertTrue(notifications.allNotifications.isEmpty())
+        assertEquals(listOf(later.getInt("id")), notifications.activeNotifications.map { it.id })
     }
 }
