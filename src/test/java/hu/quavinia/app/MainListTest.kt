@@ -289,6 +289,12 @@ class MainListTest : AppTest() {
         showFolder(Task.Folder.inbox)
         val names = listOf("Pay rent", "Water plants", "First", "Second")
         assertEquals(names, rows().filter { it in names })
+        // An open task's box is drawn in the row's dark text colour, not the selected row's white.
+        val box = (holder("First").itemView.findViewById<android.widget.ImageButton>(R.id.ibFinished)).drawable
+        val drawn = android.graphics.Bitmap.createBitmap(box.intrinsicWidth, box.intrinsicHeight, android.graphics.Bitmap.Config.ARGB_8888)
+        box.setBounds(0, 0, drawn.width, drawn.height)
+        box.draw(Canvas(drawn))
+        assertEquals(activity.getColor(R.color.quavinia_gray_ultra_dark), drawn.getPixel(0, drawn.height / 2))
 
         holder("First").itemView.findViewById<View>(R.id.ibFinished).performClick()
         waitFor("the finished task") { stored("task", "First")!!.optBoolean("Finished") && rows().filter { it in names }.last() == "First" }
