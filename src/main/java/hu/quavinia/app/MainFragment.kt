@@ -146,6 +146,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         binding = FragmentMainBinding.bind(view)
 
         setOptionsMenu()
+        setupTabFolders()
 
         // When the user must be reloaded, the saved state is applied only after the user response
         // arrives.
@@ -157,7 +158,6 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             applySavedInstanceState(savedInstanceState)
         }
 
-        setupTabFolders()
         initTabFolders(false)
         // Selector tab 0 is the task list and tab 1 the information list.
         binding.tabSelectors.selectTab(binding.tabSelectors.getTabAt(if (taskListAdapter.isShowingTasks()) 0 else 1))

@@ -2,10 +2,14 @@ package hu.quavinia.app
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
+import android.view.View
 import android.view.Window
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
+import hu.quavinia.api.Task
 import hu.quavinia.app.databinding.FragmentAccountDeleteBinding
 import hu.quavinia.app.databinding.FragmentLoginBinding
 import hu.quavinia.app.databinding.FragmentPasswordResetBinding
@@ -80,7 +84,7 @@ class AccountTest : AppTest() {
         config.deviceToken = "device-a2"
         launch()
         waitFor("the user") { config.user.optString("Login") == first }
-        tabs.getTabAt(2)!!.select()
+        pickFolderTab(Task.Folder.today)
         mainListShows("First's task")
         menu(R.id.main_singIn)
         val login = FragmentLoginBinding.bind(screen<LoginFragment>().requireView())
@@ -134,7 +138,7 @@ class AccountTest : AppTest() {
         loggedIn()
         launch()
         waitFor("the user") { config.user.optString("Login") == login }
-        tabs.getTabAt(2)!!.select()
+        pickFolderTab(Task.Folder.today)
         menu(R.id.main_signUp)
         val form = FragmentRegistrationBinding.bind(screen<RegistrationFragment>().requireView())
         val newLogin = "new${System.nanoTime() % 10000000}"
@@ -267,7 +271,7 @@ class AccountTest : AppTest() {
         addTask(login, "Done", 2, "TaskOrder" to 2, "Finished" to true)
         server.delegateTaskFrom(login, other, "Shared").put("FolderID", 2)
         launch()
-        tabs.getTabAt(2)!!.select()
+        pickFolderTab(Task.Folder.today)
         mainListShows("Shared")
         assertEquals(listOf("Shared", "Open", "Done"), listTexts().filter { it in setOf("Open", "Done", "Shared") })
         menu(R.id.main_settings)
@@ -277,7 +281,17 @@ class AccountTest : AppTest() {
         settings.swShowFinishedTasksAtEnd.performClick()
         assertTrue(config.hideDelegatedTasks)
         assertFalse(config.showFinishedTasksAtEnd)
+        // Back on the main list, its new view's folder tabs stay disabled until the reload has answered.
+        var tabsOnViewCreated: List<Boolean>? = null
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                val folders = v.findViewById<TabLayout>(R.id.tabFolders)
+                if (f is MainFragment) tabsOnViewCreated = (0 until folders.tabCount).map { folders.getTabAt(it)!!.view.isEnabled }
+            }
+        }, true)
         activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the folder tabs enabled after the reload") { tabsOnViewCreated != null && tabs.getTabAt(0)!!.view.isEnabled }
+        assertTrue("disabled tabs on the new view: $tabsOnViewCreated", tabsOnViewCreated!!.isNotEmpty() && tabsOnViewCreated!!.none { it })
         waitFor("today without the shared task") {
             listTexts().filter { it in setOf("Open", "Done", "Shared") } == listOf("Done", "Open")
         }

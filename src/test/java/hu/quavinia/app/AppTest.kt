@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import hu.quavinia.api.Task
 import androidx.navigation.findNavController
 import org.robolectric.RuntimeEnvironment
 import hu.quavinia.api.UserToken
@@ -71,6 +73,13 @@ abstract class AppTest {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Picks a folder tab as a user can: once the user has loaded and the tabs are enabled after the list's load. */
+    fun pickFolderTab(folder: Task.Folder) {
+        val tabs = activity.findViewById<TabLayout>(R.id.tabFolders)
+        waitFor("the folder tabs enabled") { config.user.optString("Login") == login && tabs.getTabAt(0)?.view?.isEnabled == true }
+        tabs.getTabAt(TaskFolderMap.getInstance().folderPosition(folder))!!.select()
     }
 
     val destination: Int? get() = activity.findNavController(R.id.navHostFragment).currentDestination?.id

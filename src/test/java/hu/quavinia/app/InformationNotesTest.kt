@@ -48,9 +48,8 @@ class InformationNotesTest : AppTest() {
         val office = server.insert("project", JSONObject().put("UserID", me).put("Name", "Office").put("ParentID", 0).put("IsCompany", false)).optInt("id")
         server.insert("file", JSONObject().put("Kind", 1).put("FileName", "agenda.pdf").put("UserID", me).put("_on", "information").put("_onId", id))
         launch()
+        pickFolderTab(Task.Folder.inbox)
         val folders = activity.findViewById<TabLayout>(R.id.tabFolders)
-        waitFor("the folder tabs") { folders.tabCount > 0 && folders.getTabAt(0)!!.view.isEnabled }
-        folders.getTabAt(TaskFolderMap.getInstance().folderPosition(Task.Folder.inbox))!!.select()
         waitFor("the inbox") { folders.getTabAt(0)!!.view.isEnabled }
         activity.findViewById<TabLayout>(R.id.tabSelectors).getTabAt(1)!!.select()
         val list = activity.findViewById<RecyclerView>(R.id.rvTask)

@@ -102,7 +102,7 @@ class MainListTest : AppTest() {
     }
 
     private fun showFolder(folder: Task.Folder): List<String> {
-        tabs.getTabAt(TaskFolderMap.getInstance().folderPosition(folder))!!.select()
+        pickFolderTab(folder)
         waitFor("folder $folder") { main.taskListAdapter.folder == folder && loaded() }
         return rows()
     }

@@ -92,9 +92,8 @@ class ProjectsTest : AppTest() {
 
     /** Shows the informations of the inbox. */
     private fun inboxInformations() {
+        pickFolderTab(Task.Folder.inbox)
         val folders = activity.findViewById<TabLayout>(R.id.tabFolders)
-        waitFor("the folder tabs") { folders.tabCount > 0 && folders.getTabAt(0)!!.view.isEnabled }
-        folders.getTabAt(TaskFolderMap.getInstance().folderPosition(Task.Folder.inbox))!!.select()
         waitFor("the inbox") { folders.getTabAt(0)!!.view.isEnabled }
         activity.findViewById<TabLayout>(R.id.tabSelectors).getTabAt(1)!!.select()
     }

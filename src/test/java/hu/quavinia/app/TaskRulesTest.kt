@@ -98,8 +98,7 @@ class TaskRulesTest : AppTest() {
         }
         launch()
         val tabs = activity.findViewById<TabLayout>(R.id.tabFolders)
-        waitFor("the first list") { config.user.optString("Login") == login && tabs.getTabAt(0)?.view?.isEnabled == true }
-        tabs.getTabAt(TaskFolderMap.getInstance().folderPosition(appointment))!!.select()
+        pickFolderTab(appointment)
         val rv = activity.findViewById<RecyclerView>(R.id.rvTask)
         /** The rows in order: a group header as "# date", a task by its name. */
         fun rows(): List<String> {
