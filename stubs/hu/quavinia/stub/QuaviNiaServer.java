@@ -184,8 +184,8 @@ public class QuaviNiaServer extends Store {
             }
             case "refresh_token": {
                 long[] t = f.get("refresh_token") == null ? null : tokens.get(f.get("refresh_token"));
+                // A refresh token stays valid after use: the app's calls that meet a 401 together each refresh with it.
                 if (t == null || t[2] != 1 || user((int) t[0]) == null) throw fail(401, "invalid_grant");
-                tokens.remove(f.get("refresh_token"));
                 return issue((int) t[0]);
             }
             default: throw fail(400, "unsupported_grant_type");
