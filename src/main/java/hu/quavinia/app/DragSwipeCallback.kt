@@ -2,6 +2,7 @@ package hu.quavinia.app
 
 import android.graphics.Canvas
 import android.util.Log
+import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import hu.quavinia.api.Task
@@ -14,10 +15,7 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
 
     private val limitScrollX = Configuration.dpToPx(104).toFloat()
 
-    private var currentScrollX = 0
-    private var currentScrollXWhenInactive = 0
-    private var initXWhenInactive = 0f
-    private var firstInactive = false
+    private val swipeReveal = SwipeReveal()
     private var dragViewHolder: RecyclerView.ViewHolder? = null
     private var originalPosition : TaskListAdapter.Position? = null
     private var targetViewHolder: RecyclerView.ViewHolder? = null
@@ -158,30 +156,7 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
         }
         // Swiping scrolls the item view instead of translating it
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            // dX of 0 marks a new swipe; the current scroll is the base, so a half-open row
-            // continues from where it is.
-            if (dX == 0f) {
-                currentScrollX = viewHolder.itemView.scrollX
-                firstInactive = true
-            }
-            if (isCurrentlyActive) {
-                // E.g. scrollX 50 and dX -30 give 80, then clamped to 0..104dp.
-                val scrollOffset = currentScrollX - dX.toInt()
-                val scrollOffsetClamped = scrollOffset.coerceIn(0, limitScrollX.toInt())
-                viewHolder.itemView.scrollTo(scrollOffsetClamped, 0)
-            } else {
-                // On release, the scroll and dX are captured once; as dX animates back to 0 the
-                // scroll shrinks in proportion, e.g. 80 at dX -40 becomes 40 at dX -20.
-                if (firstInactive) {
-                    firstInactive = false
-                    currentScrollXWhenInactive = viewHolder.itemView.scrollX
-                    initXWhenInactive = dX
-                }
-                // A row already scrolled to the limit stays open.
-                if (viewHolder.itemView.scrollX < limitScrollX) {
-                    viewHolder.itemView.scrollTo((currentScrollXWhenInactive * dX / initXWhenInactive).toInt(), 0)
-                }
-            }
+            swipeReveal.onSwipeDraw(viewHolder.itemView, dX, isCurrentlyActive, limitScrollX)
         }
     }
     override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
@@ -192,5 +167,43 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
 
     override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
         return Int.MAX_VALUE.toFloat()
+    }
+}
+
+/**
+ * Swiping scrolls a row's own content sideways, up to limitScrollX pixels, to reveal its buttons; one instance keeps
+ * the state of one list's swipes.
+ */
+class SwipeReveal {
+    private var currentScrollX = 0
+    private var currentScrollXWhenInactive = 0
+    private var initXWhenInactive = 0f
+    private var firstInactive = false
+
+    fun onSwipeDraw(itemView: View, dX: Float, isCurrentlyActive: Boolean, limitScrollX: Float) {
+        // dX of 0 marks a new swipe; the current scroll is the base, so a half-open row
+        // continues from where it is.
+        if (dX == 0f) {
+            currentScrollX = itemView.scrollX
+            firstInactive = true
+        }
+        if (isCurrentlyActive) {
+            // E.g. scrollX 50 and dX -30 give 80, then clamped to 0..limitScrollX.
+            val scrollOffset = currentScrollX - dX.toInt()
+            val scrollOffsetClamped = scrollOffset.coerceIn(0, limitScrollX.toInt())
+            itemView.scrollTo(scrollOffsetClamped, 0)
+        } else {
+            // On release, the scroll and dX are captured once; as dX animates back to 0 the
+            // scroll shrinks in proportion, e.g. 80 at dX -40 becomes 40 at dX -20.
+            if (firstInactive) {
+                firstInactive = false
+                currentScrollXWhenInactive = itemView.scrollX
+                initXWhenInactive = dX
+            }
+            // A row already scrolled to the limit stays open.
+            if (itemView.scrollX < limitScrollX) {
+                itemView.scrollTo((currentScrollXWhenInactive * dX / initXWhenInactive).toInt(), 0)
+            }
+        }
     }
 }

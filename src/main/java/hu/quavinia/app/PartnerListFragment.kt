@@ -45,10 +45,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
      * Swipes never complete and rows cannot be dragged, since the list is kept sorted.
      */
     private fun createItemTouchHelperCallback() = object : ItemTouchHelper.Callback() {
-        private var currentScrollX = 0
-        private var currentScrollXWhenInactive = 0
-        private var initXWhenInactive = 0f
-        private var firstInactive = false
+        private val swipeReveal = SwipeReveal()
 
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             return makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
@@ -62,25 +59,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 // Three buttons when the to-colleague one shows, otherwise two.
                 val buttons = if ((viewHolder as PartnerListAdapter.PartnerViewHolder).isPartnerToColleagueVisible()) 3 else 2
-                val limitScrollX = Configuration.dpToPx(52 * buttons)
-                if (dX == 0f) {
-                    currentScrollX = viewHolder.itemView.scrollX
-                    firstInactive = true
-                }
-                if (isCurrentlyActive) {
-                    val scrollOffset = currentScrollX - dX.toInt()
-                    viewHolder.itemView.scrollTo(scrollOffset.coerceIn(0, limitScrollX.toInt()), 0)
-                } else {
-                    if (firstInactive) {
-                        firstInactive = false
-                        currentScrollXWhenInactive = viewHolder.itemView.scrollX
-                        initXWhenInactive = dX
-                    }
-                    // A row scrolled fully open stays open.
-                    if (viewHolder.itemView.scrollX < limitScrollX) {
-                        viewHolder.itemView.scrollTo((currentScrollXWhenInactive * dX / initXWhenInactive).toInt(), 0)
-                    }
-                }
+                swipeReveal.onSwipeDraw(viewHolder.itemView, dX, isCurrentlyActive, Configuration.dpToPx(52 * buttons))
             }
         }
 

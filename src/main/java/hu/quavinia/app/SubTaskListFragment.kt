@@ -154,10 +154,7 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                 }
             }
 
-            private var currentScrollXWhenInactive = 0
-            private var initXWhenInactive = 0f
-            private var firstInactive = false
-            private var currentScrollX = 0
+            private val swipeReveal = SwipeReveal()
             // The maximum distance, in pixels, that a row can be scrolled open.
             private val limitScrollX = Configuration.dpToPx(104)
 
@@ -177,40 +174,7 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                 // the view, so super.onChildDraw is only called for drags. The revealed area is
                 // limited to 0..limitScrollX pixels.
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    // dX is 0 at the start of each swipe gesture. The scroll already applied is
-                    // captured so a row that is half open continues from where it was.
-                    if (dX == 0f) {
-                        currentScrollX = viewHolder.itemView.scrollX
-                        firstInactive = true
-                    }
-                    if (isCurrentlyActive) {
-                        // Dragging left gives a negative dX, which increases the scroll. For
-                        // example, with currentScrollX 0 and dX -150 the offset is 150, then
-                        // clamped to limitScrollX.
-                        val scrollOffset = currentScrollX - dX.toInt()
-                        viewHolder.itemView.scrollTo(
-                            scrollOffset.coerceIn(0, limitScrollX.toInt()),
-                            0
-                        )
-                    } else {
-                        // On release, ItemTouchHelper animates dX back toward 0. The scroll at
-                        // release and the dX at release are recorded once, on the first inactive
-                        // frame.
-                        if (firstInactive) {
-                            firstInactive = false
-                            currentScrollXWhenInactive = viewHolder.itemView.scrollX
-                            initXWhenInactive = dX
-                        }
-                        // A row scrolled fully open is left as it is, so its actions stay visible.
-                        // Otherwise the scroll shrinks in proportion to dX. For example, scrollX
-                        // 100 at release with initX -80 and dX -40 gives 50.
-                        if (viewHolder.itemView.scrollX < limitScrollX) {
-                            viewHolder.itemView.scrollTo(
-                                (currentScrollXWhenInactive * dX / initXWhenInactive).toInt(),
-                                0
-                            )
-                        }
-                    }
+                    swipeReveal.onSwipeDraw(viewHolder.itemView, dX, isCurrentlyActive, limitScrollX)
                 }
             }
         })
