@@ -93,6 +93,9 @@ public class QuaviNiaServer extends Store {
     /** Makes every access token expire, so the next call takes the refresh path. */
     public synchronized void expireAccessTokens() { tokens.values().forEach(t -> { if (t[2] == 0) t[1] = 0; }); }
 
+    /** Revokes every token of the user, access and refresh, as a password change does. */
+    public synchronized void revokeTokens(String login) { tokens.values().removeIf(t -> t[0] == userRecord(login).optInt("ID")); }
+
     public JSONObject delegateTaskFrom(String fromLogin, String toLogin, String name) {
         return sync(() -> {
             int from = userRecord(fromLogin).optInt("ID");

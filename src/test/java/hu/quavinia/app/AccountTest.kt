@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
-import hu.quavinia.api.UserToken
 import hu.quavinia.app.databinding.FragmentAccountDeleteBinding
 import hu.quavinia.app.databinding.FragmentLoginBinding
 import hu.quavinia.app.databinding.FragmentPasswordResetBinding
@@ -18,7 +17,6 @@ import hu.quavinia.app.databinding.FragmentRegistrationBinding
 import hu.quavinia.app.databinding.FragmentSettingsBinding
 import hu.quavinia.firebase.QuaviNiaFirebaseMessagingService
 import java.security.Permission
-import java.util.Date
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,9 +127,8 @@ class AccountTest : AppTest() {
         waitFor("the user after the refresh") { config.user.optString("Login") == login }
         assertEquals(R.id.mainFragmentContainer, destination)
         assertNotEquals(stale.accessToken, config.token!!.accessToken)
-        // With a refresh token the server does not know, the refresh fails and the login screen opens.
-        config.token = UserToken(JSONObject().put("access_token", stale.accessToken).put("token_type", "Bearer")
-            .put("expires_in", 3600).put("refresh_token", "unknown"), Date())
+        // Once the server has revoked the user's tokens, the refresh fails and the login screen opens.
+        server.revokeTokens(login)
         launch()
         waitFor("the login screen") { destination == R.id.loginFragment }
     }
