@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
@@ -33,9 +32,7 @@ abstract class Auth : Response.Listener<String>, Response.ErrorListener {
         requestDate = Date()
         val formRequest = FormRequest(url, data, token, this, this)
 
-        // A new RequestQueue is created for each call.
-        val queue = Volley.newRequestQueue(context)
-        queue.add(formRequest)
+        config.queue.add(formRequest)
     }
 
     /**

@@ -3,6 +3,8 @@ package hu.quavinia.api
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 
 class Config(context: Context) {
 
@@ -41,6 +43,12 @@ class Config(context: Context) {
     val URL: String get() { return urlValue!! }
     val clientId: String get() { return clientIdValue!! }
     val clientSecret: String get() { return clientSecretValue!! }
+
+    /**
+     * The one request queue of the app: its dispatcher threads live as long as the process, so
+     * every call shares them instead of starting its own.
+     */
+    val queue: RequestQueue = Volley.newRequestQueue(context.applicationContext)
 
     init {
         try {

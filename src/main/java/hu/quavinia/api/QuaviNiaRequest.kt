@@ -7,7 +7,6 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import hu.quavinia.app.R
 import java.io.InputStream
 import java.util.Date
@@ -145,8 +144,8 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             this,
             this
         )
-        // A new queue is made per call; requestDate records when the request was queued.
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        // requestDate records when the request was queued.
+        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
         queue.add(request)
     }
@@ -166,7 +165,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             listener,
             this
         )
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
         queue.add(rawRequest)
     }
@@ -187,7 +186,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             listener,
             this
         )
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
         queue.add(rawRequest)
     }
@@ -198,7 +197,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
      */
     protected fun sendClientRequest(method: Int, endPoint: String, token: ClientToken, data: JSONObject? = null) {
         val request = ClientAuthorizedJsonRequest(method, urlOfEndPoint(endPoint), token, data, this, this)
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = apiConfig.queue
         queue.add(request)
     }
 
@@ -210,7 +209,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
         requestDate = Date()
         replayed = true
 
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = apiConfig.queue
         if (isRawRequest) {
             // Picks up the token stored by the refresh callback; without one, the request keeps
             // its old token.

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.Window
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.android.volley.NetworkDispatcher
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
 import hu.quavinia.app.databinding.FragmentAccountDeleteBinding
@@ -127,6 +128,8 @@ class AccountTest : AppTest() {
         waitFor("the user after the refresh") { config.user.optString("Login") == login }
         assertEquals(R.id.mainFragmentContainer, destination)
         assertNotEquals(stale.accessToken, config.token!!.accessToken)
+        // All calls, the token's refresh among them, share the app's one request queue and its four network threads.
+        assertEquals(4, Thread.getAllStackTraces().keys.count { it is NetworkDispatcher && it.isAlive })
         // Once the server has revoked the user's tokens, the refresh fails and the login screen opens.
         server.revokeTokens(login)
         launch()
