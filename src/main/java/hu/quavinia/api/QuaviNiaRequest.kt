@@ -202,7 +202,13 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
     }
 
     protected fun replayRequest() {
-        if (!this::request.isInitialized || replayed) {
+        // Raw and upload requests are kept in rawRequest, the others in request.
+        if (if (isRawRequest) !this::rawRequest.isInitialized else !this::request.isInitialized) {
+            return
+        }
+        // A second 401 after the replay is reported, so the caller is not left waiting.
+        if (replayed) {
+            listener?.onResponse(Result.unauthorized, null)
             return
         }
         // requestDate is reset so it reflects the replay, not the first attempt.

@@ -1,11 +1,14 @@
 package hu.quavinia.app
 
 import android.app.DatePickerDialog
+import android.content.ContentUris
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Typeface
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +19,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
+import hu.quavinia.stub.QuaviNiaServer
 import hu.quavinia.util.ProjectPickerDialogFragment
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.DateFormat
 import java.time.Duration
 import java.util.Calendar
@@ -27,6 +33,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -222,6 +229,14 @@ class ProjectsTest : AppTest() {
         val garden = project("Garden")
         val map = server.insert("file", JSONObject().put("Kind", 1).put("FileName", "map.png").put("UserID", me)
             .put("_on", "project").put("_onId", garden)).optInt("id")
+        (URL("http://127.0.0.1:${QuaviNiaServer.PORT}/api/mobile/project/$garden/file").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Authorization", "Bearer " + config.token!!.accessToken)
+            setRequestProperty("Content-Type", "multipart/form-data;boundary=b")
+            outputStream.use { it.write("--b\r\nContent-Disposition: form-data; name=\"fileToAttach\"; filename=\"plan.txt\"\r\n\r\nbeds\r\n--b--\r\n".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
         start()
         val editor = openProjectEditor("Garden")
         val tabs = editor.requireView().findViewById<TabLayout>(R.id.projectEditTabLayout)
@@ -230,6 +245,15 @@ class ProjectsTest : AppTest() {
         val files = editor.childFragmentManager.findFragmentByTag("f2")!!.requireView().findViewById<RecyclerView>(R.id.rvAttachments)
         rowWith(files, "map.png")!!.findViewById<View>(R.id.ibAttachmentDelete).performClick()
         waitFor("the file deleted") { server.records("file").none { it.optInt("id") == map } && rowWith(files, "map.png") == null }
+
+        // A file opened once the access token has expired is downloaded after the token's refresh.
+        val media = Robolectric.setupContentProvider(TaskEditorTest.MediaStand::class.java, MediaStore.AUTHORITY)
+        val download = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), media.rows.size + 1L)
+        shadowOf(activity.contentResolver).registerOutputStreamSupplier(download) { media.file(download).outputStream() }
+        server.expireAccessTokens()
+        rowWith(files, "plan.txt")!!.performClick()
+        waitFor("the viewer") { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("beds", media.file(download).readText())
 
         tabs.getTabAt(0)!!.select()
         val data = editor.childFragmentManager.findFragmentByTag("f0") as ProjectDataFragment
