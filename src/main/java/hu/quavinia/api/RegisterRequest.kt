@@ -54,8 +54,9 @@ class RegisterRequest(context: Context, token: ClientToken) : QuaviNiaRequest(co
             Result.ok -> registerResult = RegisterResult.ok
             Result.forbidden -> registerResult = RegisterResult.registerNotAllowed
             Result.invalidRequest -> {
-                // Only an Int "error" value is mapped. A null response gives a null code.
-                val errorCode: Int? = if (response?.get("error") is Int) (response["error"] as Int)
+                // Only an Int "error" value is mapped. A null response or a missing key gives a null
+                // code.
+                val errorCode: Int? = if (response?.opt("error") is Int) (response["error"] as Int)
                                       else null
 
                 if (errorCode != null) {

@@ -42,7 +42,7 @@ class AccountDeleteFragment : Fragment(R.layout.fragment_account_delete) {
                         QuaviNiaRequest.Result.unauthorized -> {
                             // An unauthorized response without a string "error" field returns
                             // here, and no message is shown.
-                            val error = response?.get("error") as? String ?: return
+                            val error = response?.opt("error") as? String ?: return
                             // Only INVALID_CODE gets its own message. Any other unauthorized error
                             // gets the generic message for the result.
                             if (error == "INVALID_CODE") {

@@ -86,6 +86,8 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
             }
             auth?.getUserToken(login, password, object : UserAuth.UserAuthListener {
                 override fun onResponse(result: Auth.Result, rawToken: UserToken?) {
+                    // A reply that arrives after the user has left this screen is dropped.
+                    if (!isAdded) return
                     if (result == Auth.Result.ok) {
                         val config = Configuration.getInstance()
                         // Token and login are saved first because the UserRequest below is built
@@ -133,6 +135,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         val auth = ClientAuth(requireContext())
         auth.getClientToken(object : ClientAuth.ClientAuthListener {
             override fun onResponse(result: Auth.Result, token: ClientToken?) {
+                if (!isAdded) return
                 if (result == Auth.Result.ok && token != null) {
                     val request = OTCRequest(
                         requireContext(),
@@ -143,6 +146,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                             result: QuaviNiaRequest.Result,
                             rawResponse: JSONObject?
                         ) {
+                            if (!isAdded) return
                             when (result) {
                                 QuaviNiaRequest.Result.ok -> {
                                     val action =

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs A2-A7: log in, sign up, password reset, account deletion, settings, push token. */
@@ -117,6 +118,24 @@ class AccountTest : AppTest() {
         toast(R.string.loginFailed)
         assertEquals(R.id.loginFragment, destination)
         assertNull(config.token)
+    }
+
+    @Test
+    fun aLoginAnsweredAfterTheUserLeftTheLoginScreenIsDropped() {
+        val first = loggedIn()
+        launch()
+        waitFor("the user") { config.user.optString("Login") == first }
+        menu(R.id.main_singIn)
+        val login = FragmentLoginBinding.bind(screen<LoginFragment>().requireView())
+        login.edPassword.setText("wrong-password")
+        // The server answers only once the user has gone back to the list.
+        synchronized(server) {
+            login.buLogin.performClick()
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        waitFor("the refused login") { ShadowLog.getLogsForTag("API auth error").isNotEmpty() }
+        assertEquals(R.id.mainFragmentContainer, destination)
+        assertEquals(first, config.login)
     }
 
     @Test
