@@ -114,7 +114,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
                 ).getProject(projectID, false, object : QuaviNiaRequest.Listener {
                     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                         if (result == QuaviNiaRequest.Result.ok) {
-                            response?.getJSONObject("project")?.let {
+                            response?.optJSONObject("project")?.let {
                                 project = Project()
                                 project?.loadFromJson(it)
                             }
@@ -256,8 +256,6 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
         currentInformation?.description = description
         currentInformation?.projectID = projectId
 
-        fDataChanged = false
-
         InformationRequest(
             requireContext(),
             Configuration.getInstance() as QuaviNiaRequest.TokenProvider
@@ -267,6 +265,9 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
                 object : QuaviNiaRequest.Listener {
                     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                         if (result == QuaviNiaRequest.Result.ok) {
+                            // Cleared only once the server has the edits, so a failed save keeps
+                            // the prompt on leaving.
+                            fDataChanged = false
                             val information = Information()
                             response?.getJSONObject("information")?.let {
                                 information.loadFromJson(
@@ -281,7 +282,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
                                 if (callBack != null) callBack(true)
                                 findNavController().navigateUp()
                             }
-                        }
+                        } else showErrorMessageForResult(result)
                     }
                 })
         }

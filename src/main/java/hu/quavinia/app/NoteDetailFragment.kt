@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.Html
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.Menu
@@ -80,9 +81,9 @@ class NoteDetailFragment : Fragment(R.layout.fragment_note_detail) {
     }
 
     internal fun updateNoteField() {
-        // Newlines become <br> because HTML parsing folds raw line breaks into spaces: "a\nb"
-        // becomes "a<br>\nb".
-        val s = (currentNote?.description ?: "")
+        // The text is escaped first so that markup in it shows as typed. Newlines become <br>
+        // because HTML parsing folds raw line breaks into spaces: "a\nb" becomes "a<br>\nb".
+        val s = TextUtils.htmlEncode(currentNote?.description ?: "")
                 .replace("\n", "<br>\n")
         // The URL replacer runs on the output of the email replacer, so it sees the mailto anchors
         // already added.

@@ -8,6 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
+import hu.quavinia.stub.QuaviNiaServer
+import java.net.HttpURLConnection
+import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +106,34 @@ class InformationNotesTest : AppTest() {
     }
 
     @Test
+    fun d1AFailedSaveShowsItsErrorAndKeepsTheEdits() {
+        loggedIn()
+        val id = server.insert("information", JSONObject().put("UserID", me).put("Name", "Meeting")).optInt("id")
+        launch()
+        pickFolderTab(Task.Folder.inbox)
+        waitFor("the inbox") { activity.findViewById<TabLayout>(R.id.tabFolders).getTabAt(0)!!.view.isEnabled }
+        activity.findViewById<TabLayout>(R.id.tabSelectors).getTabAt(1)!!.select()
+        val list = activity.findViewById<RecyclerView>(R.id.rvTask)
+        waitFor("the information row") { rowWith(list, "Meeting") != null }
+        rowWith(list, "Meeting")!!.performClick()
+        waitFor("the editor") { destination == R.id.informationEditFragment && screen.childFragmentManager.findFragmentByTag("f0")?.isResumed == true }
+        val data = screen.childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
+        data.binding.edInformationName.editText!!.setText("Weekly meeting")
+        // The user's other device deletes the information meanwhile.
+        (URL("http://127.0.0.1:${QuaviNiaServer.PORT}/api/mobile/information/$id").openConnection() as HttpURLConnection).run {
+            requestMethod = "DELETE"
+            setRequestProperty("Authorization", "Bearer " + config.token!!.accessToken)
+            assertEquals(200, responseCode)
+        }
+        menu(R.id.information_save)
+        waitFor("the error") { ShadowDialog.getLatestDialog()?.isShowing == true && activity.getString(R.string.networkErrorTitle) in shownTexts(dialog.window!!.decorView) }
+        dialog.dismiss()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the unsaved-changes question") { shownTexts(dialog.window!!.decorView).contains(activity.getString(R.string.informationDataChanged)) }
+        assertEquals(R.id.informationEditFragment, destination)
+    }
+
+    @Test
     fun d2NotesAreListedWrittenEditedAndDeleted() {
         loggedIn()
         val shopping = server.insert("note", JSONObject().put("UserID", me).put("Description", "Shopping\nmilk")).optInt("id")
@@ -127,9 +158,10 @@ class InformationNotesTest : AppTest() {
         assertNull(toolbar.menu.findItem(R.id.note_to_task))
         assertNull(toolbar.menu.findItem(R.id.note_to_information))
         menu(R.id.note_edit)
-        answer("Shopping\nmilk\nbread", R.id.edAlertInputMultiLine)
-        waitFor("the edited text") { activity.findViewById<android.widget.TextView>(R.id.tvNote).text.toString() == "Shopping\nmilk\nbread" }
-        assertEquals("Shopping\nmilk\nbread", record("note", shopping)!!.optString("Description"))
+        answer("Shopping\nmilk\n<b>bread</b> & jam", R.id.edAlertInputMultiLine)
+        // The text shows as typed, markup included.
+        waitFor("the edited text") { activity.findViewById<android.widget.TextView>(R.id.tvNote).text.toString() == "Shopping\nmilk\n<b>bread</b> & jam" }
+        assertEquals("Shopping\nmilk\n<b>bread</b> & jam", record("note", shopping)!!.optString("Description"))
 
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("the notes again") { destination == R.id.noteListFragment && rowWith(activity.findViewById(R.id.rvNotes), "Call Anna") != null }
