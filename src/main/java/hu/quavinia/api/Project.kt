@@ -93,7 +93,6 @@ class Project : QuaviNiaAny(), Parcelable {
         json.put("StartDate", if (dateToString(startDate) != null) (dateToString(startDate) as Any) else JSONObject.NULL)
         json.put("EndDate", if (dateToString(endDate) != null) (dateToString(endDate) as Any) else JSONObject.NULL)
         json.put("ParentID", parentID)
-        json.put("Description", _Description)
         return json
     }
 

@@ -180,6 +180,9 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 			projectRequest.saveProject(project, object: QuaviNiaRequest.Listener {
 				override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
 					if (result == QuaviNiaRequest.Result.ok) {
+						// Cleared only once the server has the edits, so a failed save keeps the
+						// prompt on leaving.
+						dataChanged = false
 						try {
 							// When the server returns the project, the local object is refreshed
 							// from it. Malformed JSON is ignored and the local edits are published
@@ -193,6 +196,7 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 
 						viewModel.setSelectedProject(project)
 						(activity as? MainActivity)?.setProject(project)
+						callBack?.invoke(true)
 						navigateUp()
 					} else {
 						projectRequest.showErrorMessageForResult(result)
@@ -200,8 +204,6 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 				}
 			})
 		}
-		// Cleared as soon as the request is sent, not when the response arrives.
-		dataChanged = false
 	}
 
 	private fun updateFields() {

@@ -11,7 +11,7 @@ class ProjectLoadListener(private val fragment: TaskDataFragment) : QuaviNiaRequ
     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
         if (result == QuaviNiaRequest.Result.ok) {
             if (response != null) {
-                val jsonProject = response.getJSONObject("project")
+                val jsonProject = response.optJSONObject("project")
                 if (jsonProject != null) {
                     fragment.project = Project()
                     fragment.project!!.loadFromJson(jsonProject)

@@ -62,14 +62,17 @@ class ProjectMembersAdapter(private val context: Context, private var project: P
     fun toggleAdminAtPosition(position: Int) {
         val member = members[position]
         val request = ProjectRequest(context, Configuration.getInstance())
-        // The flag changes locally only after the server confirms, and the row at the captured
-        // position is then redrawn.
+        // The flag changes locally only after the server confirms, and the member's row, looked up
+        // again since the list may have changed meanwhile, is then redrawn.
         request.setMember(project, member.id, !member.isAdmin) { result, response ->
             when (result) {
                 QuaviNiaRequest.Result.ok -> {
                     member.isAdmin = !member.isAdmin
-                    members[position] = member
-                    notifyItemChanged(position)
+                    val index = members.indexOf(member)
+                    if (index >= 0) {
+                        members[index] = member
+                        notifyItemChanged(index)
+                    }
                 }
                 else -> {
                     request.showErrorMessageForResult(result)
@@ -80,10 +83,17 @@ class ProjectMembersAdapter(private val context: Context, private var project: P
 
     fun deleteMember(position: Int) {
         val member = members[position]
-        ProjectRequest(context, Configuration.getInstance()).deleteMember(project, member.id) { result, response ->
+        val request = ProjectRequest(context, Configuration.getInstance())
+        request.deleteMember(project, member.id) { result, response ->
             if (result == QuaviNiaRequest.Result.ok) {
-                members.removeAt(position)
-                notifyItemRemoved(position)
+                // Looked up again, since the list may have changed while the request was pending.
+                val index = members.indexOf(member)
+                if (index >= 0) {
+                    members.removeAt(index)
+                    notifyItemRemoved(index)
+                }
+            } else {
+                request.showErrorMessageForResult(result)
             }
         }
     }
@@ -102,7 +112,8 @@ class ProjectMembersAdapter(private val context: Context, private var project: P
     }
 
     private fun loadMembers() {
-        ProjectRequest(context, Configuration.getInstance()).getMembers(project) { result, response ->
+        val request = ProjectRequest(context, Configuration.getInstance())
+        request.getMembers(project) { result, response ->
             val userId = Configuration.getInstance().userId
             // The list is cleared first, so a failed request ends with an empty list that is still
             // pushed to the view.
@@ -123,7 +134,9 @@ class ProjectMembersAdapter(private val context: Context, private var project: P
                         }
                     }
                 }
-                catch (ignore: JSONException) {}
+                catch (e: JSONException) {
+                    request.showErrorMessageForResult(QuaviNiaRequest.Result.responseJSONError)
+                }
             }
             sortMembers()
             notifyDataSetChanged()

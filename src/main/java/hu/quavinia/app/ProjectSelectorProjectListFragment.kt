@@ -2,6 +2,7 @@ package hu.quavinia.app
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import hu.quavinia.api.QuaviNiaRequest
@@ -10,15 +11,31 @@ import hu.quavinia.api.ProjectRequest
 import hu.quavinia.app.databinding.FragmentProjectSelectorProjectListBinding
 import org.json.JSONObject
 
-class ProjectSelectorProjectListFragment(private val isCompany: Boolean, selectedProject: Project?) :
+class ProjectSelectorProjectListFragment() :
     Fragment(R.layout.fragment_project_selector_project_list), ProjectTreeAdapter.Listener,
     ProjectTreeAdapter.ProjectSelection {
+
+    /**
+     * The values go into the arguments, so the fragment manager can recreate the page through the
+     * constructor without arguments.
+     */
+    constructor(isCompany: Boolean, selectedProject: Project?) : this() {
+        arguments = bundleOf("isCompany" to isCompany, "selectedProject" to selectedProject)
+    }
+
+    private val isCompany: Boolean get() = requireArguments().getBoolean("isCompany")
 
     lateinit var binding: FragmentProjectSelectorProjectListBinding
 
     private lateinit var adapter: ProjectTreeAdapter
-    // A selection from the other root (company / private) is dropped
-    var selectedProject: Project? = if (selectedProject?.isCompany != isCompany) null else selectedProject
+    var selectedProject: Project? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A selection from the other root (company / private) is dropped
+        val selected = requireArguments().getParcelable<Project>("selectedProject")
+        selectedProject = if (selected?.isCompany != isCompany) null else selected
+    }
 
     /**
      * Loads the siblings of the given project into the list
@@ -63,16 +80,17 @@ class ProjectSelectorProjectListFragment(private val isCompany: Boolean, selecte
 
     /**
      * Fetches the parent of the given project and passes it to callBack. Any result other than ok
-     * falls back to the root of this fragment's kind, and an ok reply with a null body never calls
-     * callBack.
+     * falls back to the root of this fragment's kind, and an ok reply without a project never calls
+     * callBack. A reply that arrives after the fragment has left is dropped.
      */
     private fun getParentOfProject(project: Project, callBack: (Project) -> Unit) {
         ProjectRequest(requireContext(), Configuration.getInstance())
             .getProject(project.parentID, false, object : QuaviNiaRequest.Listener{
 
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
+                    if (!isAdded) return
                     if (result == QuaviNiaRequest.Result.ok) {
-                        val projectJson = response?.getJSONObject("project")
+                        val projectJson = response?.optJSONObject("project")
                         if (projectJson != null) {
                             val project = Project()
                             project.loadFromJson(projectJson)

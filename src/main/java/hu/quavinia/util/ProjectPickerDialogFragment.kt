@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.Toast
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.activityViewModels
 
 import com.google.android.material.internal.ViewUtils
 
@@ -17,7 +19,17 @@ import hu.quavinia.app.MainViewModel
 import hu.quavinia.app.ProjectSelectorFragment
 import hu.quavinia.app.R
 
-class ProjectPickerDialogFragment(private val viewModel: MainViewModel, private val project: Project?): DialogFragment() {
+class ProjectPickerDialogFragment(): DialogFragment() {
+    /**
+     * The project goes into the arguments, so the fragment manager can recreate the dialog through
+     * the constructor without arguments; the view model is the activity's, the one callers pass.
+     */
+    constructor(@Suppress("UNUSED_PARAMETER") viewModel: MainViewModel, project: Project?) : this() {
+        arguments = bundleOf("project" to project)
+    }
+
+    private val viewModel: MainViewModel by activityViewModels()
+    private val project: Project? get() = arguments?.getParcelable("project")
     lateinit var projectSelectorFragment: ProjectSelectorFragment
     lateinit var ibProjectSelectOnDialog: ImageButton
 

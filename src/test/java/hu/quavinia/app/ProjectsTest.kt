@@ -10,6 +10,7 @@ import android.graphics.Typeface
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -278,6 +280,26 @@ class ProjectsTest : AppTest() {
     }
 
     @Test
+    fun e4AFailedSaveKeepsTheUnsavedChangesQuestion() {
+        loggedIn()
+        val boss = "boss${System.nanoTime() % 100000}"
+        val bossId = server.addUser(boss, "secret123", "Bea", "Boss", "$boss@example.com").optInt("ID")
+        val garden = server.insert("project", JSONObject().put("UserID", bossId).put("Name", "Garden").put("ParentID", 0)
+            .put("IsCompany", false).put("_members", JSONObject().put("$me", true))).optInt("id")
+        start()
+        val editor = openProjectEditor("Garden")
+        (editor.childFragmentManager.findFragmentByTag("f0") as ProjectDataFragment).binding.edProjectName.editText!!.setText("Back garden")
+        // The owner takes the user's admin right away meanwhile.
+        record("project", garden).getJSONObject("_members").put("$me", false)
+        menu(R.id.project_save)
+        waitFor("the error") { ShadowDialog.getLatestDialog()?.isShowing == true && activity.getString(R.string.access_denied) in shownTexts(dialog.window!!.decorView) }
+        dialog.dismiss()
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home))
+        waitFor("the unsaved-changes question") { activity.getString(R.string.projectDataChanged) in shownTexts(dialog.window!!.decorView) }
+        assertEquals(R.id.projectEditFragment, destination)
+    }
+
+    @Test
     fun e5MembersAreAddedMadeAdminAndRemoved() {
         loggedIn()
         val garden = project("Garden")
@@ -307,6 +329,27 @@ class ProjectsTest : AppTest() {
         rowWith(members, "Pat Pal")!!.findViewById<View>(R.id.ibMemberDelete).performClick()
         waitFor("the row gone") { rowWith(members, "Pat Pal") == null }
         assertFalse(record("project", garden).getJSONObject("_members").has("$palId"))
+    }
+
+    @Test
+    fun e5TwoMembersRemovedQuicklyAreBothGone() {
+        loggedIn()
+        val pals = listOf("Pat", "Quinn").map { server.addUser("$it${System.nanoTime() % 100000}", "secret123", it, "Pal", "$it${System.nanoTime()}@example.com").optInt("ID") }
+        val garden = server.insert("project", JSONObject().put("UserID", me).put("Name", "Garden").put("ParentID", 0).put("IsCompany", false)
+            .put("_members", JSONObject().put("${pals[0]}", false).put("${pals[1]}", false))).optInt("id")
+        start()
+        val editor = openProjectEditor("Garden")
+        editor.requireView().findViewById<TabLayout>(R.id.projectEditTabLayout).getTabAt(1)!!.select()
+        val members = { editor.childFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvMembers) }
+        waitFor("both members") { members()?.childCount == 2 }
+        val delete = (0..1).map { members()!!.getChildAt(it).findViewById<View>(R.id.ibMemberDelete) }
+        delete[0].performClick()
+        // The second tap comes before the app has the first answer.
+        val deadline = System.currentTimeMillis() + 15000
+        while (record("project", garden).getJSONObject("_members").length() == 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        delete[1].performClick()
+        waitFor("both rows gone") { members()!!.adapter!!.itemCount == 0 }
+        assertEquals(0, record("project", garden).getJSONObject("_members").length())
     }
 
     @Test
@@ -344,13 +387,32 @@ class ProjectsTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    fun e6TheProjectDialogIsRebuiltWithTheActivity() {
+        loggedIn()
+        project("Office")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        inboxInformations()
+        val pane = { activity.findViewById<androidx.fragment.app.FragmentContainerView>(R.id.editFragmentContainer).getFragment<Fragment>() }
+        waitFor("the information pane") { (pane() as? InformationEditFragment)?.childFragmentManager?.findFragmentByTag("f0")?.isResumed == true }
+        val data = pane().childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
+        data.binding.edInformationProject.editText!!.performClick()
+        waitFor("the picker dialog") { data.childFragmentManager.findFragmentByTag("projectOfInformation")?.view != null }
+        controller.recreate()
+        activity = controller.get()
+        waitFor("the main list again") { activity.mainFragment?.isResumed == true }
+    }
+
+    @Test
     fun treeAndPickerFollowTheParentsOfAProject() {
         loggedIn()
         val a = project("Alpha")
         val b = project("Beta", a)
         val c = project("Gamma", b)
         server.insert("information", JSONObject().put("UserID", me).put("Name", "Specs").put("ProjectID", c))
-        start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         val tree = drawerTab<ProjectsFragment>(2)
         val list = tree.requireView().findViewById<RecyclerView>(R.id.rvProjectTree)
         val parent = tree.requireView().findViewById<TextView>(R.id.tvProjectTreeParent)
@@ -374,7 +436,21 @@ class ProjectsTest : AppTest() {
         waitFor("Gamma's informations") { rowWith(activity.findViewById(R.id.rvTask), "Specs") != null }
         rowWith(activity.findViewById(R.id.rvTask), "Specs")!!.performClick()
         waitFor("the editor") { destination == R.id.informationEditFragment && screen.childFragmentManager.findFragmentByTag("f0")?.isResumed == true }
-        (screen.childFragmentManager.findFragmentByTag("f0") as InformationDataFragment).binding.edInformationProject.editText!!.performClick()
+        val field = (screen.childFragmentManager.findFragmentByTag("f0") as InformationDataFragment).binding.edInformationProject.editText!!
+        // The user leaves the picker before the server has answered for the parent project.
+        field.performClick()
+        val main = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 15000
+        while (destination != R.id.projectSelectorFragment && System.currentTimeMillis() < deadline)
+            if (main.nextScheduledTaskTime != Duration.ZERO) main.runOneTask() else Thread.sleep(5)
+        synchronized(server) {
+            waitFor("the picker's pages") { screen.childFragmentManager.findFragmentByTag("f1")?.view != null }
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        val until = System.currentTimeMillis() + 1000
+        waitFor("the late answers") { System.currentTimeMillis() > until }
+        assertEquals(R.id.informationEditFragment, destination)
+        field.performClick()
         waitFor("the picker") { destination == R.id.projectSelectorFragment }
         val selector = screen as ProjectSelectorFragment
         val level = { selector.getCurrentFragment()?.view }
@@ -386,6 +462,12 @@ class ProjectsTest : AppTest() {
         waitFor("Beta among its siblings") { title() == "Alpha" && names(picked()!!) == listOf("Beta") }
         level()!!.findViewById<View>(R.id.ibProjectSelectorBack).performClick()
         waitFor("the top level") { title() == activity.getString(R.string.topLevel) && names(picked()!!) == listOf("Alpha") }
+
+        // A rotation rebuilds the picker with its pages.
+        controller.recreate()
+        activity = controller.get()
+        val page = { screen.childFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvProjectSelectorTree) }
+        waitFor("the picker again") { destination == R.id.projectSelectorFragment && page()?.let { names(it) } == listOf("Gamma") }
     }
 
     @Test
