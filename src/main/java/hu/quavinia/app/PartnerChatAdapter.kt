@@ -91,6 +91,8 @@ class PartnerChatAdapter(
                                 }
                             }
                         } catch (ex: JSONException) {
+                            // The rows read so far stay, but the chat is not shown as complete.
+                            request.showErrorMessageForResult(QuaviNiaRequest.Result.responseJSONError)
                         }
                     }
                     notifyDataSetChanged()

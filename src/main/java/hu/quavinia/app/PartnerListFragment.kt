@@ -183,6 +183,8 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
                         }
                     }
                 } else {
+                    // The server kept the old value, so the local flag is flipped back.
+                    partner.isFavorite = !partner.isFavorite
                     partnerRequest.showErrorMessageForResult(result)
                 }
             }
@@ -214,7 +216,9 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
     }
 
     private fun addPartnerToColleagues(partner: Partner) {
-        val partnerRequest = PartnerRequest(requireContext(), Configuration.instance)
+        // The reply may come after the user has left this screen, so the context is kept.
+        val context = requireContext()
+        val partnerRequest = PartnerRequest(context, Configuration.instance)
         partnerRequest.addPartnerToSubscription(partner, object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 when (result) {
@@ -229,7 +233,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
                                 // Only SUBSCRIPTION_FULL produces a message; other unsuccessful
                                 // replies change nothing and show nothing.
                                 if (response?.getString("error") == "SUBSCRIPTION_FULL") {
-                                    Toast.makeText(requireContext(), getString(R.string.subscriptionFull), Toast.LENGTH_LONG).show()
+                                    Toast.makeText(context, context.getString(R.string.subscriptionFull), Toast.LENGTH_LONG).show()
                                 }
                             }
                         } catch (e: JSONException) {
@@ -241,7 +245,7 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
                             // Only error code 28 produces a message; other invalid-request replies
                             // are silent.
                             if (response?.getInt("error") == 28) {
-                                Toast.makeText(requireContext(), getString(R.string.userIsInOtherCompany), Toast.LENGTH_LONG).show()
+                                Toast.makeText(context, context.getString(R.string.userIsInOtherCompany), Toast.LENGTH_LONG).show()
                             }
                         } catch (e: JSONException) {
                             partnerListAdapter.reload()
@@ -254,26 +258,29 @@ class PartnerListFragment : Fragment(R.layout.fragment_partner_list) {
     }
 
     fun deletePartner(partner: Partner) {
-        // The position is read before the request, and deleteItem later removes that same index. A
-        // partner not in the adapter (negative index) sends no request.
+        // A partner not in the adapter (negative index) sends no request. The row is looked up
+        // again when the reply arrives, since the list may have changed meanwhile.
         val idx = partnerListAdapter.getPartnerPosition(partner)
         if (idx >= 0) {
-            val partnerRequest = PartnerRequest(requireContext(), Configuration.instance)
+            // The reply may come after the user has left this screen, so the context is kept.
+            val context = requireContext()
+            val partnerRequest = PartnerRequest(context, Configuration.instance)
             partnerRequest.deletePartner(partner, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     if (result == QuaviNiaRequest.Result.ok) {
                         if (response?.getBoolean("success") == true) {
-                            partnerListAdapter.deleteItem(idx)
+                            val position = partnerListAdapter.getPartnerPosition(partner)
+                            if (position >= 0) partnerListAdapter.deleteItem(position)
                         } else {
                             // FROM_HTML_MODE_LEGACY needs API 24 (N); older releases only have the
                             // single-argument fromHtml.
                             val text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                Html.fromHtml(String.format(getString(R.string.partnerDeleteError), partner.toString()), Html.FROM_HTML_MODE_LEGACY)
+                                Html.fromHtml(String.format(context.getString(R.string.partnerDeleteError), partner.toString()), Html.FROM_HTML_MODE_LEGACY)
                             } else {
-                                Html.fromHtml(String.format(getString(R.string.partnerDeleteError), partner.toString()))
+                                Html.fromHtml(String.format(context.getString(R.string.partnerDeleteError), partner.toString()))
                             }
-                            AlertDialog.Builder(requireContext())
-                                    .setTitle(getString(R.string.partnerDelete))
+                            AlertDialog.Builder(context)
+                                    .setTitle(context.getString(R.string.partnerDelete))
                                     .setMessage(text)
                                     .setPositiveButton("OK", null).run { create() }.show()
                         }

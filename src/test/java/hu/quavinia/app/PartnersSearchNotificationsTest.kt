@@ -183,6 +183,34 @@ class PartnersSearchNotificationsTest : AppTest() {
     }
 
     @Test
+    fun partnerDeletesAnsweredLateRemoveTheirOwnRowsAndReportAfterLeaving() {
+        loggedIn()
+        val myId = id(login)
+        for (name in listOf("ann", "bob", "cyd")) server.insert("partner", JSONObject().put("UserID", myId).put("Email", "$name@example.com"))
+        val mine = { server.records("partner").filter { it.optInt("UserID") == myId } }
+        // A partner named in a task is not deleted.
+        server.insert("task", JSONObject().put("UserID", myId).put("Name", "Call Cyd").put("FolderID", 1)
+            .put("PartnerID", mine().first { it.optString("Email") == "cyd@example.com" }.optInt("id")))
+        openPartners()
+        waitFor("the partners") { list(R.id.rvPartners).childCount == 3 }
+        val delete = (0..1).map { row(R.id.rvPartners, it).findViewById<View>(R.id.ibPartnerDelete) }
+        delete[0].performClick()
+        // The second tap comes before the app has the first answer.
+        val deadline = System.currentTimeMillis() + 15000
+        while (mine().size == 3 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        delete[1].performClick()
+        waitFor("two partners deleted") { mine().size == 1 && list(R.id.rvPartners).adapter!!.itemCount == 1 }
+        assertTrue(shownTexts(list(R.id.rvPartners)).contains("cyd@example.com"))
+        // The refusal for the last one comes after the user has left the list.
+        synchronized(server) {
+            row(R.id.rvPartners, 0).findViewById<View>(R.id.ibPartnerDelete).performClick()
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true && activity.getString(R.string.partnerDelete) in shownTexts(dialog.window!!.decorView) }
+        assertEquals(1, mine().size)
+    }
+
+    @Test
     fun searchFindsTasksAndInformationsOpensThemAndFinishesATask() {
         loggedIn()
         val task = server.insert("task", JSONObject().put("UserID", id(login)).put("Name", "Alpha report").put("FolderID", 1)
