@@ -569,9 +569,9 @@ class Task : Information(), Parcelable {
                         } while (calendar.time <= todayEnd)
                     }
                     RepeatType.weekly -> {
-                        // A null interval counts as one week, so an interval of 3 steps 21 days at
-                        // a time.
-                        val week = (repeatInterval ?: 1) * 7
+                        // A null, zero or negative interval counts as one week, so an interval of 3
+                        // steps 21 days at a time.
+                        val week = (repeatInterval?.takeIf { it > 0 } ?: 1) * 7
                         do {
                             calendar.add(Calendar.DAY_OF_YEAR, week)
                         } while (calendar.time <= todayEnd)

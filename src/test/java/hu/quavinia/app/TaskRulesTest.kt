@@ -12,6 +12,7 @@ import hu.quavinia.api.Task.Folder.*
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
@@ -82,6 +83,16 @@ class TaskRulesTest : AppTest() {
             tasks.sortedWith { a, b -> a.compareTo(b, false) }.map { it.name })
         val doneLate = listOf(task("old", 1, finished = true, modify = 10), task("new", 1, finished = true, modify = 20))
         assertEquals(listOf("new", "old"), doneLate.sortedWith { a, b -> a.compareTo(b, true) }.map { it.name })
+    }
+
+    @Test
+    fun aWeeklyRepeatWhoseIntervalCameAsZeroStepsOneWeek() {
+        val due = Date(System.currentTimeMillis() - 86400000L)
+        val task = Task().apply { repeat = Task.RepeatType.weekly; repeatInterval = 0; dueDate = due }
+        // Asked on a thread of its own, so a step that never passes today fails here instead of hanging the run.
+        var next: Date? = null
+        Thread { next = task.nextDueDate }.apply { isDaemon = true; start(); join(5000) }
+        assertEquals(Calendar.getInstance().apply { time = due; add(Calendar.DAY_OF_YEAR, 7) }.time, next)
     }
 
     @Test
