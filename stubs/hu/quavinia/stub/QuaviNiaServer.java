@@ -199,7 +199,7 @@ public class QuaviNiaServer extends Store {
         if (path.equals("/auth/token") && method.equals("POST")) return token(query(new String(in, UTF_8)));
         for (String s : new String[]{"/mobile/tasks/search/", "/mobile/informations/search/"})
             if (path.startsWith(s) && method.equals("GET"))
-                return search(uid(h), s.contains("tasks"), URLDecoder.decode(path.substring(s.length()), UTF_8));
+                return search(uid(h), s.contains("tasks"), URLDecoder.decode(path.substring(s.length()).replace("+", "%2B"), UTF_8));
         StringBuilder key = new StringBuilder(method);
         List<Integer> ids = new ArrayList<>();
         for (String seg : path.substring(1).split("/")) {

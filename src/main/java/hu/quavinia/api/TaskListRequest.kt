@@ -46,9 +46,10 @@ class TaskListRequest(
     @Throws(UnsupportedEncodingException::class)
     fun searchTasks(searchText: String, listener: Listener) {
         setListener(listener)
-        // URLEncoder applies form encoding, so "a b" becomes "a+b" in this path segment.
+        // URLEncoder applies form encoding, so the "+" it makes of a space is sent as "%20" in this
+        // path segment: "a b" becomes "a%20b".
         sendRequest(0, "/mobile/tasks/search/${
-            URLEncoder.encode(searchText, "UTF-8")
+            URLEncoder.encode(searchText, "UTF-8").replace("+", "%20")
         }")
     }
 

@@ -24,10 +24,11 @@ abstract class CommonListAdapter(
     protected val listener: Listener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var collectorJob: Job
+    internal var collectorJob: Job
 
     init {
-        // Runs in viewModelScope, so collection lasts as long as the view model, not the adapter.
+        // Runs in viewModelScope, which outlives the adapter, so the fragment that builds the
+        // adapter cancels it in its onDestroy.
         collectorJob = viewModel.viewModelScope.launch {
             // Only select events reach the hooks; every other event type is ignored.
             viewModel.informationEvent.filter {

@@ -324,6 +324,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     override fun onDestroy() {
         super.onDestroy()
         collectorJob?.cancel()
+        taskListAdapter.collectorJob.cancel()
     }
 
     override fun onTaskClick(holder: RecyclerView.ViewHolder, task: Task) {

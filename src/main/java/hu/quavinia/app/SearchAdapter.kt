@@ -10,6 +10,7 @@ import hu.quavinia.api.Task
 import hu.quavinia.api.TaskListRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -111,29 +112,33 @@ class SearchAdapter(context: Context, viewModel: MainViewModel, listener: Common
         informations.add(Task.groupHeaderTask(infoHeaderName))
     }
 
+    /**
+     * The running search; a new search cancels it, so its results never reach the lists.
+     */
+    private var searchJob: Job? = null
+
     private fun loadResults() {
         // Runs on the main thread so the list changes, the dialog and the notify calls all happen
         // on the UI thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        searchJob?.cancel()
+        searchJob = GlobalScope.launch(Dispatchers.Main) {
             clear()
+            notifyDataSetChanged()
 
             if (searchText.isNotEmpty()) {
                 // Both searches run at the same time and are awaited before the results are
-                // counted.
-                val tasksOfSearch = GlobalScope.async {
-                    tasks.addAll(
-                        getTasksOfSearch(searchText)
-                    )
+                // counted. The results are added here on the main thread, and not at all once a
+                // newer search has cancelled this one, since await then throws.
+                val tasksOfSearch = async {
+                    getTasksOfSearch(searchText)
                 }
 
-                val infoOfSearch = GlobalScope.async {
-                    informations.addAll(
-                        getInformationsOfSearch(searchText)
-                    )
+                val infoOfSearch = async {
+                    getInformationsOfSearch(searchText)
                 }
 
-                tasksOfSearch.await()
-                infoOfSearch.await()
+                tasks.addAll(tasksOfSearch.await())
+                informations.addAll(infoOfSearch.await())
 
                 // Only the two headers remain, so neither search returned anything.
                 if (tasks.size == 1 && informations.size == 1) {

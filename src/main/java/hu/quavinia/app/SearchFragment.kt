@@ -46,6 +46,12 @@ class SearchFragment : Fragment(R.layout.fragment_search), CommonListAdapter.Lis
         searchAdapter = SearchAdapter(requireContext(), viewModel, this)
     }
 
+    override fun onDestroy()
+    {
+        super.onDestroy()
+        searchAdapter.collectorJob.cancel()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)

@@ -203,6 +203,13 @@ class PartnersSearchNotificationsTest : AppTest() {
         waitFor("the no-result message") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(shownTexts(dialog.window!!.decorView).contains(activity.getString(R.string.noSearchResult).format("zzqx")))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Of two searches started one after the other only the second shows, its space searched as typed.
+        search("alpha")
+        search("alpha rep")
+        waitFor("the second search's results") { rowWith(R.id.rvSearchResults, "Alpha report") != null }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Alpha report"), shownTexts(list(R.id.rvSearchResults)).filter { it.startsWith("Alpha") })
         search("alpha")
         waitFor("the results") { rowWith(R.id.rvSearchResults, "Alpha notes") != null }
         assertTrue(shownTexts(list(R.id.rvSearchResults)).containsAll(listOf("Alpha report", "Alpha notes")))
@@ -215,9 +222,16 @@ class PartnersSearchNotificationsTest : AppTest() {
         waitFor("the task's name in the editor") { shownTexts().contains("Alpha report") }
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("the results again") { rowWith(R.id.rvSearchResults, "Alpha notes") != null }
+        val searchScreen = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as SearchFragment
         rowWith(R.id.rvSearchResults, "Alpha notes")!!.performClick()
         waitFor("the information editor") { destination == R.id.informationEditFragment }
         waitFor("the information's name in the editor") { shownTexts().contains("Alpha notes") }
+        // The search screen left for good ends its list's event collection.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the search screen") { destination == R.id.searchFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the main list") { destination == R.id.mainFragmentContainer && !searchScreen.isAdded }
+        assertFalse(searchScreen.searchAdapter.collectorJob.isActive)
     }
 
     @Test
