@@ -125,14 +125,15 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
     }
 
     fun onNotificationDeleteClick(holder: NotificationListAdapter.NotificationViewHolder) {
-        // The position is read once, before the request, and the callback removes the row at that
-        // captured index.
+        // The position is read before the request to find the notification; the callback removes
+        // the row where that notification is by then, as other deletes may have moved it.
         val adapterPosition = holder.adapterPosition
         val notification = notificationListAdapter.getItem(adapterPosition)
         LogRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider).deleteLog(notification, object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 if (result == QuaviNiaRequest.Result.ok) {
-                    notificationListAdapter.deleteItem(adapterPosition)
+                    val position = notificationListAdapter.items.indexOf(notification)
+                    if (position >= 0) notificationListAdapter.deleteItem(position)
                 } else {
                     notificationListAdapter.reload()
                     Toast.makeText(requireContext(), "Notification delete failed. List has been reloaded.", Toast.LENGTH_LONG).show()

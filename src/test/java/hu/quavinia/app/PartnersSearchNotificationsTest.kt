@@ -279,4 +279,25 @@ class PartnersSearchNotificationsTest : AppTest() {
         waitFor("the empty list") { list(R.id.rvNotifications).adapter!!.itemCount == 0 }
         assertTrue(logs().isEmpty())
     }
+
+    @Test
+    fun twoNotificationsDeletedBeforeTheFirstAnswerAreTheTwoGone() {
+        loggedIn()
+        val fred = friend()
+        for (name in listOf("First", "Second", "Third")) server.delegateTaskFrom(fred, login, name)
+        launch()
+        waitFor("the user record") { config.user.optString("Login") == login }
+        menu(R.id.main_notifications_icon)
+        waitFor("the notifications") { destination == R.id.notificationListFragment && list(R.id.rvNotifications).childCount == 3 }
+        val texts = (0..2).map { shownTexts(row(R.id.rvNotifications, it))[0] }
+        // Each delete is done on the server before the next tap; the app hears of both only after the second.
+        val logs = { server.records("log").count { it.optInt("UserID") == id(login) } }
+        for ((position, left) in listOf(0 to 2, 1 to 1)) {
+            row(R.id.rvNotifications, position).findViewById<View>(R.id.ibNotificationDelete).performClick()
+            repeat(500) { if (logs() != left) Thread.sleep(10) }
+            Thread.sleep(200)
+        }
+        waitFor("the two rows gone") { list(R.id.rvNotifications).adapter!!.itemCount == 1 }
+        assertEquals(texts.drop(2), listOf(shownTexts(row(R.id.rvNotifications, 0))[0]))
+    }
 }
