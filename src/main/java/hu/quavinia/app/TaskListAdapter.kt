@@ -643,15 +643,9 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
                 Task.Folder.appointment -> {
                     task.dueDate != null
                 }
-                // An owner's task always stays. Otherwise it stays only when partnerID is above 0.
+                // Only an owner's task with a partner stays, as only such a task is inserted here.
                 Task.Folder.delegatedOwn -> {
-                    if ( !task.isOwner ) {
-                        val result = task.partnerID != null && task.partnerID!! > 0
-                        result
-                    } else {
-                        val result = true
-                        result
-                    }
+                    task.isOwner && task.partnerID != null && task.partnerID!! > 0
                 }
                 Task.Folder.delegatedForeign -> {
                     task.isDelegatedToUser
@@ -832,13 +826,14 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     }
 
     /**
-     * Widgets refresh for any task in today, whether or not it was shown here.
+     * Widgets refresh for any task in today, whether or not it was shown here. The today folder
+     * also takes a task that is only on the alert list.
      */
     fun insertTask(task: Task) {
         if ( project != null ) {
             insertTaskOfProject(task)
         } else {
-            if (task.isInFolder(folder)) {
+            if (task.isInFolder(folder) || (folder == Task.Folder.today && task.isInAlertList)) {
                 insertTaskOfFolder(task)
             }
         }
@@ -1064,6 +1059,8 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
                 } else {
                     informations[position.childPosition] = information
                     informations.sortBy { it.name }
+                    // A new name may move the row.
+                    notifyItemMoved(position.childPosition, informations.indexOf(information))
                     notifyItemChanged(informations.indexOf(information))
                 }
             } else {
@@ -1071,6 +1068,7 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
                 if (information.projectID == null) {
                     informations[position.childPosition] = information
                     informations.sortBy { it.name }
+                    notifyItemMoved(position.childPosition, informations.indexOf(information))
                     notifyItemChanged(informations.indexOf(information))
                 } else {
                     informations.removeAt(position.childPosition)
@@ -1081,7 +1079,8 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     }
 
     fun insertInformation(information: Information) {
-        if (information.projectID == project?.id || (information.projectID == null && folder == Task.Folder.inbox)) {
+        // Informations are listed only for the open project, or without one in the inbox.
+        if (!isShowingTasks && information.projectID == project?.id && (project != null || folder == Task.Folder.inbox)) {
             informations.add(information)
             informations.sortBy { it.name }
             notifyItemInserted(informations.indexOf(information))

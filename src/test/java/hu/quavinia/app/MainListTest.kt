@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
+import hu.quavinia.api.Information
 import hu.quavinia.api.Project
 import hu.quavinia.api.Task
 import java.text.DateFormat
@@ -265,6 +266,22 @@ class MainListTest : AppTest() {
         idle(300)
         assertTrue(shownTexts().contains("Plan the trip"))
         assertEquals(null, stored("task", "Plan the trip"))
+    }
+
+    @Test
+    fun b4ItemsSavedInAnEditorJoinTheShownListOnlyWhereTheyBelong() {
+        loggedIn()
+        task("For today", "FolderID" to 2)
+        start()
+        showFolder(Task.Folder.today)
+        // What an editor reports after saving a new inbox task that alerts soon, and a new information without project.
+        task("Call the bank", "AlertTime" to at(0, 1))
+        information("Loose note")
+        val model = ViewModelProvider(activity)[MainViewModel::class.java]
+        model.insertInformation(Information().apply { loadFromJson(stored("information", "Loose note")!!) })
+        model.insertTask(Task().apply { loadFromJson(server.tasks(login).first { it.getString("Name") == "Call the bank" }) })
+        val alerts = activity.getString(R.string.reminders_alerts)
+        waitFor("the new alert") { rows() == listOf("For today", alerts, "Call the bank") }
     }
 
     @Test
@@ -538,6 +555,11 @@ class MainListTest : AppTest() {
         waitFor("the information editor") { idle(); shownTexts(pane).contains("Info one") }
         holder("Info two").itemView.performClick()
         waitFor("the picked information in the pane") { idle(); shownTexts(pane).contains("Info two") }
+        // Renamed and saved, it moves to its row by name.
+        val data = activity.getEditContainerView()!!.getFragment<InformationEditFragment>().childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
+        data.binding.edInformationName.editText!!.setText("Info a")
+        shadowOf(activity).clickMenuItem(R.id.information_save)
+        waitFor("the renamed information's row") { rows() == listOf("Info a", "Info one") }
         showInformations(false, "First task")
         waitFor("the task editor back") { idle(); shownTexts(pane).contains("First task") }
     }
