@@ -267,7 +267,9 @@ abstract class CommonListAdapter(
 
             }
 
-            val checkBoxIcon = itemView.context.getDrawable(iconResId)!!
+            // Mutated, so the tint below stays on this row's icon and does not reach the shared
+            // drawable state of other rows.
+            val checkBoxIcon = itemView.context.getDrawable(iconResId)!!.mutate()
             val wrappedIcon = DrawableCompat.wrap(checkBoxIcon)
 
             if (wrapIt) {

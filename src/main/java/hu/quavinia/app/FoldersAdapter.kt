@@ -98,11 +98,11 @@ class FoldersAdapter(val context: Context, private val foldersFragment: FoldersF
     }
 
     /**
-     * This only reorders the map. The counts in numbers stay at their old positions until the next
-     * refreshNumbers, and the adapter is not notified here.
+     * Reorders the map and the counts in numbers alike; the adapter is not notified here.
      */
     fun moveFolder(from: Int, to: Int) {
         TaskFolderMap.getInstance().moveFolder(from, to)
+        if (maxOf(from, to) < numbers.size) numbers = numbers.toMutableList().apply { add(to, removeAt(from)) }.toIntArray()
     }
 
     fun saveCurrentState() {

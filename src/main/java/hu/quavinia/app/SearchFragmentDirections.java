@@ -67,7 +67,7 @@ public class SearchFragmentDirections {
         }
 
         public int getTaskId() {
-            return (Integer) this.arguments.get("taskId");
+            return this.arguments.containsKey("taskId") ? (Integer) this.arguments.get("taskId") : 0;
         }
 
         @Override
