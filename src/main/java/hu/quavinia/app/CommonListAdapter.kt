@@ -24,10 +24,11 @@ abstract class CommonListAdapter(
     protected val listener: Listener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var collectorJob: Job
+    internal var collectorJob: Job
 
     init {
-        // Runs in viewModelScope, so collection lasts as long as the view model, not the adapter.
+        // Runs in viewModelScope, which outlives the adapter, so the fragment that builds the
+        // adapter cancels it in its onDestroy.
         collectorJob = viewModel.viewModelScope.launch {
             // Only select events reach the hooks; every other event type is ignored.
             viewModel.informationEvent.filter {
@@ -266,7 +267,9 @@ abstract class CommonListAdapter(
 
             }
 
-            val checkBoxIcon = itemView.context.getDrawable(iconResId)!!
+            // Mutated, so the tint below stays on this row's icon and does not reach the shared
+            // drawable state of other rows.
+            val checkBoxIcon = itemView.context.getDrawable(iconResId)!!.mutate()
             val wrappedIcon = DrawableCompat.wrap(checkBoxIcon)
 
             if (wrapIt) {

@@ -231,6 +231,13 @@ class PartnersSearchNotificationsTest : AppTest() {
         waitFor("the no-result message") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(shownTexts(dialog.window!!.decorView).contains(activity.getString(R.string.noSearchResult).format("zzqx")))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Of two searches started one after the other only the second shows, its space searched as typed.
+        search("alpha")
+        search("alpha rep")
+        waitFor("the second search's results") { rowWith(R.id.rvSearchResults, "Alpha report") != null }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Alpha report"), shownTexts(list(R.id.rvSearchResults)).filter { it.startsWith("Alpha") })
         search("alpha")
         waitFor("the results") { rowWith(R.id.rvSearchResults, "Alpha notes") != null }
         assertTrue(shownTexts(list(R.id.rvSearchResults)).containsAll(listOf("Alpha report", "Alpha notes")))
@@ -243,9 +250,16 @@ class PartnersSearchNotificationsTest : AppTest() {
         waitFor("the task's name in the editor") { shownTexts().contains("Alpha report") }
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("the results again") { rowWith(R.id.rvSearchResults, "Alpha notes") != null }
+        val searchScreen = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as SearchFragment
         rowWith(R.id.rvSearchResults, "Alpha notes")!!.performClick()
         waitFor("the information editor") { destination == R.id.informationEditFragment }
         waitFor("the information's name in the editor") { shownTexts().contains("Alpha notes") }
+        // The search screen left for good ends its list's event collection.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the search screen") { destination == R.id.searchFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the main list") { destination == R.id.mainFragmentContainer && !searchScreen.isAdded }
+        assertFalse(searchScreen.searchAdapter.collectorJob.isActive)
     }
 
     @Test
@@ -292,5 +306,26 @@ class PartnersSearchNotificationsTest : AppTest() {
         menu(R.id.notifications_delete)
         waitFor("the empty list") { list(R.id.rvNotifications).adapter!!.itemCount == 0 }
         assertTrue(logs().isEmpty())
+    }
+
+    @Test
+    fun twoNotificationsDeletedBeforeTheFirstAnswerAreTheTwoGone() {
+        loggedIn()
+        val fred = friend()
+        for (name in listOf("First", "Second", "Third")) server.delegateTaskFrom(fred, login, name)
+        launch()
+        waitFor("the user record") { config.user.optString("Login") == login }
+        menu(R.id.main_notifications_icon)
+        waitFor("the notifications") { destination == R.id.notificationListFragment && list(R.id.rvNotifications).childCount == 3 }
+        val texts = (0..2).map { shownTexts(row(R.id.rvNotifications, it))[0] }
+        // Each delete is done on the server before the next tap; the app hears of both only after the second.
+        val logs = { server.records("log").count { it.optInt("UserID") == id(login) } }
+        for ((position, left) in listOf(0 to 2, 1 to 1)) {
+            row(R.id.rvNotifications, position).findViewById<View>(R.id.ibNotificationDelete).performClick()
+            repeat(500) { if (logs() != left) Thread.sleep(10) }
+            Thread.sleep(200)
+        }
+        waitFor("the two rows gone") { list(R.id.rvNotifications).adapter!!.itemCount == 1 }
+        assertEquals(texts.drop(2), listOf(shownTexts(row(R.id.rvNotifications, 0))[0]))
     }
 }
