@@ -173,6 +173,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         }
 
         binding.edPartner.setEndIconOnClickListener {
+            fDataChanged = true
             partner = null
             updatePartnerField()
         }
@@ -180,11 +181,13 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         binding.edRepeat.editText?.setOnClickListener { showRepeatDialog() }
 
         binding.edRepeat.setEndIconOnClickListener {
+            fDataChanged = true
             repeat = RepeatType.noRepeat
             updateRepeatField()
         }
 
         binding.edAlertDateTime.setEndIconOnClickListener {
+            fDataChanged = true
             alertTime = null
             updateDateFields()
         }
@@ -204,6 +207,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
 
         binding.swGoogleCalendar.setOnCheckedChangeListener {
             _, isChecked -> inGoogleCalendar = isChecked
+            fDataChanged = true
         }
 
         binding.spProgress.onItemSelectedListener = this

@@ -52,6 +52,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -108,9 +109,30 @@ class TaskEditorTest : AppTest() {
 
     private val taskList get() = activity.findViewById<RecyclerView>(R.id.rvTask)
 
+    private lateinit var controller: ActivityController<MainActivity>
+
+    /** Starts the app, keeping its controller for a rotation. */
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+    }
+
+    /** Turns the screen: the activity and its fragments are made again from their saved state. */
+    private fun rotate() {
+        controller.recreate()
+        activity = controller.get()
+        idle()
+    }
+
+    /** Leaves the screen by the toolbar's Up at once, before any answer pending now comes. */
+    private fun leave() {
+        activity.onSupportNavigateUp()
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.executePendingTransactions()
+    }
+
     /** Starts the app and opens the task by a tap on its row in the main list. */
     private fun openRow(name: String) {
-        launch()
+        start()
         row(taskList, name).performClick()
         waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
     }
@@ -272,6 +294,29 @@ class TaskEditorTest : AppTest() {
         assertEquals(partnerId, t.optInt("PartnerID"))
         assertEquals(projectId, t.optInt("ProjectID"))
         assertTrue(t.optString("GoogleCalendarEventID").isNotEmpty())
+    }
+
+    @Test
+    fun clearingPartnerRepeatOrAlertOrTurningTheCalendarOnAsksBeforeLeaving() {
+        loggedIn()
+        val partnerId = api("POST", "/mobile/partner", JSONObject().put("Email", "pat@example.com")).getJSONObject("partner").getInt("id")
+        val id = openTask("Dig", JSONObject().put("PartnerID", partnerId).put("Repeat", 2).put("AllDay", false)
+            .put("DueDate", "2030-03-04 10:00:00").put("EndDate", "2030-03-04 11:00:00").put("AlertTime", "2030-03-04 09:00:00"))
+        val endIcon = com.google.android.material.R.id.text_input_end_icon
+        // Each change alone is an edit: back asks, and Yes saves it.
+        for (control in listOf<(TaskDataFragment) -> View>({ it.binding.edPartner.findViewById(endIcon) }, { it.binding.edRepeat.findViewById(endIcon) },
+                { it.binding.edAlertDateTime.findViewById(endIcon) }, { it.binding.swGoogleCalendar })) {
+            control(page(0)).performClick()
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(dialogShows(activity.getString(R.string.taskDataChanged)))
+            press()
+            waitFor("the save and the list") { destination == R.id.mainFragmentContainer }
+            row(taskList, "Dig").performClick()
+            waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
+        }
+        val t = record("task", id)
+        assertTrue(t.isNull("PartnerID") && t.isNull("AlertTime") && t.optString("GoogleCalendarEventID").isNotEmpty())
+        assertEquals(0, t.optInt("Repeat"))
     }
 
     @Test
@@ -466,7 +511,7 @@ class TaskEditorTest : AppTest() {
     }
 
     private fun openWorkLogs(task: String): Fragment {
-        launch()
+        start()
         row(taskList, task).findViewById<View>(R.id.ibAddWorkLog).performClick()
         idle()
         workLogDialog(mainFragment).requireView().findViewById<View>(R.id.buWorkLogList).performClick()
