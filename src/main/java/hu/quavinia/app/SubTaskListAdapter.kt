@@ -74,11 +74,7 @@ class SubTaskListAdapter(
             request.getSubTasks(task, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when (result) {
-                        QuaviNiaRequest.Result.ok -> {
-                            // The handler runs only on ok. On an error it is never called, so
-                            // callers such as reload get no callback.
-                            responseHandler(result, response)
-                        }
+                        QuaviNiaRequest.Result.ok -> {}
                         QuaviNiaRequest.Result.networkError -> {
                             val title = context.getString(R.string.networkErrorTitle)
                             val message = context.getString(R.string.networkErrorMessage)
@@ -88,14 +84,18 @@ class SubTaskListAdapter(
                             request.showMessage("Unknown error", "Unknown error occurred. ($result)")
                         }
                     }
+                    // The handler runs for every result, so callers such as reload always hear
+                    // back; on an error it keeps the rows shown.
+                    responseHandler(result, response)
                 }
             })
         }
     }
 
     internal fun loadResponseHandler(result: QuaviNiaRequest.Result, response: JSONObject?) {
-        // The list is cleared before parsing, so an empty or null response leaves no rows.
-        subTasks.clear()
+        // On ok the list is cleared before parsing, so an empty or null response leaves no rows;
+        // an error keeps the rows shown.
+        if (result == QuaviNiaRequest.Result.ok) subTasks.clear()
         if (result == QuaviNiaRequest.Result.ok && response != null) {
             val sts = response.getJSONArray("subTasks")
             if (sts != null) {

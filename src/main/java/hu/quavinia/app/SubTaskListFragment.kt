@@ -130,9 +130,10 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                     object : QuaviNiaRequest.Listener {
                         override fun onResponse(result: QuaviNiaRequest.Result, jsonObject: JSONObject?) {
                             // The local order has already changed. Reloading from the server
-                            // replaces it when the server rejected the move.
+                            // replaces it when the server rejected the move. The answer may come
+                            // after the screen was left, so the adapter's context is used.
                             if (result != QuaviNiaRequest.Result.ok) {
-                                Toast.makeText(requireContext(), "An error occurred. Subtask list has been reloaded from the server.", Toast.LENGTH_LONG).show()
+                                Toast.makeText(subTaskListAdapter.context, "An error occurred. Subtask list has been reloaded from the server.", Toast.LENGTH_LONG).show()
                                 subTaskListAdapter.reload(null)
                             }
                         }
@@ -261,10 +262,10 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                                         subTaskListAdapter.updateSubTask(subTask)
                                 }
                             }
+                            // The request's own context shows the message, as the answer may come
+                            // after the screen was left.
                             QuaviNiaRequest.Result.networkError
-                                -> subTaskRequest.showMessage(
-                                getString(R.string.networkErrorTitle),
-                                getString(R.string.networkErrorMessage))
+                                -> subTaskRequest.showErrorMessageForResult(result)
                             else -> subTaskRequest.showMessage(
                                 "Unknown error",
                                 "Unknown error occurred. ($result)")
@@ -299,8 +300,8 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
     }
 
     fun onTaskFinishClick(subTask: SubTask) {
-        // The toggle is applied locally before the request is sent. The row and the progress are
-        // refreshed whatever the result, so a failed save still shows the toggled state.
+        // The toggle is applied locally before the request is sent, and turned back when the save
+        // fails. The row and the progress are refreshed whatever the result.
         subTask.finished = !subTask.finished
         val subTaskRequest =
             SubTaskRequest(requireContext(), Configuration.getInstance())
@@ -309,6 +310,8 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
             override fun onResponse(result: QuaviNiaRequest.Result, jsonObject: JSONObject?) {
                 if (result == QuaviNiaRequest.Result.ok)
                     jsonObject?.also { subTask.loadFromJson(it) }
+                else
+                    subTask.finished = !subTask.finished
                 subTaskListAdapter.updateSubTask(subTask)
                 updateTaskProgress()
             }
@@ -320,10 +323,12 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
         if (updatedTask == null)
             return
         // Progress comes from the adapter's current subtasks. Only the modify date is taken from
-        // the server reply. The rest of the local task is kept and pushed to the view model.
+        // the server reply. The rest of the local task is kept and pushed to the view model. This
+        // also runs for answers that come after the screen was left, so the adapter's context is
+        // used.
         updatedTask.progress = subTaskListAdapter.getPercentage()
         val requestClient =
-            TaskRequest(requireContext(), Configuration.getInstance())
+            TaskRequest(subTaskListAdapter.context, Configuration.getInstance())
         requestClient.saveTask(updatedTask, object : QuaviNiaRequest.Listener {
             override fun onResponse(
                 result: QuaviNiaRequest.Result,

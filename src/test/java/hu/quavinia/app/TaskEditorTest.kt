@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -419,6 +420,28 @@ class TaskEditorTest : AppTest() {
         waitFor("the new order") { subTasks(id).map { it.optString("Name") } == listOf("Compost", "Seeds") }
         assertEquals(listOf("Compost", "Seeds"), texts(list).map { it.first() })
         assertEquals("Garden", record("task", id).optString("Name"))
+
+        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress.
+        row(list, "Compost").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        leave()
+        waitFor("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+
+        // A check the server refuses (the subtask was deleted elsewhere) is turned back, so the progress stays.
+        row(taskList, "Garden").performClick()
+        waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
+        tab(1)
+        api("DELETE", "/mobile/subTask/" + subTasks(id).first { it.optString("Name") == "Seeds" }.optInt("id"))
+        val modified = record("task", id).optInt("ModifyDate")
+        row(page<SubTaskListFragment>(1).requireView().findViewById(R.id.rvSubTask), "Seeds").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        waitFor("the progress saved") { record("task", id).optInt("ModifyDate") != modified }
+        assertEquals(100, record("task", id).optInt("Progress"))
+
+        // A pull to refresh that fails (the task was deleted elsewhere) stops its spinner.
+        api("DELETE", "/mobile/task/$id")
+        val swr = page<SubTaskListFragment>(1).requireView().findViewById<SwipeRefreshLayout>(R.id.swrSubTask)
+        swr.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the spinner to stop") { !swr.isRefreshing }
     }
 
     @Test
