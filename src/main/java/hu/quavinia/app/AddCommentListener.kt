@@ -18,7 +18,8 @@ class AddCommentListener(private val request: CommentRequest, private val fragme
                     fragment.adapter.addComment(comment)
                 }
             }
-            QuaviNiaRequest.Result.networkError -> request.showMessage(fragment.getString(R.string.networkErrorTitle), fragment.getString(R.string.networkErrorMessage))
+            // The request's own context shows the message, as the answer may come after the screen was left.
+            QuaviNiaRequest.Result.networkError -> request.showErrorMessageForResult(result)
             else -> request.showMessage("Unknown error", "Unknown error occurred. ($result)")
         }
     }

@@ -1,5 +1,6 @@
 package hu.quavinia.app
 
+import hu.quavinia.QuaviNiaApplication
 import hu.quavinia.api.QuaviNiaRequest
 import hu.quavinia.api.SubTask
 import hu.quavinia.api.SubTaskRequest
@@ -30,8 +31,9 @@ class DuplicateTaskResponseListener(private val fragment: TaskDataFragment,
                     subTasks.sortWith(comparator)
                 }
 
-                // A single request object sends every sub-task save.
-                val request = SubTaskRequest(fragment.requireContext(), Configuration.getInstance())
+                // A single request object sends every sub-task save. The editor may have been left
+                // by now; the saves go out all the same.
+                val request = SubTaskRequest(fragment.context ?: QuaviNiaApplication.context, Configuration.getInstance())
                 for (subtask in subTasks) {
                     // Only the name is carried over, and the copy is attached to task.id.
                     val duplicate = SubTask()

@@ -152,8 +152,8 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         }
 
         binding.edPartner.editText?.setOnClickListener {
-            // Partners are loaded at most once. loadPartners() sets the list before the request
-            // completes, so later taps go straight to the dialog.
+            // Partners are loaded once, or again after a failed load. loadPartners() sets the list
+            // before the request completes, so later taps go straight to the dialog.
             if (partners == null) {
                 loadPartners()
             } else {
@@ -458,8 +458,10 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
     }
 
     private fun duplicateTask() {
+        // The answer may come after the screen was left, so the context is taken now.
+        val context = requireContext()
         getCloneOfTask()?.let {
-            TaskRequest(requireContext(), Configuration.instance as TokenProvider).saveTask(it, object : Listener {
+            TaskRequest(context, Configuration.instance as TokenProvider).saveTask(it, object : Listener {
                 override fun onResponse(result: Result, response: JSONObject?) {
                     if (result == Result.ok) {
                         val task = Task()
@@ -467,13 +469,13 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                             task.loadFromJson(it)
                             // Subtasks are read from the original task and handed to
                             // DuplicateTaskResponseListener together with the saved copy.
-                            TaskRequest(requireContext(), Configuration.instance as TokenProvider).getSubTasks(currentTask!!,
+                            TaskRequest(context, Configuration.instance as TokenProvider).getSubTasks(currentTask!!,
                                 DuplicateTaskResponseListener(this@TaskDataFragment, task))
 
                             viewModel.insertTask(task)
                             Toast.makeText(
-                                requireContext(),
-                                getString(R.string.task_has_been_cloned_into_your_inbox_folder),
+                                context,
+                                context.getString(R.string.task_has_been_cloned_into_your_inbox_folder),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -508,7 +510,8 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                                         members.sortWith { o1, o2 -> o1.name.compareTo(o2.name) }
                                     } catch (ex: JSONException) { }
                                 }
-                                showMemberDialog()
+                                // No dialog once the screen was left.
+                                if (isAdded) showMemberDialog()
                             }
                         }
                     })
@@ -667,7 +670,11 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                                 partners?.sortWith(PartnerFullNameComparator())
                             }
                         }
-                        showPartnerDialog()
+                        // No dialog once the screen was left.
+                        if (isAdded) showPartnerDialog()
+                    } else {
+                        // A failed load is tried again on the next tap.
+                        partners = null
                     }
                 }
             })

@@ -19,7 +19,8 @@ class UpdateCommentListener(private val request: CommentRequest, private val fra
                     fragment.adapter.updateComment(comment)
                 }
             }
-            QuaviNiaRequest.Result.networkError -> request.showMessage(fragment.getString(R.string.networkErrorTitle), fragment.getString(R.string.networkErrorMessage))
+            // The request's own context shows the message, as the answer may come after the screen was left.
+            QuaviNiaRequest.Result.networkError -> request.showErrorMessageForResult(result)
             else -> request.showMessage("Unknown error", "Unknown error occurred. ($result)")
         }
     }

@@ -325,7 +325,9 @@ class TaskEditorTest : AppTest() {
         loggedIn()
         val id = openTask("Trip")
         for (name in listOf("Tickets", "Hotel")) api("POST", "/mobile/subTask", JSONObject().put("TaskID", id).put("Name", name))
-        menu(R.id.task_duplicate)
+        // The screen is left (toolbar Up) before the answers come; the copy gets its subtasks all the same.
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.task_duplicate))
+        leave()
         val copy = { server.records("task").firstOrNull { it.optString("Name") == "Trip" && it.optInt("id") != id } }
         waitFor("the copy and its subtasks") { copy() != null && subTasks(copy()!!.optInt("id")).size == 2 }
         assertEquals(activity.getString(R.string.task_has_been_cloned_into_your_inbox_folder), ShadowToast.getTextOfLatestToast())
