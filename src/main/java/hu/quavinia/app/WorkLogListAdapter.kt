@@ -52,7 +52,7 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
 
     /**
      * Matches by id. An unknown id falls back to an insert, and a changed start date that moves
-     * the row is reported as a move.
+     * the row is reported as a move and then as a change, so the moved row is drawn again.
      */
     fun updateWorkLog(workLog: WorkLog) {
         val indexBeforeUpdate = workLogs.indexOfFirst { it.id == workLog.id }
@@ -62,8 +62,10 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
             val indexAfterUpdate = workLogs.indexOfFirst { it.id == workLog.id }
             if (indexBeforeUpdate == indexAfterUpdate)
                 notifyItemChanged(indexBeforeUpdate)
-            else
+            else {
                 notifyItemMoved(indexBeforeUpdate, indexAfterUpdate)
+                notifyItemChanged(indexAfterUpdate)
+            }
         } else {
             addWorkLog(workLog)
         }

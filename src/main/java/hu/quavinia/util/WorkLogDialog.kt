@@ -27,10 +27,15 @@ import java.util.Date
 
 import org.json.JSONObject
 
+/**
+ * The defaults give the framework the constructor without arguments that it makes the dialog again
+ * with (after a rotation, or when the process was killed); onCreate then takes the task and the log
+ * from the saved state, and the listener is the fragment that showed the dialog.
+ */
 class WorkLogDialog(
-	private val task: Task,
-	private var workLog: WorkLog?,
-	private val listener: Listener?,
+	private var task: Task = Task(),
+	private var workLog: WorkLog? = null,
+	private var listener: Listener? = null,
 ) : DialogFragment(), TextWatcher {
 
 	/**
@@ -45,6 +50,22 @@ class WorkLogDialog(
 	private lateinit var startDate: Date
 	private lateinit var endDate: Date
 	private var minutes: Int = 15
+
+	@Suppress("DEPRECATION")
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		savedInstanceState?.let { state ->
+			task = state.getParcelable("task")!!
+			workLog = state.getString("workLog")?.let { WorkLog().apply { loadFromJson(JSONObject(it)) } }
+			listener = parentFragment as? Listener
+		}
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putParcelable("task", task)
+		outState.putString("workLog", workLog?.toJson()?.toString())
+	}
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -134,13 +155,15 @@ class WorkLogDialog(
 						if (result == QuaviNiaRequest.Result.ok) {
 							// The shown log is updated in place from the response. The listener is
 							// called only when the response carries a workLog.
-							response?.getJSONObject("workLog")?.let { json ->
+							response?.optJSONObject("workLog")?.let { json ->
 								workLog!!.loadFromJson(json)
 								listener?.onWorkLogSaved(workLog!!)
 							}
+							// A dialog closed while the save was pending has nothing left to show.
+							val curContext = this@WorkLogDialog.context ?: return
 							Toast.makeText(
-								requireContext(),
-								getString(R.string.work_log_saved),
+								curContext,
+								curContext.getString(R.string.work_log_saved),
 								Toast.LENGTH_LONG
 							).apply {
 								show()
@@ -159,14 +182,16 @@ class WorkLogDialog(
 		request.addWorkLog(task, startDate, endDate, comment, object : QuaviNiaRequest.Listener {
 			override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
 				if (result == QuaviNiaRequest.Result.ok) {
-					response?.getJSONObject("workLog")?.let { json ->
+					response?.optJSONObject("workLog")?.let { json ->
 						val newWorkLog = WorkLog()
 						newWorkLog.loadFromJson(json)
 						listener?.onWorkLogSaved(newWorkLog)
 					}
+					// A dialog closed while the save was pending has nothing left to show.
+					val curContext = this@WorkLogDialog.context ?: return
 					Toast.makeText(
-						requireContext(),
-						getString(R.string.work_log_saved),
+						curContext,
+						curContext.getString(R.string.work_log_saved),
 						Toast.LENGTH_LONG
 					).apply {
 						show()

@@ -554,8 +554,8 @@ class TaskEditorTest : AppTest() {
         api("POST", "/mobile/task/$id/workLog", JSONObject().put("StartDate", "2026-01-05 09:00:00").put("EndDate", "2026-01-05 10:00:00").put("Comment", "Primer"))
         server.insert("workLog", JSONObject().put("UserID", otherId).put("TaskID", id).put("Status", 8)
             .put("StartDate", "2026-01-06 09:00:00").put("EndDate", "2026-01-06 09:30:00").put("Comment", "Helped"))
-        val screen = openWorkLogs("Paint")
-        val list = screen.requireView().findViewById<RecyclerView>(R.id.rvWorkLogs)
+        var screen = openWorkLogs("Paint")
+        var list = screen.requireView().findViewById<RecyclerView>(R.id.rvWorkLogs)
         assertTrue("60 minutes" in shownTexts(row(list, "Primer")))
         assertTrue("Dee Other" in shownTexts(row(list, "Helped")))
 
@@ -565,17 +565,33 @@ class TaskEditorTest : AppTest() {
         field(add, R.id.edWorkComment).setText("Second coat")
         field(add, R.id.edWorkLogTime).setText("45")
         add.requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
+        // Closed before the answer comes, the log is saved and listed all the same.
+        add.requireView().findViewById<View>(R.id.buWorkLogCancel).performClick()
+        screen.childFragmentManager.executePendingTransactions()
         assertTrue("45 minutes" in shownTexts(row(list, "Second coat")))
         assertEquals(3, workLogs(id).size)
 
         row(list, "Primer").findViewById<View>(R.id.ibWorkLogEdit).performClick()
         idle()
+        // The screen turns while the dialog shows: the dialog is made again for the same log.
+        rotate()
+        screen = shown
+        list = screen.requireView().findViewById(R.id.rvWorkLogs)
         val edit = workLogDialog(screen)
         assertEquals("Primer", field(edit, R.id.edWorkComment).text.toString())
         field(edit, R.id.edWorkComment).setText("Primer coat")
         edit.requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
         row(list, "Primer coat")
         assertEquals("2026-01-05 09:00:00", workLogs(id).first { it.optString("Comment") == "Primer coat" }.optString("StartDate"))
+
+        // A later start moves the row below the other user's log, and the row shows the new times.
+        row(list, "Primer coat").findViewById<View>(R.id.ibWorkLogEdit).performClick()
+        idle()
+        val jan7 = Calendar.getInstance().apply { set(2026, Calendar.JANUARY, 7) }
+        pickDate(field(workLogDialog(screen), R.id.edWorkLogStartDate), jan7)
+        workLogDialog(screen).requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
+        val day = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(jan7.time)
+        waitFor("the moved row") { shownTexts(row(list, "Primer coat")).any { it.startsWith("$day ") } }
 
         row(list, "Second coat").findViewById<View>(R.id.ibWorkLogDelete).performClick()
         waitFor("the delete") { workLogs(id).size == 2 && rowWith(list, "Second coat") == null }
