@@ -54,7 +54,8 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
     private lateinit var binding: FragmentAttachmentListBinding
     lateinit var adapter: AttachmentListAdapter
     /**
-     * Assigned in attachFromCamera before the camera launches and read back in imageTaken.
+     * Assigned in attachFromCamera before the camera launches and read back in imageTaken. It is kept
+     * in the saved state, with the project, as the camera's answer may come to a fragment made again.
      */
     private lateinit var cameraUri: Uri
     private var pickedFileBeforePermissionAsk: File? = null
@@ -92,6 +93,19 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
                 imageChosen(uri)
             }
         }
+
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>("cameraUri")?.let { cameraUri = it }
+        savedInstanceState?.getParcelable<Project>("project")?.let { currentProject = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::cameraUri.isInitialized) outState.putParcelable("cameraUri", cameraUri)
+        outState.putParcelable("project", currentProject)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -194,6 +208,12 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
                 chooseImage.launch("image/*")
             } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestReadPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            } else {
+                // Access was refused before: say why it is needed, then ask again.
+                AlertDialog.Builder(requireContext()).setTitle(R.string.attach)
+                    .setMessage("Attaching a photo needs access to the photos.")
+                    .setPositiveButton(R.string.ok) { _, _ -> requestReadPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE) }
+                    .setNegativeButton(R.string.cancel, null).show()
             }
         }
     }
@@ -299,10 +319,16 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
                     fileUri = curContext.contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues)
                 }
                 if (fileUri != null) {
-                    val outputStream = curContext.contentResolver?.openOutputStream(fileUri)
-                    outputStream?.write(it)
-                    outputStream?.flush()
-                    outputStream?.close()
+                    try {
+                        // "wt" truncates: from Q on, "w" leaves the tail of a longer earlier file.
+                        curContext.contentResolver?.openOutputStream(fileUri, "wt")?.use { outputStream ->
+                            outputStream.write(it)
+                            outputStream.flush()
+                        }
+                    } catch (ex: Exception) {
+                        fileUri = null
+                        Toast.makeText(curContext, "Saving file ${file.fileName} failed.", Toast.LENGTH_LONG).show()
+                    }
                 }
             } else {
                 val absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
@@ -317,10 +343,10 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
                     if (!localFile.canonicalPath.startsWith(dir.canonicalPath + java.io.File.separator)) {
                         throw java.io.IOException("Invalid file name ${file.fileName}")
                     }
-                    val outputStream = FileOutputStream(localFile)
-                    outputStream.write(it)
-                    outputStream.flush()
-                    outputStream.close()
+                    FileOutputStream(localFile).use { outputStream ->
+                        outputStream.write(it)
+                        outputStream.flush()
+                    }
                     // getUriForFile throws if this provider's configured paths do not cover the
                     // Downloads file; the catch below then shows the failure toast and skips the
                     // viewer.

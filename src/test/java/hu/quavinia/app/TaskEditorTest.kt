@@ -492,8 +492,8 @@ class TaskEditorTest : AppTest() {
         media.file(picked).writeBytes(png)
         val id = openTask("Shed")
         tab(3)
-        val view = page<AttachmentListFragment>(3).requireView()
-        val list = view.findViewById<RecyclerView>(R.id.rvAttachments)
+        var view = page<AttachmentListFragment>(3).requireView()
+        var list = view.findViewById<RecyclerView>(R.id.rvAttachments)
         val files = { server.records("file").filter { it.optString("_on") == "task" && it.optInt("_onId") == id } }
 
         view.findViewById<View>(R.id.faAddAttachment).performClick()
@@ -512,7 +512,11 @@ class TaskEditorTest : AppTest() {
         assertEquals("hu.ic.quavinia.app.camerafileprovider", photo.authority)
         // The camera writes the photo into the file behind the uri.
         java.io.File(activity.filesDir, photo.path!!).writeBytes(jpeg)
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        // The screen turns while the camera is in front; the photo goes to the attachments made again.
+        rotate()
+        activity.activityResultRegistry.dispatchResult(shot.requestCode, Activity.RESULT_OK, null)
+        view = page<AttachmentListFragment>(3).requireView()
+        list = view.findViewById(R.id.rvAttachments)
         val photoName = photo.lastPathSegment!!
         row(list, photoName)
         assertEquals(jpeg.size, files().first { it.optString("FileName") == photoName }.optInt("FileSize"))
