@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.android.volley.Request
 import com.android.volley.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.InputStream
 
@@ -48,9 +49,9 @@ class AttachmentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenPr
         fileStream: InputStream,
         listener: Listener
     ) {
-        // The result arrives through uploadCallbackListener via uploadListener, not through
-        // this.listener.
-        this.listener = null
+        // A success arrives through uploadCallbackListener via uploadListener; an error goes
+        // through this.listener.
+        this.listener = listener
         uploadCallbackListener = listener
         sendUploadRequest(
             Request.Method.POST,
@@ -64,15 +65,15 @@ class AttachmentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenPr
 
     /**
      * All three upload paths share this listener. It reads uploadCallbackListener when the
-     * response is delivered, so each instance keeps one upload in flight. The body must be a UTF-8
-     * JSON object, or JSONObject throws. A null body calls nothing.
+     * response is delivered, so each instance keeps one upload in flight. A body that is not a
+     * UTF-8 JSON object is reported as responseJSONError. A null body calls nothing.
      */
     private val uploadListener: Response.Listener<ByteArray?> =
         Response.Listener { response ->
             if (response != null) {
-                val json = JSONObject(String(response, Charsets.UTF_8))
+                val json = try { JSONObject(String(response, Charsets.UTF_8)) } catch (e: JSONException) { null }
 
-                uploadCallbackListener?.onResponse(QuaviNiaRequest.Result.ok, json)
+                uploadCallbackListener?.onResponse(if (json != null) QuaviNiaRequest.Result.ok else QuaviNiaRequest.Result.responseJSONError, json)
             }
         }
 
@@ -83,7 +84,7 @@ class AttachmentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenPr
         fileStream: InputStream,
         listener: Listener
     ) {
-        this.listener = null
+        this.listener = listener
         uploadCallbackListener = listener
         sendUploadRequest(
             Request.Method.POST,
@@ -102,7 +103,7 @@ class AttachmentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenPr
         fileStream: InputStream,
         listener: Listener
     ) {
-        this.listener = null
+        this.listener = listener
         uploadCallbackListener = listener
         sendUploadRequest(
             Request.Method.POST,

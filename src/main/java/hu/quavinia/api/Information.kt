@@ -87,8 +87,8 @@ open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
         val answer = ArrayList<File>()
         if (response != null) {
 
-            // Throws JSONException if "attachments" is absent or not an array.
-            val array = response.getJSONArray("attachments")
+            // Null if "attachments" is absent or not an array, as in an error's body.
+            val array = response.optJSONArray("attachments")
 
             if (array != null) {
                 val sum = array.length()

@@ -24,15 +24,19 @@ class UploadRawRequest(
     override fun getBodyContentType() = "multipart/form-data;boundary=$boundary"
 
     /**
-     * This builds a single part named fileToAttach and then the closing boundary. It reads
-     * fileStream to its end, so only the first build carries the file content.
+     * The file is read once, so a retry, which builds the body again, sends it again.
+     */
+    private val fileBytes by lazy { fileStream.readBytes() }
+
+    /**
+     * This builds a single part named fileToAttach and then the closing boundary.
      */
     override fun getBody() = ByteArrayOutputStream().apply {
         val stream = DataOutputStream(this)
         stream.writeBytes("--$boundary\r\n")
         stream.writeBytes("Content-Disposition: form-data; name=\"fileToAttach\"; filename=\"$fileName\"\r\n")
         stream.writeBytes("Content-Type: $mimeType\r\n\r\n")
-        fileStream.copyTo(stream)
+        stream.write(fileBytes)
         stream.writeBytes("\r\n")
         stream.writeBytes("--$boundary--\r\n")
     }.toByteArray()

@@ -68,7 +68,7 @@ class AttachmentListAdapter(private val context: Context, private val fragment: 
                 // The list is cleared for every result, so a failed request or a response without
                 // attachments leaves the list empty.
                 files.clear()
-                val array = response?.getJSONArray("attachments")
+                val array = response?.optJSONArray("attachments")
                 array?.let {
                     for (i in 0 until it.length()) {
                         val file = File()
@@ -134,11 +134,14 @@ class AttachmentListAdapter(private val context: Context, private val fragment: 
             val listener = object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     if (result == QuaviNiaRequest.Result.ok) {
-                        // The position is read when the response arrives, not at bind time,
-                        // because rows may have moved while the delete was pending.
-                        val adapterPosition = holder.adapterPosition
-                        files.removeAt(adapterPosition)
-                        notifyItemRemoved(adapterPosition)
+                        // The position is looked up when the response arrives, not at bind time,
+                        // because rows may have moved while the delete was pending; the holder may
+                        // show another file by then.
+                        val adapterPosition = files.indexOfFirst { it.id == attachment.id }
+                        if (adapterPosition >= 0) {
+                            files.removeAt(adapterPosition)
+                            notifyItemRemoved(adapterPosition)
+                        }
                     }
                 }
             }

@@ -537,6 +537,31 @@ class TaskEditorTest : AppTest() {
         delete.performClick()
         waitFor("the delete") { files().none { it.optString("FileName") == "leaf.png" } && rowWith(list, "leaf.png") == null }
         assertEquals(listOf(photoName), files().map { it.optString("FileName") })
+
+        // An upload the server refuses (the task was deleted elsewhere) says so.
+        api("DELETE", "/mobile/task/$id")
+        view.findViewById<View>(R.id.faAddAttachment).performClick()
+        pickItem(activity.getString(R.string.photos))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor("the message") { dialogShows(activity.getString(R.string.unknown_error, "notFound")) }
+    }
+
+    @Test
+    fun theAttachmentDeletedIsTheOneTappedAfterItsRowScrolledAway() {
+        loggedIn()
+        val id = createTask("Barn")
+        val names = (10..39).map { "f$it.txt" }
+        for (n in names) server.insert("file", JSONObject().put("Kind", 1).put("FileName", n).put("UserID", server.userRecord(login).optInt("ID"))
+            .put("_on", "task").put("_onId", id))
+        openRow("Barn")
+        tab(3)
+        val attachments = page<AttachmentListFragment>(3)
+        val list = attachments.requireView().findViewById<RecyclerView>(R.id.rvAttachments)
+        row(list, "f10.txt").findViewById<View>(R.id.ibAttachmentDelete).performClick()
+        // Scrolled to the end before the answer comes: the tapped row's view shows another file by then.
+        list.scrollBy(0, 100000)
+        waitFor("the delete") { attachments.adapter.files.size == names.size - 1 }
+        assertEquals(names - "f10.txt", attachments.adapter.files.map { it.fileName })
     }
 
     private fun openWorkLogs(task: String): Fragment {
