@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -52,6 +53,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -108,9 +110,30 @@ class TaskEditorTest : AppTest() {
 
     private val taskList get() = activity.findViewById<RecyclerView>(R.id.rvTask)
 
+    private lateinit var controller: ActivityController<MainActivity>
+
+    /** Starts the app, keeping its controller for a rotation. */
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+    }
+
+    /** Turns the screen: the activity and its fragments are made again from their saved state. */
+    private fun rotate() {
+        controller.recreate()
+        activity = controller.get()
+        idle()
+    }
+
+    /** Leaves the screen by the toolbar's Up at once, before any answer pending now comes. */
+    private fun leave() {
+        activity.onSupportNavigateUp()
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.executePendingTransactions()
+    }
+
     /** Starts the app and opens the task by a tap on its row in the main list. */
     private fun openRow(name: String) {
-        launch()
+        start()
         row(taskList, name).performClick()
         waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
     }
@@ -275,11 +298,36 @@ class TaskEditorTest : AppTest() {
     }
 
     @Test
+    fun clearingPartnerRepeatOrAlertOrTurningTheCalendarOnAsksBeforeLeaving() {
+        loggedIn()
+        val partnerId = api("POST", "/mobile/partner", JSONObject().put("Email", "pat@example.com")).getJSONObject("partner").getInt("id")
+        val id = openTask("Dig", JSONObject().put("PartnerID", partnerId).put("Repeat", 2).put("AllDay", false)
+            .put("DueDate", "2030-03-04 10:00:00").put("EndDate", "2030-03-04 11:00:00").put("AlertTime", "2030-03-04 09:00:00"))
+        val endIcon = com.google.android.material.R.id.text_input_end_icon
+        // Each change alone is an edit: back asks, and Yes saves it.
+        for (control in listOf<(TaskDataFragment) -> View>({ it.binding.edPartner.findViewById(endIcon) }, { it.binding.edRepeat.findViewById(endIcon) },
+                { it.binding.edAlertDateTime.findViewById(endIcon) }, { it.binding.swGoogleCalendar })) {
+            control(page(0)).performClick()
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(dialogShows(activity.getString(R.string.taskDataChanged)))
+            press()
+            waitFor("the save and the list") { destination == R.id.mainFragmentContainer }
+            row(taskList, "Dig").performClick()
+            waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
+        }
+        val t = record("task", id)
+        assertTrue(t.isNull("PartnerID") && t.isNull("AlertTime") && t.optString("GoogleCalendarEventID").isNotEmpty())
+        assertEquals(0, t.optInt("Repeat"))
+    }
+
+    @Test
     fun duplicateTaskWithItsSubtasks() {
         loggedIn()
         val id = openTask("Trip")
         for (name in listOf("Tickets", "Hotel")) api("POST", "/mobile/subTask", JSONObject().put("TaskID", id).put("Name", name))
-        menu(R.id.task_duplicate)
+        // The screen is left (toolbar Up) before the answers come; the copy gets its subtasks all the same.
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.task_duplicate))
+        leave()
         val copy = { server.records("task").firstOrNull { it.optString("Name") == "Trip" && it.optInt("id") != id } }
         waitFor("the copy and its subtasks") { copy() != null && subTasks(copy()!!.optInt("id")).size == 2 }
         assertEquals(activity.getString(R.string.task_has_been_cloned_into_your_inbox_folder), ShadowToast.getTextOfLatestToast())
@@ -374,6 +422,28 @@ class TaskEditorTest : AppTest() {
         waitFor("the new order") { subTasks(id).map { it.optString("Name") } == listOf("Compost", "Seeds") }
         assertEquals(listOf("Compost", "Seeds"), texts(list).map { it.first() })
         assertEquals("Garden", record("task", id).optString("Name"))
+
+        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress.
+        row(list, "Compost").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        leave()
+        waitFor("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+
+        // A check the server refuses (the subtask was deleted elsewhere) is turned back, so the progress stays.
+        row(taskList, "Garden").performClick()
+        waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
+        tab(1)
+        api("DELETE", "/mobile/subTask/" + subTasks(id).first { it.optString("Name") == "Seeds" }.optInt("id"))
+        val modified = record("task", id).optInt("ModifyDate")
+        row(page<SubTaskListFragment>(1).requireView().findViewById(R.id.rvSubTask), "Seeds").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        waitFor("the progress saved") { record("task", id).optInt("ModifyDate") != modified }
+        assertEquals(100, record("task", id).optInt("Progress"))
+
+        // A pull to refresh that fails (the task was deleted elsewhere) stops its spinner.
+        api("DELETE", "/mobile/task/$id")
+        val swr = page<SubTaskListFragment>(1).requireView().findViewById<SwipeRefreshLayout>(R.id.swrSubTask)
+        swr.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the spinner to stop") { !swr.isRefreshing }
     }
 
     @Test
@@ -422,8 +492,8 @@ class TaskEditorTest : AppTest() {
         media.file(picked).writeBytes(png)
         val id = openTask("Shed")
         tab(3)
-        val view = page<AttachmentListFragment>(3).requireView()
-        val list = view.findViewById<RecyclerView>(R.id.rvAttachments)
+        var view = page<AttachmentListFragment>(3).requireView()
+        var list = view.findViewById<RecyclerView>(R.id.rvAttachments)
         val files = { server.records("file").filter { it.optString("_on") == "task" && it.optInt("_onId") == id } }
 
         view.findViewById<View>(R.id.faAddAttachment).performClick()
@@ -442,7 +512,11 @@ class TaskEditorTest : AppTest() {
         assertEquals("hu.ic.quavinia.app.camerafileprovider", photo.authority)
         // The camera writes the photo into the file behind the uri.
         java.io.File(activity.filesDir, photo.path!!).writeBytes(jpeg)
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        // The screen turns while the camera is in front; the photo goes to the attachments made again.
+        rotate()
+        activity.activityResultRegistry.dispatchResult(shot.requestCode, Activity.RESULT_OK, null)
+        view = page<AttachmentListFragment>(3).requireView()
+        list = view.findViewById(R.id.rvAttachments)
         val photoName = photo.lastPathSegment!!
         row(list, photoName)
         assertEquals(jpeg.size, files().first { it.optString("FileName") == photoName }.optInt("FileSize"))
@@ -463,10 +537,35 @@ class TaskEditorTest : AppTest() {
         delete.performClick()
         waitFor("the delete") { files().none { it.optString("FileName") == "leaf.png" } && rowWith(list, "leaf.png") == null }
         assertEquals(listOf(photoName), files().map { it.optString("FileName") })
+
+        // An upload the server refuses (the task was deleted elsewhere) says so.
+        api("DELETE", "/mobile/task/$id")
+        view.findViewById<View>(R.id.faAddAttachment).performClick()
+        pickItem(activity.getString(R.string.photos))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor("the message") { dialogShows(activity.getString(R.string.unknown_error, "notFound")) }
+    }
+
+    @Test
+    fun theAttachmentDeletedIsTheOneTappedAfterItsRowScrolledAway() {
+        loggedIn()
+        val id = createTask("Barn")
+        val names = (10..39).map { "f$it.txt" }
+        for (n in names) server.insert("file", JSONObject().put("Kind", 1).put("FileName", n).put("UserID", server.userRecord(login).optInt("ID"))
+            .put("_on", "task").put("_onId", id))
+        openRow("Barn")
+        tab(3)
+        val attachments = page<AttachmentListFragment>(3)
+        val list = attachments.requireView().findViewById<RecyclerView>(R.id.rvAttachments)
+        row(list, "f10.txt").findViewById<View>(R.id.ibAttachmentDelete).performClick()
+        // Scrolled to the end before the answer comes: the tapped row's view shows another file by then.
+        list.scrollBy(0, 100000)
+        waitFor("the delete") { attachments.adapter.files.size == names.size - 1 }
+        assertEquals(names - "f10.txt", attachments.adapter.files.map { it.fileName })
     }
 
     private fun openWorkLogs(task: String): Fragment {
-        launch()
+        start()
         row(taskList, task).findViewById<View>(R.id.ibAddWorkLog).performClick()
         idle()
         workLogDialog(mainFragment).requireView().findViewById<View>(R.id.buWorkLogList).performClick()
@@ -484,8 +583,8 @@ class TaskEditorTest : AppTest() {
         api("POST", "/mobile/task/$id/workLog", JSONObject().put("StartDate", "2026-01-05 09:00:00").put("EndDate", "2026-01-05 10:00:00").put("Comment", "Primer"))
         server.insert("workLog", JSONObject().put("UserID", otherId).put("TaskID", id).put("Status", 8)
             .put("StartDate", "2026-01-06 09:00:00").put("EndDate", "2026-01-06 09:30:00").put("Comment", "Helped"))
-        val screen = openWorkLogs("Paint")
-        val list = screen.requireView().findViewById<RecyclerView>(R.id.rvWorkLogs)
+        var screen = openWorkLogs("Paint")
+        var list = screen.requireView().findViewById<RecyclerView>(R.id.rvWorkLogs)
         assertTrue("60 minutes" in shownTexts(row(list, "Primer")))
         assertTrue("Dee Other" in shownTexts(row(list, "Helped")))
 
@@ -495,17 +594,33 @@ class TaskEditorTest : AppTest() {
         field(add, R.id.edWorkComment).setText("Second coat")
         field(add, R.id.edWorkLogTime).setText("45")
         add.requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
+        // Closed before the answer comes, the log is saved and listed all the same.
+        add.requireView().findViewById<View>(R.id.buWorkLogCancel).performClick()
+        screen.childFragmentManager.executePendingTransactions()
         assertTrue("45 minutes" in shownTexts(row(list, "Second coat")))
         assertEquals(3, workLogs(id).size)
 
         row(list, "Primer").findViewById<View>(R.id.ibWorkLogEdit).performClick()
         idle()
+        // The screen turns while the dialog shows: the dialog is made again for the same log.
+        rotate()
+        screen = shown
+        list = screen.requireView().findViewById(R.id.rvWorkLogs)
         val edit = workLogDialog(screen)
         assertEquals("Primer", field(edit, R.id.edWorkComment).text.toString())
         field(edit, R.id.edWorkComment).setText("Primer coat")
         edit.requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
         row(list, "Primer coat")
         assertEquals("2026-01-05 09:00:00", workLogs(id).first { it.optString("Comment") == "Primer coat" }.optString("StartDate"))
+
+        // A later start moves the row below the other user's log, and the row shows the new times.
+        row(list, "Primer coat").findViewById<View>(R.id.ibWorkLogEdit).performClick()
+        idle()
+        val jan7 = Calendar.getInstance().apply { set(2026, Calendar.JANUARY, 7) }
+        pickDate(field(workLogDialog(screen), R.id.edWorkLogStartDate), jan7)
+        workLogDialog(screen).requireView().findViewById<View>(R.id.buWorkLogOK).performClick()
+        val day = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(jan7.time)
+        waitFor("the moved row") { shownTexts(row(list, "Primer coat")).any { it.startsWith("$day ") } }
 
         row(list, "Second coat").findViewById<View>(R.id.ibWorkLogDelete).performClick()
         waitFor("the delete") { workLogs(id).size == 2 && rowWith(list, "Second coat") == null }
