@@ -247,7 +247,9 @@ class MainListTest : AppTest() {
         assertEquals(1, stored("task", "Buy milk")!!.getInt("FolderID"))
 
         showFolder(Task.Folder.inbox)
-        showInformations(true)
+        // The list has loaded before the user adds to it: a load answered later would replace it.
+        information("Door code")
+        showInformations(true, "Door code")
         activity.findViewById<View>(R.id.fabAddTaskOrInfo).performClick()
         idle(300)
         assertTrue(shownTexts(dialog().window!!.decorView).contains(activity.getString(R.string.addInformation)))

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
@@ -105,6 +106,14 @@ class ProjectsTest : AppTest() {
         val folders = activity.findViewById<TabLayout>(R.id.tabFolders)
         waitFor("the inbox") { folders.getTabAt(0)!!.view.isEnabled }
         activity.findViewById<TabLayout>(R.id.tabSelectors).getTabAt(1)!!.select()
+    }
+
+    /** On a tablet the side pane's editor, once the information list's load has put a new information in it. */
+    private fun informationPane(): InformationEditFragment {
+        val pane = { activity.findViewById<androidx.fragment.app.FragmentContainerView>(R.id.editFragmentContainer).getFragment<Fragment>() as? InformationEditFragment }
+        val selected = ViewModelProvider(activity)[MainViewModel::class.java].selectedInformation
+        waitFor("the information pane") { pane()?.childFragmentManager?.findFragmentByTag("f0")?.isResumed == true && selected.value.let { it != null && it !is Task } }
+        return pane()!!
     }
 
     /** Picks a project in the drawer's own tree and opens its editor by a tap on the title. */
@@ -360,9 +369,7 @@ class ProjectsTest : AppTest() {
         start()
         // The information list is empty, so the side pane opens a new information.
         inboxInformations()
-        val pane = { activity.findViewById<androidx.fragment.app.FragmentContainerView>(R.id.editFragmentContainer).getFragment<Fragment>() }
-        waitFor("the information pane") { (pane() as? InformationEditFragment)?.childFragmentManager?.findFragmentByTag("f0")?.isResumed == true }
-        val editor = pane() as InformationEditFragment
+        val editor = informationPane()
         val tabs = editor.requireView().findViewById<TabLayout>(R.id.informationEditTabLayout)
         assertFalse(tabs.getTabAt(1)!!.view.isEnabled)
         val data = editor.childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
@@ -394,9 +401,7 @@ class ProjectsTest : AppTest() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         inboxInformations()
-        val pane = { activity.findViewById<androidx.fragment.app.FragmentContainerView>(R.id.editFragmentContainer).getFragment<Fragment>() }
-        waitFor("the information pane") { (pane() as? InformationEditFragment)?.childFragmentManager?.findFragmentByTag("f0")?.isResumed == true }
-        val data = pane().childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
+        val data = informationPane().childFragmentManager.findFragmentByTag("f0") as InformationDataFragment
         data.binding.edInformationProject.editText!!.performClick()
         waitFor("the picker dialog") { data.childFragmentManager.findFragmentByTag("projectOfInformation")?.view != null }
         controller.recreate()
