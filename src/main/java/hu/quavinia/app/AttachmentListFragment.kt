@@ -55,9 +55,11 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
     lateinit var adapter: AttachmentListAdapter
     /**
      * Assigned in attachFromCamera before the camera launches and read back in imageTaken. It is kept
-     * in the saved state, with the project, as the camera's answer may come to a fragment made again.
+     * in the saved state, with the project and the Information, as the camera's answer may come to a
+     * fragment made again, after a killed process even with the view model empty.
      */
     private lateinit var cameraUri: Uri
+    private var savedInformation: Information? = null
     private var pickedFileBeforePermissionAsk: File? = null
 
     // Flows
@@ -99,12 +101,14 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.getParcelable<Uri>("cameraUri")?.let { cameraUri = it }
         savedInstanceState?.getParcelable<Project>("project")?.let { currentProject = it }
+        savedInformation = savedInstanceState?.getParcelable("information")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (this::cameraUri.isInitialized) outState.putParcelable("cameraUri", cameraUri)
         outState.putParcelable("project", currentProject)
+        outState.putParcelable("information", viewModel.selectedInformation.value ?: savedInformation)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +133,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             // A project takes precedence; without one, the list shows the selected Information's
             // attachments.
             currentProject?.let { project -> adapter.setProject(project) }
-                ?: run { viewModel.selectedInformation.value?.let(adapter::setInformation) }
+                ?: run { (viewModel.selectedInformation.value ?: savedInformation)?.let(adapter::setInformation) }
             it.faAddAttachment.setOnClickListener {
                 val dlg = AlertDialog.Builder(requireContext())
                 dlg.setTitle(R.string.attach)
@@ -281,9 +285,9 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             val mimeType = if (mimeTypeIndex >= 0) it.getString(mimeTypeIndex) else preMime as String
             val stream = cResolver.openInputStream(imageUri) ?: return
             val request = AttachmentRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
-            // A null project means the attachment belongs to the selected Information, which must
-            // then be present.
-            request.uploadFileForObject(currentProject ?: viewModel.selectedInformation.value!!, name, mimeType,
+            // A null project means the attachment belongs to the selected Information (or the saved
+            // one), which must then be present.
+            request.uploadFileForObject(currentProject ?: viewModel.selectedInformation.value ?: savedInformation!!, name, mimeType,
                 stream, UploadFileListener(request, this))
         }
     }

@@ -77,7 +77,8 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
                 fDataChanged = true
                 this@InformationDataFragment.projectId = it.project.id
                 project = it.project
-                updateProjectField()
+                // Without a view, onViewCreated shows it.
+                view?.let { updateProjectField() }
             }
         }
     }
@@ -94,7 +95,11 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
         // currentInformation is null only on the first view creation; when the view is rebuilt
         // from the back stack, the fragment's own state refills the fields, keeping unsaved edits.
         if (currentInformation == null) viewModel.selectedInformation.value?.let {
+            // A project picked while this fragment was made again without its view (the screen
+            // turned on the picker) stays over the information's own.
+            val picked = project.takeIf { fDataChanged }
             setInformation(it)
+            picked?.let { p -> project = p; projectId = p.id; fDataChanged = true; updateProjectField() }
         } else updateFields()
 
         // The watcher is added after the fields are filled, so the initial setText does not mark

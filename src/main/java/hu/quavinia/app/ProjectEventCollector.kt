@@ -9,7 +9,8 @@ internal class ProjectEventCollector(private val fragment: TaskDataFragment) : F
         fragment.fDataChanged = true
         fragment.projectId = value.project.id
         fragment.project = value.project
-        // projectId and project are assigned first, so the field shows the new project.
-        fragment.updateProjectField()
+        // projectId and project are assigned first, so the field shows the new project; without a
+        // view, onViewCreated shows it.
+        fragment.view?.let { fragment.updateProjectField() }
     }
 }

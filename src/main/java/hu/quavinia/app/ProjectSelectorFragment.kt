@@ -127,16 +127,17 @@ class ProjectSelectorFragment :   Fragment(R.layout.fragment_project_selector) {
         private var _companySelectorListFragment: ProjectSelectorProjectListFragment? = null
         private var _projectSelectorListFragment: ProjectSelectorProjectListFragment? = null
 
+        // Pages that the pager restored itself after a rotation are found by its tag, "f" + position.
         val projectSelectorListFragment
-            get() = _projectSelectorListFragment
+            get() = _projectSelectorListFragment ?: mainFragment.childFragmentManager.findFragmentByTag("f1") as? ProjectSelectorProjectListFragment
         val companySelectorListFragment
-            get() = _companySelectorListFragment
+            get() = _companySelectorListFragment ?: mainFragment.childFragmentManager.findFragmentByTag("f0") as? ProjectSelectorProjectListFragment
 
         override fun getItemCount(): Int = 2
 
         /**
          * Each page's fragment is created once and kept, so getCurrentFragment and initWithProject
-         * reach the same instance the pager shows.
+         * reach the same instance the pager shows; a page restored by the pager is not made here.
          */
         override fun createFragment(position: Int): Fragment {
             if(position == 0) {

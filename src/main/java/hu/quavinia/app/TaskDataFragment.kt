@@ -139,7 +139,11 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         // On first display the task comes from the view model. When only the view is recreated,
         // the edited fields are kept and just redrawn, so unsaved edits survive.
         if (currentTask == null) (viewModel.selectedInformation.value as? Task)?.let {
+            // A project picked while this fragment was made again without its view (the screen
+            // turned on the picker) stays over the task's own.
+            val picked = project.takeIf { fDataChanged }
             setTask(it)
+            picked?.let { p -> project = p; projectId = p.id; fDataChanged = true; updateProjectField() }
         } else {
             updateFields()
         }

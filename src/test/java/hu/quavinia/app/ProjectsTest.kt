@@ -473,6 +473,14 @@ class ProjectsTest : AppTest() {
         activity = controller.get()
         val page = { screen.childFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvProjectSelectorTree) }
         waitFor("the picker again") { destination == R.id.projectSelectorFragment && page()?.let { names(it) } == listOf("Gamma") }
+        // A project picked after the rotation goes to the editor.
+        screen.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.ibProjectSelectorBack).performClick()
+        waitFor("Beta among its siblings") { names(page()!!) == listOf("Beta") }
+        row(page()!!, "Beta").performClick()
+        menu(R.id.project_select)
+        val data = { screen.childFragmentManager.findFragmentByTag("f0") as? InformationDataFragment }
+        waitFor("the editor with Beta") { destination == R.id.informationEditFragment && data()?.view != null }
+        assertEquals("Beta", data()!!.binding.edInformationProject.editText!!.text.toString())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
@@ -212,10 +213,11 @@ class TaskEditorTest : AppTest() {
         idle()
     }
 
-    /** Picks one of the own projects on the picker screen the project field opens, and comes back. */
-    private fun pickProject(name: String) {
+    /** Picks one of the own projects on the picker screen the project field opens (turning the screen there first if asked), and comes back. */
+    private fun pickProject(name: String, turn: Boolean = false) {
         page<TaskDataFragment>(0).binding.edProject.editText!!.performClick()
         waitFor("the project picker") { destination == R.id.projectSelectorFragment }
+        if (turn) rotate()
         val pager = shown.requireView().findViewById<ViewPager2>(R.id.projectSelectorPager)
         pager.currentItem = 1
         val own = (pager.adapter as ProjectSelectorFragment.ProjectSelectorFragmentAdapter).projectSelectorListFragment!!
@@ -237,8 +239,8 @@ class TaskEditorTest : AppTest() {
         val projectId = project("Yard")
         val id = openTask("Plan")
 
-        // A project pick alone counts as a change (W4): leaving asks, Cancel stays.
-        pickProject("Garden")
+        // A project pick alone counts as a change (W4), also after the screen turned on the picker: leaving asks, Cancel stays.
+        pickProject("Garden", turn = true)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(dialogShows(activity.getString(R.string.taskDataChanged)))
         press(DialogInterface.BUTTON_NEUTRAL)
@@ -537,6 +539,20 @@ class TaskEditorTest : AppTest() {
         delete.performClick()
         waitFor("the delete") { files().none { it.optString("FileName") == "leaf.png" } && rowWith(list, "leaf.png") == null }
         assertEquals(listOf(photoName), files().map { it.optString("FileName") })
+
+        // The process is killed while the camera is in front: the app comes back from its saved state alone.
+        view.findViewById<View>(R.id.faAddAttachment).performClick()
+        pickItem(activity.getString(R.string.camera))
+        val lateShot = shadowOf(activity).nextStartedActivityForResult
+        java.io.File(activity.filesDir, lateShot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(jpeg)
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        activity = controller.get()
+        activity.activityResultRegistry.dispatchResult(lateShot.requestCode, Activity.RESULT_OK, null)
+        waitFor("the photo on the server") { files().size == 2 }
+        view = page<AttachmentListFragment>(3).requireView()
+        waitFor("both photos listed") { rowWith(view.findViewById(R.id.rvAttachments), photoName) != null && view.findViewById<RecyclerView>(R.id.rvAttachments).childCount == 2 }
 
         // An upload the server refuses (the task was deleted elsewhere) says so.
         api("DELETE", "/mobile/task/$id")
