@@ -60,6 +60,8 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
      */
     private lateinit var cameraUri: Uri
     private var savedInformation: Information? = null
+    /** The selected Information, or the saved one when the view model came back empty. */
+    private val information: Information? get() = viewModel.selectedInformation.value ?: savedInformation
     private var pickedFileBeforePermissionAsk: File? = null
 
     // Flows
@@ -108,7 +110,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
         super.onSaveInstanceState(outState)
         if (this::cameraUri.isInitialized) outState.putParcelable("cameraUri", cameraUri)
         outState.putParcelable("project", currentProject)
-        outState.putParcelable("information", viewModel.selectedInformation.value ?: savedInformation)
+        outState.putParcelable("information", information)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +135,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             // A project takes precedence; without one, the list shows the selected Information's
             // attachments.
             currentProject?.let { project -> adapter.setProject(project) }
-                ?: run { (viewModel.selectedInformation.value ?: savedInformation)?.let(adapter::setInformation) }
+                ?: run { information?.let(adapter::setInformation) }
             it.faAddAttachment.setOnClickListener {
                 val dlg = AlertDialog.Builder(requireContext())
                 dlg.setTitle(R.string.attach)
@@ -287,7 +289,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             val request = AttachmentRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
             // A null project means the attachment belongs to the selected Information (or the saved
             // one), which must then be present.
-            request.uploadFileForObject(currentProject ?: viewModel.selectedInformation.value ?: savedInformation!!, name, mimeType,
+            request.uploadFileForObject(currentProject ?: information!!, name, mimeType,
                 stream, UploadFileListener(request, this))
         }
     }
