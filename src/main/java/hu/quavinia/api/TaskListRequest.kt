@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -36,11 +37,10 @@ class TaskListRequest(
         }
     }
 
-    // Request methods: 0 = GET, 2 = PUT
     fun getTasks(listener: Listener) {
         setListener(listener)
 
-        sendRequest(0, "/mobile/taskList/${folder.folderId}/tasks?withSeparator=true")
+        sendRequest(Request.Method.GET, "/mobile/taskList/${folder.folderId}/tasks?withSeparator=true")
     }
 
     @Throws(UnsupportedEncodingException::class)
@@ -48,7 +48,7 @@ class TaskListRequest(
         setListener(listener)
         // URLEncoder applies form encoding, so the "+" it makes of a space is sent as "%20" in this
         // path segment: "a b" becomes "a%20b".
-        sendRequest(0, "/mobile/tasks/search/${
+        sendRequest(Request.Method.GET, "/mobile/tasks/search/${
             URLEncoder.encode(searchText, "UTF-8").replace("+", "%20")
         }")
     }
@@ -57,6 +57,6 @@ class TaskListRequest(
         setListener(listener)
 
         // No body and no folder, so this request does not depend on this instance's folder.
-        sendRequest(2, "/mobile/tasks/archive")
+        sendRequest(Request.Method.PUT, "/mobile/tasks/archive")
     }
 }
