@@ -66,18 +66,18 @@ class SearchAdapter(context: Context, viewModel: MainViewModel, listener: Common
     }
 
     /**
-     * Header 3, separator 1 and plain task 0 are checked in that order, so a header never falls
-     * through to separator. Anything in the list that is not a Task is type 2.
+     * Header, separator and plain task are checked in that order, so a header never falls
+     * through to separator. Anything in the list that is not a Task is an information.
      */
     override fun getItemViewType(linearPosition: Int): Int {
         val information = getItem(linearPosition)
         return if (information is Task) {
             when {
-                information.isGroupHeaderPlaceholder -> 3
-                information.separator -> 1
-                else -> 0
+                information.isGroupHeaderPlaceholder -> viewTypeGroupHeader
+                information.separator -> viewTypeSeparatorTask
+                else -> viewTypeTask
             }
-        } else 2
+        } else viewTypeInformation
     }
 
     override fun bindViewHolderTask(holder: ViewHolderTask, linearPosition: Int) {

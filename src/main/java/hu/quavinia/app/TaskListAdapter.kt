@@ -98,14 +98,14 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         return if (isShowingTasks) {
             val item = getItem(linearPosition) as? Task
             if (item != null && item.isGroupHeaderPlaceholder) {
-                3
+                viewTypeGroupHeader
             } else if (item != null && item.separator) {
-                1
+                viewTypeSeparatorTask
             } else {
-                0
+                viewTypeTask
             }
         } else {
-            2
+            viewTypeInformation
         }
     }
 
