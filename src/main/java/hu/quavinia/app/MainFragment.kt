@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -230,7 +231,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         if (savedInstanceState != null) { // Restoring saved state
             if (savedInstanceState.getBoolean("isShowingTasks")) {
                 val project =
-                        if (Build.VERSION.SDK_INT >= 33)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                             savedInstanceState.getParcelable("project", Project::class.java)
                         else
                             savedInstanceState.getParcelable<Project>("project")
@@ -948,10 +949,9 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                 Toast.makeText(requireContext(), "Name can not be empty!", Toast.LENGTH_LONG).show()
             }
         }
-        // Key code 66 is KEYCODE_ENTER and action 1 is ACTION_UP, so pressing Enter in the field
-        // acts like tapping OK, and the release event is consumed.
+        // Pressing Enter in the field acts like tapping OK, and the release event is consumed.
         dialogLayout.findViewById<EditText>(R.id.edAlertInput)?.setOnKeyListener { _, keyCode, keyEvent ->
-            if (keyCode == 66 && keyEvent.action == 1) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_UP) {
                 btnAdd.callOnClick()
                 return@setOnKeyListener true
             }
