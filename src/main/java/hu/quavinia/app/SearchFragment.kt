@@ -139,11 +139,11 @@ class SearchFragment : Fragment(R.layout.fragment_search), CommonListAdapter.Lis
         // A repeating task with no next due date is left unchanged.
         val nextDueDate = task.nextDueDate ?: return
 
-        // buttonId 1: move the due date to the picked day, 2: finish the task
+        // buttonId RESULT_OK: move the due date to the picked day, RESULT_FINISHED: finish the task
         DatePickerDialogFragment(nextDueDate) { buttonId, year, month, day ->
 
             when (buttonId) {
-                1 -> {
+                DatePickerDialogFragment.RESULT_OK -> {
                     // Starts from the current due date so its time of day is kept and only the
                     // calendar day changes.
                     val newNextDueDate = Calendar.getInstance()
@@ -163,7 +163,7 @@ class SearchFragment : Fragment(R.layout.fragment_search), CommonListAdapter.Lis
 
                     saveTask(task)
                 }
-                2 -> {
+                DatePickerDialogFragment.RESULT_FINISHED -> {
                     task.finished = true
                     saveTask(task)
                 }
