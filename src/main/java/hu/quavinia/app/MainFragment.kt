@@ -384,7 +384,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         (holder as? CommonListAdapter.ViewHolderTask)?.close()
         // Only the owner may delete, and others get a message without a request being sent.
         if (task.isOwner) {
-            val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = TaskRequest(requireContext(), Configuration.getInstance())
             request.deleteTask(task, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when (result) {
@@ -428,7 +428,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     override fun onInformationDeleteClick(holder: RecyclerView.ViewHolder, information: Information) {
         (holder as? CommonListAdapter.ViewHolderInformation)?.close()
         if (information.isOwner) {
-            val request = InformationRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = InformationRequest(requireContext(), Configuration.getInstance())
             request.deleteInformation(information, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when (result) {
@@ -455,7 +455,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             saveTask(task)
         } else {
             showCommonTaskDialog(task) { workTime, workComment ->
-                val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+                val request = TaskRequest(requireContext(), Configuration.getInstance())
                 val requestListener = CommonTaskFinishRequestListener(task, this, request)
                 // forEveryOne tasks are finished, non-repeating common tasks only get a work log,
                 // and recurring ones move to their next date.
@@ -479,7 +479,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     }
 
     internal fun saveTask(task: Task) {
-        val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = TaskRequest(requireContext(), Configuration.getInstance())
         request.saveTask(task, SaveTaskRequestListener(request, this, task))
     }
 
@@ -548,7 +548,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             taskEdit(taskToEdit)
         }
         else {
-            val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = TaskRequest(requireContext(), Configuration.getInstance())
             request.getTask(taskToEdit.id, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when (result) {
@@ -574,7 +574,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
             informationEdit(informationToEdit)
         }
         else {
-            val request = InformationRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = InformationRequest(requireContext(), Configuration.getInstance())
             request.getInformation(informationToEdit.id, object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when (result) {
@@ -595,7 +595,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     private fun showProjectEdit() {
         if (taskListAdapter.isShowingProject()) {
             taskListAdapter.getProject()?.let { project ->
-                val request = ProjectRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+                val request = ProjectRequest(requireContext(), Configuration.getInstance())
                 request.getProject(project.id, true, object : QuaviNiaRequest.Listener {
                     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                         when (result) {
@@ -672,7 +672,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
 
     private fun archiveTasks() {
         // Archiving is not tied to a folder, so unset is passed.
-        val request = TaskListRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider, Task.Folder.unset)
+        val request = TaskListRequest(requireContext(), Configuration.getInstance(), Task.Folder.unset)
         request.archiveTasks(object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 when (result) {
@@ -689,12 +689,12 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
     }
 
     private fun loadUser(function: (() -> Unit)? = null) {
-        val request = UserRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = UserRequest(requireContext(), Configuration.getInstance())
         request.getUser(LoadUserListener(function, request, this))
     }
 
     private fun doUserLoad(): Boolean {
-        with (Configuration.getInstance() as Configuration) {
+        with (Configuration.getInstance()) {
             // A changed login always forces a reload, whatever the age of the last load.
             if (login != user.getString("Login")) return true
         }
@@ -900,13 +900,13 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
 
     private fun createTask(name: String) {
         val task = getNewTask(name)
-        val request = TaskRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = TaskRequest(requireContext(), Configuration.getInstance())
         request.saveTask(task, CreateTaskListener(request, this, task))
     }
 
     private fun createInformation(name: String) {
         val information = getNewInformation(name)
-        val request = InformationRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = InformationRequest(requireContext(), Configuration.getInstance())
         request.saveInformation(information, CreateInformationListener(request, this, information))
     }
 

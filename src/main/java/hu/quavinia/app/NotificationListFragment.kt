@@ -65,7 +65,7 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
                         // Sends every item the adapter currently holds for deletion, then reloads
                         // the list whatever the result, so the view matches the server after a
                         // partial or failed delete.
-                        LogRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider).deleteLogs(notificationListAdapter.items, object : QuaviNiaRequest.Listener {
+                        LogRequest(requireContext(), Configuration.getInstance()).deleteLogs(notificationListAdapter.items, object : QuaviNiaRequest.Listener {
                             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                                 notificationListAdapter.reload()
                             }
@@ -129,7 +129,7 @@ class NotificationListFragment : Fragment(R.layout.fragment_notification_list) {
         // the row where that notification is by then, as other deletes may have moved it.
         val adapterPosition = holder.adapterPosition
         val notification = notificationListAdapter.getItem(adapterPosition)
-        LogRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider).deleteLog(notification, object : QuaviNiaRequest.Listener {
+        LogRequest(requireContext(), Configuration.getInstance()).deleteLog(notification, object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 if (result == QuaviNiaRequest.Result.ok) {
                     val position = notificationListAdapter.items.indexOf(notification)

@@ -215,7 +215,7 @@ class SearchFragment : Fragment(R.layout.fragment_search), CommonListAdapter.Lis
 
     internal fun saveTask(task: Task)
     {
-        TaskRequest(requireContext(), Configuration.instance as QuaviNiaRequest.TokenProvider).saveTask(task,
+        TaskRequest(requireContext(), Configuration.instance).saveTask(task,
             object : QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?)
                 {
