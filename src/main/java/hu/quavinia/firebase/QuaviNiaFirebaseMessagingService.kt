@@ -32,7 +32,7 @@ class QuaviNiaFirebaseMessagingService: FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        val context = this as Context
+        val context: Context = this
         val notification = message.notification
         if (notification != null) {
             if (ContextCompat.checkSelfPermission(
