@@ -15,8 +15,8 @@ class TodayTasksWidget : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         appWidgetIds.forEach { appWidgetId ->
             val views = RemoteViews(context.packageName, R.layout.today_tasks_widget)
-            val adapter = getServiceIntent(context, appWidgetId)
-            views.setRemoteAdapter(R.id.lvWidgetTodayTasks, adapter)
+            val serviceIntent = getServiceIntent(context, appWidgetId)
+            views.setRemoteAdapter(R.id.lvWidgetTodayTasks, serviceIntent)
             views.setEmptyView(R.id.lvWidgetTodayTasks, R.id.tvWidgetEmpty)
 
             val refreshIntent = Intent(context, TodayTasksWidget::class.java)

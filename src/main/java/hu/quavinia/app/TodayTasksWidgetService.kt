@@ -17,8 +17,7 @@ import org.json.JSONObject
 
 class TodayTasksWidgetService : RemoteViewsService() {
     override fun onGetViewFactory(intent: Intent): RemoteViewsFactory {
-        val appContext = applicationContext
-        return TodayTasksWidgetItemFactory(appContext, intent)
+        return TodayTasksWidgetItemFactory(applicationContext, intent)
     }
 
     class TodayTasksWidgetItemFactory(
@@ -86,7 +85,7 @@ class TodayTasksWidgetService : RemoteViewsService() {
             return tasks.count()
         }
 
-        private fun updateButtonIcon(task: Task): Bitmap {
+        private fun getButtonIcon(task: Task): Bitmap {
             // Order matters: delegated-to-user wins over finished, finished over repeating, and
             // unchecked is the fallback.
             val iconResource : Int = if (task.isDelegatedToUser) {
@@ -117,7 +116,7 @@ class TodayTasksWidgetService : RemoteViewsService() {
             )
             view.setImageViewBitmap(
                 R.id.ivWidgetTaskIcon,
-                updateButtonIcon(task)
+                getButtonIcon(task)
             )
 
             // This fill-in intent is merged into the collection's pending intent template. The
