@@ -48,10 +48,8 @@ class QuaviNiaFirebaseMessagingService: FirebaseMessagingService() {
                     val value = dataEntry.value
                     intent.putExtra(key, value)
                     if (key == "taskId") {
-                        var taskId = 1
                         try {
-                            taskId = value!!.toInt()
-                            notificationId = taskId
+                            notificationId = value!!.toInt()
                         } catch (ignored: Exception) {
                         }
                     }
@@ -63,7 +61,7 @@ class QuaviNiaFirebaseMessagingService: FirebaseMessagingService() {
                     getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 }
 
-                val builder = NotificationCompat.Builder(context, "QuaviNiaNotifications")
+                val builder = NotificationCompat.Builder(context, MainActivity.CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_fcm)
                     .setColor(getColor(R.color.quavinia_orange))
                     .setContentTitle(notification.title)
