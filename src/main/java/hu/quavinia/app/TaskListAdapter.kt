@@ -385,15 +385,15 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
 
     internal suspend fun getInformationsOfProject(project: Project?): ArrayList<Information> {
         return suspendCoroutine { cont ->
-            val pr = ProjectRequest(context, MainActivity.appConfig)
-            pr.getInformations(project, GetInformationsOfProjectListener(cont, pr))
+            val request = ProjectRequest(context, MainActivity.appConfig)
+            request.getInformations(project, GetInformationsOfProjectListener(cont, request))
         }
     }
 
     internal suspend fun getTasksOfProject(project: Project): ArrayList<Task> {
         return suspendCoroutine { cont ->
-            val pr = ProjectRequest(context, MainActivity.appConfig)
-            pr.getTasks(project, GetTasksOfProjectListener(cont, pr))
+            val request = ProjectRequest(context, MainActivity.appConfig)
+            request.getTasks(project, GetTasksOfProjectListener(cont, request))
         }
     }
 
@@ -716,9 +716,9 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
                     data["tasks"]?.add(task)
                     data["tasks"]?.sortWith(folderComparator)
 
-                    val linearPositionTo = getPositionOfTask(task)
-                    if ( linearPositionTo != null ) {
-                        val toLinearPosition = getLinearPositionForPosition(linearPositionTo)
+                    val to = getPositionOfTask(task)
+                    if ( to != null ) {
+                        val toLinearPosition = getLinearPositionForPosition(to)
                         notifyItemMoved(getLinearPositionForPosition(position), toLinearPosition)
                         notifyItemChanged(toLinearPosition)
                     }
@@ -763,13 +763,13 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     private fun updateTaskInMorningPlanningFolder(task: Task, position: Position) {
         // Maps the visible folder to its group index (0 inbox, 1 today, 2 next). Any other result
         // indexes past the three morning-plan keys and throws.
-        val folderOfTask = task.visibleFolder.folderId - 1
+        val groupOfTask = task.visibleFolder.folderId - 1
         val linearPositionFrom = getLinearPositionForPosition(position)
 
-        if (folderOfTask != position.groupPosition) {
+        if (groupOfTask != position.groupPosition) {
             data[sortedKeys[position.groupPosition]]?.removeAt(position.childPosition)
-            data[sortedKeys[folderOfTask]]?.add(task)
-            data[sortedKeys[folderOfTask]]?.sortWith(folderComparator)
+            data[sortedKeys[groupOfTask]]?.add(task)
+            data[sortedKeys[groupOfTask]]?.sortWith(folderComparator)
 
             val positionTask = getPositionOfTask(task)
             if (positionTask != null) {
