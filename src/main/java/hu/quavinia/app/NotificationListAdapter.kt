@@ -46,10 +46,10 @@ class NotificationListAdapter(private val context: Context, private val fragment
                     notifications.clear()
                     response?.also {
                         // getJSONArray throws rather than returning null when "logs" is absent.
-                        it.getJSONArray("logs")?.also { ar ->
-                            for (i in 0 until ar.length()) {
+                        it.getJSONArray("logs")?.also { logs ->
+                            for (i in 0 until logs.length()) {
                                 val notification = Notification()
-                                val json = ar.getJSONObject(i)
+                                val json = logs.getJSONObject(i)
                                 notification.loadFromJson(json)
                                 notifications.add(notification)
                             }

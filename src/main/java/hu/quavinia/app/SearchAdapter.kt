@@ -151,7 +151,7 @@ class SearchAdapter(context: Context, viewModel: MainViewModel, listener: Common
                                 searchText
                             )
                         )
-                        .setPositiveButton(R.string.ok) { di, i -> }
+                        .setPositiveButton(R.string.ok) { _, _ -> }
                         .setCancelable(false)
                         .create()
                         .show()
@@ -192,12 +192,12 @@ class SearchAdapter(context: Context, viewModel: MainViewModel, listener: Common
                 if (result == QuaviNiaRequest.Result.ok) {
                     val informations = ArrayList<Information>()
                     response?.let { response ->
-                        val jsonTasks = response.getJSONArray("informations")
-                        jsonTasks?.let { jsonTasks ->
-                            for (position in 0 until jsonTasks.length()) {
+                        val jsonInformations = response.getJSONArray("informations")
+                        jsonInformations?.let { jsonInformations ->
+                            for (position in 0 until jsonInformations.length()) {
                                 val information = Information()
-                                val jsonTask = jsonTasks.getJSONObject(position)
-                                information.loadFromJson(jsonTask)
+                                val jsonInformation = jsonInformations.getJSONObject(position)
+                                information.loadFromJson(jsonInformation)
                                 informations.add(information)
                             }
                         }
