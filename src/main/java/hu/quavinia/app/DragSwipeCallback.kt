@@ -118,11 +118,11 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
                 val from = dragViewHolder!!.adapterPosition
                 val to = targetViewHolder!!.adapterPosition
                 val newPosition = fragment.taskListAdapter.getPositionForLinearPosition(to)
-                val dragedTask = fragment.taskListAdapter.getItem(from) as Task
+                val draggedTask = fragment.taskListAdapter.getItem(from) as Task
                 val targetTask = fragment.taskListAdapter.getItem(to) as Task
                 val isAboveAnother = from < to
                 val hasFolderChanged = !(originalPosition != null && originalPosition!!.groupPosition == newPosition.groupPosition)
-                onTaskDrop(dragedTask, targetTask, isAboveAnother, hasFolderChanged, fragment.taskListAdapter.getFolderOfGroup(newPosition.groupPosition))
+                onTaskDrop(draggedTask, targetTask, isAboveAnother, hasFolderChanged, fragment.taskListAdapter.getFolderOfGroup(newPosition.groupPosition))
             }
             // Cleared so the next gesture cannot reuse holders from this one.
             dragViewHolder = null

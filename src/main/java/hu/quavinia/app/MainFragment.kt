@@ -824,8 +824,8 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
 
             // The add button is hidden for the delegatedForeign, commonDelegate and commonOwn
             // folders.
-            val hideForNotInboxFolders = (folder == Task.Folder.delegatedForeign || folder == Task.Folder.commonDelegate) || folder == Task.Folder.commonOwn
-            binding.fabAddTaskOrInfo.visibility = if (hideForNotInboxFolders) View.GONE else View.VISIBLE
+            val hideAddButton = (folder == Task.Folder.delegatedForeign || folder == Task.Folder.commonDelegate) || folder == Task.Folder.commonOwn
+            binding.fabAddTaskOrInfo.visibility = if (hideAddButton) View.GONE else View.VISIBLE
             (activity as? MainActivity)?.setAppTitle("QuaviNia")
         }
     }
