@@ -225,7 +225,7 @@ abstract class CommonListAdapter(
 
         private fun updateButtonIcon(task: Task, isForeignTask: Boolean) {
 
-            var wrapIt = true
+            var applyTint = true
 
             val iconResId = when {
 
@@ -250,7 +250,7 @@ abstract class CommonListAdapter(
                 task.finished -> {
 
                     // The checked icon keeps its own colors, so it is the only icon left untinted.
-                    wrapIt = false // don't apply the color
+                    applyTint = false // don't apply the color
 
                     R.drawable.ic_checkbox_check
 
@@ -272,7 +272,7 @@ abstract class CommonListAdapter(
             val checkBoxIcon = itemView.context.getDrawable(iconResId)!!.mutate()
             val wrappedIcon = DrawableCompat.wrap(checkBoxIcon)
 
-            if (wrapIt) {
+            if (applyTint) {
                 // Reads the selection state that bind sets before calling this, so bind must keep
                 // setting isSelected first.
                 val color = when (itemView.isSelected) {
