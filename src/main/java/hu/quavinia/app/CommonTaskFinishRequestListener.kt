@@ -21,8 +21,7 @@ class CommonTaskFinishRequestListener constructor(
                 } else {
                     // getJSONObject throws if the "task" key is absent, so only a null response
                     // skips the reload.
-                    val taskJson = response?.getJSONObject("task")
-                    taskJson?.let {
+                    response?.getJSONObject("task")?.let {
                         task.loadFromJson(it)
                     }
                     fragment.taskListAdapter.updateTask(task)
