@@ -70,9 +70,9 @@ class DragSwipeCallback(private val fragment: MainFragment) : ItemTouchHelper.Ca
         val from = viewHolder.adapterPosition
         val to = target.adapterPosition
 
-        val position1 = fragment.taskListAdapter.getPositionForLinearPosition(from)
-        val position2 = fragment.taskListAdapter.getPositionForLinearPosition(to)
-        Log.i(fragment.TAG, "Move $from - $to.\n$position1 - $position2")
+        val fromPosition = fragment.taskListAdapter.getPositionForLinearPosition(from)
+        val toPosition = fragment.taskListAdapter.getPositionForLinearPosition(to)
+        Log.i(fragment.TAG, "Move $from - $to.\n$fromPosition - $toPosition")
 
         // Only the last target is kept; the server request is sent once, on release, not per move
         // step.

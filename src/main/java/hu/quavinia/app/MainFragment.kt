@@ -688,9 +688,9 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         })
     }
 
-    private fun loadUser(function: (() -> Unit)? = null) {
+    private fun loadUser(callback: (() -> Unit)? = null) {
         val request = UserRequest(requireContext(), Configuration.getInstance())
-        request.getUser(LoadUserListener(function, request, this))
+        request.getUser(LoadUserListener(callback, request, this))
     }
 
     private fun doUserLoad(): Boolean {
@@ -967,7 +967,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
         }, 200)
     }
 
-    private fun showCommonTaskDialog(task: Task, function: (workTime: Int, workComment: String) -> Unit) {
+    private fun showCommonTaskDialog(task: Task, onConfirm: (workTime: Int, workComment: String) -> Unit) {
         val builder = AlertDialog.Builder(requireContext())
         val inflater = LayoutInflater.from(requireContext())
         val dialogLayout = inflater.inflate(R.layout.alert_worklog_common, null)
@@ -999,7 +999,7 @@ class MainFragment : Fragment(R.layout.fragment_main), TabLayout.OnTabSelectedLi
                         if (workTime > 0) {
                             edWorkComment.editText?.text.toString().trim().let {
                                 val workComment = if (it.isBlank()) task.name else it
-                                function(workTime, workComment)
+                                onConfirm(workTime, workComment)
                                 dialog.cancel()
                             }
                         } else Toast.makeText(requireContext(), getString(R.string.work_time_zero), Toast.LENGTH_LONG).show()
