@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import org.json.JSONObject
 
 class SubTaskRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
@@ -13,19 +14,18 @@ class SubTaskRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
         const val orientationBelow = 2
     }
 
-    // Request methods: 1 = POST, 2 = PUT, 3 = DELETE
     fun saveSubTask(subTask: SubTask, saveOnlyFinished: Boolean, listener: Listener) {
         setListener(listener)
 
         if (subTask.isNew) {
-            sendRequest(1, "/mobile/subTask", subTask.toJson())
+            sendRequest(Request.Method.POST, "/mobile/subTask", subTask.toJson())
         }
         else {
             // saveOnlyFinished applies only to updates; a new subtask is always POSTed with the
             // full body.
             val body = if (saveOnlyFinished) subTask.toOnlyFinishedJson()
                        else subTask.toJson()
-            sendRequest(2, "/mobile/subTask/${subTask.id}", body)
+            sendRequest(Request.Method.PUT, "/mobile/subTask/${subTask.id}", body)
         }
     }
 
@@ -39,12 +39,12 @@ class SubTaskRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
         // E.g. isAbove=false sends {"orientation":2,"targetID":<target id>}.
         body.put("targetID", target.id)
 
-        sendRequest(2, "/mobile/subTask/${subTask.id}/changeOrder", body)
+        sendRequest(Request.Method.PUT, "/mobile/subTask/${subTask.id}/changeOrder", body)
     }
 
     fun deleteSubTask(subTask: SubTask, listener: Listener) {
         setListener(listener)
 
-        sendRequest(3, "/mobile/subTask/${subTask.id}")
+        sendRequest(Request.Method.DELETE, "/mobile/subTask/${subTask.id}")
     }
 }

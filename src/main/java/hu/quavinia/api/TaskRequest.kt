@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import org.json.JSONObject
 import java.util.Date
 
@@ -10,22 +11,22 @@ import java.util.Date
 class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
     fun getTask(taskId: Int, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/$taskId")
+        sendRequest(Request.Method.GET, "/mobile/task/$taskId")
     }
 
     fun getSubTasks(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/${task.id}/subTasks")
+        sendRequest(Request.Method.GET, "/mobile/task/${task.id}/subTasks")
     }
 
     fun getFiles(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/${task.id}/attachments")
+        sendRequest(Request.Method.GET, "/mobile/task/${task.id}/attachments")
     }
 
     fun getComments(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/${task.id}/comments")
+        sendRequest(Request.Method.GET, "/mobile/task/${task.id}/comments")
     }
 
     fun saveTask(task: Task, listener: Listener) {
@@ -46,7 +47,7 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         val json = JSONObject()
         json.put("UserID", userId)
         json.put("ModifyDate", task.modifyDate)
-        sendRequest(2, "/mobile/task/${task.id}", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", json)
     }
 
     fun refuseAssignment(task: Task, listener: Listener) {
@@ -54,18 +55,18 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         val json = JSONObject()
         json.put("PartnerID", 0)
         json.put("ModifyDate", task.modifyDate)
-        sendRequest(2, "/mobile/task/${task.id}", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", json)
     }
 
 
     fun getWorkLogs(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/${task.id}/workLogs")
+        sendRequest(Request.Method.GET, "/mobile/task/${task.id}/workLogs")
     }
 
     fun getAllWorks(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/task/${task.id}/works")
+        sendRequest(Request.Method.GET, "/mobile/task/${task.id}/works")
     }
 
     /**
@@ -85,7 +86,7 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         json.put("EndDate", task.dateFormat.format(endDate))
         // With no comment given, the task name is used.
         json.put("Comment", comment ?: task.name)
-        sendRequest(1, "/mobile/task/${task.id}/workLog", json)
+        sendRequest(Request.Method.POST, "/mobile/task/${task.id}/workLog", json)
     }
 
 
@@ -97,7 +98,7 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         json.put("StartDate", task.dateFormat.format(startDate))
         json.put("EndDate", task.dateFormat.format(endDate))
         json.put("Comment", comment ?: task.name)
-        sendRequest(2, "/mobile/task/${task.id}/commonRepeatNext", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}/commonRepeatNext", json)
     }
 
     fun finishCommonForEveryOneTask(task: Task, minutes: Int, comment: String? = null, listener: Listener) {
@@ -108,31 +109,31 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         json.put("StartDate", task.dateFormat.format(startDate))
         json.put("EndDate", task.dateFormat.format(endDate))
         json.put("Comment", comment ?: task.name)
-        sendRequest(2, "/mobile/task/${task.id}/finishCommonForEveryOne", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}/finishCommonForEveryOne", json)
     }
 
     private fun createTask(task: Task) {
-        sendRequest(1, "/mobile/task", task.toJson())
+        sendRequest(Request.Method.POST, "/mobile/task", task.toJson())
     }
 
     private fun updateDelegatedTask(task: Task) {
-        sendRequest(2, "/mobile/task/${task.id}", task.toDelegateJson())
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", task.toDelegateJson())
     }
 
     private fun updateRegularTask(task: Task) {
-        sendRequest(2, "/mobile/task/${task.id}", task.toJson())
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", task.toJson())
     }
 
     private fun updateForeignTaskAsProjectAdmin(task: Task) {
         val json = JSONObject()
         json.put("Finished", task.finished)
         json.put("ModifyDate", task.modifyDate)
-        sendRequest(2, "/mobile/task/${task.id}", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", json)
     }
 
     private fun updateCommonTask(task: Task) {
         if (task.taskType == Task.Type.common) {
-            sendRequest(2, "/mobile/task/${task.id}", task.toCommonJson())
+            sendRequest(Request.Method.PUT, "/mobile/task/${task.id}", task.toCommonJson())
         } else {
             // A common-looking task whose type is not common gets forbidden at once, and no
             // request is sent.
@@ -142,7 +143,7 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
 
     fun deleteTask(task: Task, listener: Listener) {
         this.listener = listener
-        sendRequest(3, "/mobile/task/${task.id}")
+        sendRequest(Request.Method.DELETE, "/mobile/task/${task.id}")
     }
 
     /**
@@ -166,7 +167,7 @@ class TaskRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         // would remove the key instead.
         json.put("projectID", JSONObject.NULL)
 
-        sendRequest(2, "/mobile/task/${task.id}/changeOrder", json)
+        sendRequest(Request.Method.PUT, "/mobile/task/${task.id}/changeOrder", json)
     }
 
     companion object {
