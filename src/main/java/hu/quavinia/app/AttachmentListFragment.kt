@@ -34,7 +34,6 @@ import hu.quavinia.api.AttachmentRequest
 import hu.quavinia.api.File
 import hu.quavinia.api.FileMimeMap
 import hu.quavinia.api.Information
-import hu.quavinia.api.QuaviNiaRequest
 import hu.quavinia.api.Project
 import hu.quavinia.app.databinding.FragmentAttachmentListBinding
 
@@ -286,7 +285,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             // The cast only runs when preMime is non-null, as guaranteed by the check above.
             val mimeType = if (mimeTypeIndex >= 0) it.getString(mimeTypeIndex) else preMime as String
             val stream = cResolver.openInputStream(imageUri) ?: return
-            val request = AttachmentRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = AttachmentRequest(requireContext(), Configuration.getInstance())
             // A null project means the attachment belongs to the selected Information (or the saved
             // one), which must then be present.
             request.uploadFileForObject(currentProject ?: information!!, name, mimeType,
@@ -296,7 +295,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
 
     private fun downloadAndShowFile(file: File) {
         val context = requireContext()
-        val request = AttachmentRequest(context, Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = AttachmentRequest(context, Configuration.getInstance())
         request.downloadFile(file) {
             // The download callback can arrive after the fragment has detached; the result is then
             // dropped.

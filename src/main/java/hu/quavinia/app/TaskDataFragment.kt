@@ -28,7 +28,6 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -39,7 +38,6 @@ import androidx.navigation.fragment.findNavController
 
 import hu.quavinia.api.QuaviNiaRequest.Listener
 import hu.quavinia.api.QuaviNiaRequest.Result
-import hu.quavinia.api.QuaviNiaRequest.TokenProvider
 import hu.quavinia.api.Partner
 import hu.quavinia.api.PartnerRequest
 import hu.quavinia.api.Project
@@ -169,7 +167,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
             // A task that already has a project first fetches that project through
             // ProjectLoadListener. Otherwise the picker opens directly.
             if (projectId != null && projectId!! > 0) {
-                ProjectRequest(requireContext(), Configuration.instance as TokenProvider)
+                ProjectRequest(requireContext(), Configuration.instance)
                     .getProject(projectId!!, false, ProjectLoadListener(this))
             } else {
                 showProjectDialog()
@@ -221,7 +219,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
     }
 
     private fun setOptionsMenu() {
-        (requireActivity() as MenuHost).addMenuProvider(object: MenuProvider {
+        requireActivity().addMenuProvider(object: MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.task_edit, menu)
             }
@@ -465,7 +463,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         // The answer may come after the screen was left, so the context is taken now.
         val context = requireContext()
         getCloneOfTask()?.let {
-            TaskRequest(context, Configuration.instance as TokenProvider).saveTask(it, object : Listener {
+            TaskRequest(context, Configuration.instance).saveTask(it, object : Listener {
                 override fun onResponse(result: Result, response: JSONObject?) {
                     if (result == Result.ok) {
                         val task = Task()
@@ -473,7 +471,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
                             task.loadFromJson(it)
                             // Subtasks are read from the original task and handed to
                             // DuplicateTaskResponseListener together with the saved copy.
-                            TaskRequest(context, Configuration.instance as TokenProvider).getSubTasks(currentTask!!,
+                            TaskRequest(context, Configuration.instance).getSubTasks(currentTask!!,
                                 DuplicateTaskResponseListener(this@TaskDataFragment, task))
 
                             viewModel.insertTask(task)
@@ -493,7 +491,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         val task = currentTask ?: return
         (task.projectID ?: 0).let { projectId ->
             if (projectId > 0) {
-                ProjectRequest(requireContext(), Configuration.instance as TokenProvider)
+                ProjectRequest(requireContext(), Configuration.instance)
                     .getMembers(projectId, object: Listener {
                         override fun onResponse(result: Result, response: JSONObject?) {
                             // The list is rebuilt on every response. The task's current user is
@@ -536,7 +534,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
 
     private fun doRefuseAssignment() {
         val task = currentTask ?: return
-        TaskRequest(requireContext(), Configuration.instance as TokenProvider).apply {
+        TaskRequest(requireContext(), Configuration.instance).apply {
             refuseAssignment(task, object : Listener {
                 override fun onResponse(result: Result, response: JSONObject?) {
                     if (result == Result.ok) {
@@ -586,7 +584,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
             fDataChanged = false
 
             currentTask?.let {
-                TaskRequest(requireContext(), Configuration.instance as TokenProvider).apply {
+                TaskRequest(requireContext(), Configuration.instance).apply {
                     saveTask(it, SaveTaskResponseListener(this, it, this@TaskDataFragment, callBack, doNavigateUp))
                 }
             }
@@ -660,7 +658,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
         // Entries from the response are appended to this list, which is sorted only when it has
         // more than one entry.
         partners = ArrayList()
-        PartnerRequest(requireContext(), Configuration.instance as TokenProvider)
+        PartnerRequest(requireContext(), Configuration.instance)
             .getPartners(object : Listener {
                 override fun onResponse(result: Result, response: JSONObject?) {
                     if (result == Result.ok) {
@@ -792,7 +790,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
             { di: DialogInterface?, which: Int ->
                 val member = members[which]
                 TaskRequest(requireContext(),
-                    Configuration.instance as TokenProvider).changeTaskOwner(it, member.id,
+                    Configuration.instance).changeTaskOwner(it, member.id,
                     ShowMemberDialogResponseListener(this))
 
                 di?.dismiss()

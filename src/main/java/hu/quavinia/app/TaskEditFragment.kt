@@ -17,7 +17,6 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import hu.quavinia.api.Information
 import hu.quavinia.api.Task
 import hu.quavinia.app.databinding.FragmentTaskEditBinding
 
@@ -85,8 +84,8 @@ class TaskEditFragment: Fragment(R.layout.fragment_task_edit), TabLayoutMediator
         val attachmentFragment = childFragmentManager.findFragmentByTag("f3") as? AttachmentListFragment
         dataFragment?.setTask(task)
         subTaskFragment?.setTask(task)
-        commentFragment?.setInformation(task as Information)
-        attachmentFragment?.setInformation(task as Information)
+        commentFragment?.setInformation(task)
+        attachmentFragment?.setInformation(task)
     }
 
     /**

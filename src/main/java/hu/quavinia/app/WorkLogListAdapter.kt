@@ -103,7 +103,7 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
                             if (works != null) {
                                 for (i in 0 until works.length()) {
                                     val workLog = WorkLog()
-                                    val workObject = works.getJSONObject(i) as JSONObject
+                                    val workObject = works.getJSONObject(i)
                                     workLog.loadFromJson(workObject)
                                     workLogs.add(workLog)
                                 }
