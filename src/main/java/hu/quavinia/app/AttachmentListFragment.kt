@@ -261,9 +261,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
                 // If several rows match, only the first is used.
                 cursor.moveToFirst()
                 val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
-                val file_uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id)
-
-                return file_uri
+                return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id)
             }
         }
         return null

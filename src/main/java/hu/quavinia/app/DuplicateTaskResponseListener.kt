@@ -25,10 +25,8 @@ class DuplicateTaskResponseListener(private val fragment: TaskDataFragment,
                 }
                 // Sorting is skipped for zero or one item.
                 if (subTasks.size > 1) {
-                    val comparator: Comparator<SubTask> = SubTaskOrderComparator()
-
                     // The saves below are issued in taskOrder sequence.
-                    subTasks.sortWith(comparator)
+                    subTasks.sortWith(SubTaskOrderComparator())
                 }
 
                 // A single request object sends every sub-task save. The editor may have been left

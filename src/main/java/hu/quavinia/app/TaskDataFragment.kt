@@ -801,8 +801,7 @@ class TaskDataFragment : Fragment(R.layout.fragment_task_data), TextWatcher, OnI
 
     private fun updateFolderField() {
         (binding.edFolder.editText as? AutoCompleteTextView)?.apply {
-            val x = adapter.getItem(folderIndex - 1)
-            setText(x as? String ?: "", false)
+            setText(adapter.getItem(folderIndex - 1) as? String ?: "", false)
         }
     }
 

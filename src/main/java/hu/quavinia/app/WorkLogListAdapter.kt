@@ -162,7 +162,6 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
                 tvWorkLogInterval.setTextColor(color)
                 tvWorkLogMinutes.setTextColor(color)
             }
-            val holder = this
             tvWorkLogUser.text = workLog.userName
             tvWorkLogComment.text = workLog.comment
             tvWorkLogInterval.text = workLogIntervalString(workLog)
@@ -176,11 +175,11 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
             // Each click first scrolls the row back to 0 horizontally, then hands the log to the
             // fragment.
             ibWorkLogEdit.setOnClickListener {
-                holder.resetScroll()
+                resetScroll()
                 fragment.onWorkLogEditClick(workLog)
             }
             ibWorkLogDelete.setOnClickListener {
-                holder.resetScroll()
+                resetScroll()
                 fragment.onWorkLogDeleteClick(workLog)
             }
         }
