@@ -1,6 +1,7 @@
 package hu.quavinia.app
 
 import hu.quavinia.api.Task
+import hu.quavinia.util.DatePickerDialogFragment
 import java.util.Calendar
 import java.util.Date
 
@@ -9,10 +10,10 @@ internal class DueDateDialogCallback(
     private val fragment: MainFragment
 ) : (Int, Int, Int, Int) -> Unit {
 
-    // which: 1 moves the task to the chosen date, 2 marks it as finished
+    // which: RESULT_OK moves the task to the chosen date, RESULT_FINISHED marks it as finished
     override operator fun invoke(which: Int, year: Int, month: Int, day: Int) {
         when(which){
-            1 -> {
+            DatePickerDialogFragment.RESULT_OK -> {
                 val calendar = Calendar.getInstance()
                 // Both dueDate and endDate must be non-null, or the !! assertions throw.
                 calendar.time = task.dueDate!!
@@ -32,7 +33,7 @@ internal class DueDateDialogCallback(
                 fragment.saveTask(task)
 
             }
-            2 -> {
+            DatePickerDialogFragment.RESULT_FINISHED -> {
                 task.finished = true
                 fragment.saveTask(task)
             }
