@@ -46,12 +46,12 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
 
     private val formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
 
-    private val intendedComments = ArrayList<IntendedComment>()
+    private val indentedComments = ArrayList<IndentedComment>()
 
     /**
      * Level is the nesting depth, 0 for a root comment.
      */
-    data class IntendedComment(
+    data class IndentedComment(
             val comment : Comment,
             var level : Int = 0)
 
@@ -145,8 +145,8 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
 
     fun updateComment(comment : Comment) {
         var foundIndex : Int = -1
-        for ((i, intendedComment) in intendedComments.withIndex()) {
-            if (intendedComment.comment.id == comment.id) {
+        for ((i, indentedComment) in indentedComments.withIndex()) {
+            if (indentedComment.comment.id == comment.id) {
                 foundIndex = i
                 break
             }
@@ -154,13 +154,13 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
 
         // The replacement keeps the old nesting level and position; an unknown id changes nothing.
         if (foundIndex >= 0) {
-            val oldComment =
-                IntendedComment(
+            val updatedComment =
+                IndentedComment(
                     comment,
-                    intendedComments[foundIndex].level
+                    indentedComments[foundIndex].level
                 )
-            intendedComments.removeAt(foundIndex)
-            intendedComments.add(foundIndex, oldComment)
+            indentedComments.removeAt(foundIndex)
+            indentedComments.add(foundIndex, updatedComment)
 
             notifyItemChanged(foundIndex)
             listener?.scrollToPosition(foundIndex)
@@ -173,8 +173,8 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
             sortComments()
 
             var foundIndex : Int = -1
-            for ((i, intendedComment) in intendedComments.withIndex()) {
-                if (intendedComment.comment.id == comment.id) {
+            for ((i, indentedComment) in indentedComments.withIndex()) {
+                if (indentedComment.comment.id == comment.id) {
                     foundIndex = i
                     break
                 }
@@ -193,7 +193,7 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
             // A new root comment is shown first, at level 0, without rebuilding the list; it is
             // kept first among the roots, so a later rebuild keeps it.
             comments.add(0, comment)
-            intendedComments.add(0, IntendedComment(comment, 0))
+            indentedComments.add(0, IndentedComment(comment, 0))
             notifyItemInserted(0)
             listener?.scrollToPosition(0)
         }
@@ -204,20 +204,20 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
         // Only comments reachable from a root appear; a comment whose parent is not in the list is
         // never shown. Roots keep their order, each followed by its replies depth-first: roots A,
         // B with reply A1 give A, A1, B.
-        intendedComments.clear()
+        indentedComments.clear()
         for (comment in comments.filter {
             it.parentID == null
         }) {
-            addToHierarhcy(comment, 0)
+            addToHierarchy(comment, 0)
         }
     }
 
-    private fun addToHierarhcy(parent: Comment, level: Int) {
-        intendedComments.add(IntendedComment(parent, level))
+    private fun addToHierarchy(parent: Comment, level: Int) {
+        indentedComments.add(IndentedComment(parent, level))
         for (comment in comments.filter {
             it.parentID == parent.id
         }) {
-            addToHierarhcy(comment, level + 1)
+            addToHierarchy(comment, level + 1)
         }
     }
 
@@ -230,7 +230,7 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val comment = intendedComments[position].comment
+        val comment = indentedComments[position].comment
 
         val me = Configuration.getInstance().userId == comment.userID
         val dateString = comment.modified?.let { formatter.format(it) }
@@ -239,7 +239,7 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
         val layoutParams = holder.cvComment.layoutParams as ViewGroup.MarginLayoutParams
         // Indentation is 32 pixels per nesting level on top of the layout margin, so a level 2
         // reply sits at baseMarginStart + 64 px.
-        layoutParams.marginStart = holder.baseMarginStart + 32 * intendedComments[position].level
+        layoutParams.marginStart = holder.baseMarginStart + 32 * indentedComments[position].level
         holder.cvComment.layoutParams = layoutParams
 
         holder.tvSender.text = "$user (${dateString})"
@@ -276,6 +276,6 @@ class CommentsAdapter(private val context: Context, private val listener : Liste
         }
     }
 
-    override fun getItemCount() = intendedComments.size
+    override fun getItemCount() = indentedComments.size
 
 }
