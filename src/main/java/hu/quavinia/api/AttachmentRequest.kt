@@ -15,7 +15,7 @@ class AttachmentRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenPr
     /**
      * this.listener is cleared because the bytes go only to the lambda.
      */
-    fun downloadFile(file: File, listener: (Data: ByteArray) -> Unit) {
+    fun downloadFile(file: File, listener: (data: ByteArray) -> Unit) {
         this.listener = null
         this.sendRawRequest(Request.Method.GET, "/mobile/file/" + file.id + "/download", null) { response ->
             listener(response!!)

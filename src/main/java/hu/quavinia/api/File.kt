@@ -23,7 +23,7 @@ class File : QuaviNiaAny() {
             /**
              * Returns null for an ID with no matching kind.
              */
-            fun FileKindOfId(value: Int): FileKind? {
+            fun fileKindOfId(value: Int): FileKind? {
                 for (kind in values())
                     if (kind.fileKindId == value)
                         return kind
@@ -42,7 +42,7 @@ class File : QuaviNiaAny() {
 
     override operator fun set(key: String, value: Any?) {
         when (key) {
-            "Kind" -> kind = value.let { it as Int }.let {FileKind.FileKindOfId(it)!!}
+            "Kind" -> kind = value.let { it as Int }.let {FileKind.fileKindOfId(it)!!}
             "FileName" -> fileName = value as String
             "IsOwner" -> IsOwner = value as? Boolean ?: false
             "FileSize" -> fileSize = value as? Int

@@ -251,12 +251,12 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
     private fun getUriOfFile(file: File): Uri? {
         // Returns null once the fragment is detached.
         val curContext = context ?: return null
-        val pro = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.RELATIVE_PATH, MediaStore.Files.FileColumns.DATE_MODIFIED)
+        val projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.RELATIVE_PATH, MediaStore.Files.FileColumns.DATE_MODIFIED)
         val where = "${MediaStore.Files.FileColumns.RELATIVE_PATH}=? AND ${MediaStore.Files.FileColumns.DISPLAY_NAME}=? "
         // MediaStore keeps relative paths with a trailing separator, so the match value carries
         // one.
         val whereArgs = arrayOf("${Environment.DIRECTORY_DOWNLOADS}/", "${file.fileName}")
-        curContext.contentResolver.query(MediaStore.Files.getContentUri("external"), pro, where, whereArgs, null).use { cursor ->
+        curContext.contentResolver.query(MediaStore.Files.getContentUri("external"), projection, where, whereArgs, null).use { cursor ->
             if (cursor != null && cursor.count > 0) {
                 // If several rows match, only the first is used.
                 cursor.moveToFirst()

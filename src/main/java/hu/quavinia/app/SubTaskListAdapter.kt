@@ -166,7 +166,7 @@ class SubTaskListAdapter(
 
     // Moves the dragged item to the target position and shifts the order of the items in between
     fun moveSubTask(dragItem: Int, overItem: Int) {
-        val newTask = subTasks[dragItem]
+        val draggedSubTask = subTasks[dragItem]
         // After the dragged item is removed, the items between the two positions shift by one slot
         // and their taskOrder shifts the same way. The dragged item takes the over item's old
         // order. For example, with orders [1,2,3,4], dragging index 3 to index 1 gives
@@ -177,14 +177,14 @@ class SubTaskListAdapter(
             for (idx in overItem until dragItem) {
                 subTasks[idx].taskOrder++
             }
-            newTask.taskOrder = newOrder
-            subTasks.add(overItem, newTask)
+            draggedSubTask.taskOrder = newOrder
+            subTasks.add(overItem, draggedSubTask)
         } else {
             for (idx in dragItem until overItem) {
                 subTasks[idx].taskOrder--
             }
-            newTask.taskOrder = newOrder
-            subTasks.add(overItem, newTask)
+            draggedSubTask.taskOrder = newOrder
+            subTasks.add(overItem, draggedSubTask)
         }
     }
 

@@ -335,10 +335,10 @@ class SubTaskListFragment : Fragment(R.layout.fragment_sub_task_list) {
                 jsonObject: JSONObject?
             ) {
                 if (result == QuaviNiaRequest.Result.ok) {
-                    val sTask = Task()
+                    val responseTask = Task()
                     jsonObject?.getJSONObject("task")?.also {
-                        sTask.loadFromJson(it)
-                        updatedTask.modifyDate = sTask.modifyDate
+                        responseTask.loadFromJson(it)
+                        updatedTask.modifyDate = responseTask.modifyDate
                         // The view model is updated only when the reply is ok and contains a
                         // "task" object.
                         viewModel.updateTask(updatedTask)

@@ -6,7 +6,7 @@ class SubTaskOrderComparator : java.util.Comparator<SubTask> {
     /**
      * Ascending by taskOrder; compareValues ranks null below any value.
      */
-    override fun compare(arg0: SubTask, arg1: SubTask): Int {
-        return compareValues(arg0.taskOrder, arg1.taskOrder)
+    override fun compare(o1: SubTask, o2: SubTask): Int {
+        return compareValues(o1.taskOrder, o2.taskOrder)
     }
 }
