@@ -12,13 +12,13 @@ class SubTask : QuaviNiaAny() {
      * Name is cast strictly, so a non-String value throws. The other fields fall back to false or
      * 0 when the value is null or of the wrong type.
      */
-    override fun set(name: String, value: Any?) {
-        when (name) {
+    override fun set(key: String, value: Any?) {
+        when (key) {
             "Name" -> this.name = value as String
             "Finished" -> finished = value as? Boolean ?: false
             "TaskID" -> taskID = value as? Int ?: 0
             "TaskOrder" -> taskOrder = value as? Int ?: 0
-            else -> super.set(name, value)
+            else -> super.set(key, value)
         }
     }
 
