@@ -88,8 +88,8 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
     }
 
     private fun loadWorkLogs() {
-        val workLogRequest = TaskRequest(context, Configuration.instance)
-        workLogRequest.getAllWorks(task, object : QuaviNiaRequest.Listener {
+        val taskRequest = TaskRequest(context, Configuration.instance)
+        taskRequest.getAllWorks(task, object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 // Any result other than ok leaves the current list untouched and sends no
                 // notification.
