@@ -42,7 +42,7 @@ class File : QuaviNiaAny() {
 
     override operator fun set(key: String, value: Any?) {
         when (key) {
-            "Kind" -> kind = value.let { it as Int }.let {FileKind.fileKindOfId(it)!!}
+            "Kind" -> kind = FileKind.fileKindOfId(value as Int)!!
             "FileName" -> fileName = value as String
             "IsOwner" -> IsOwner = value as? Boolean ?: false
             "FileSize" -> fileSize = value as? Int
