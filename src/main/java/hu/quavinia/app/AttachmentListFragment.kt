@@ -34,7 +34,6 @@ import hu.quavinia.api.AttachmentRequest
 import hu.quavinia.api.File
 import hu.quavinia.api.FileMimeMap
 import hu.quavinia.api.Information
-import hu.quavinia.api.QuaviNiaRequest
 import hu.quavinia.api.Project
 import hu.quavinia.app.databinding.FragmentAttachmentListBinding
 
@@ -252,19 +251,17 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
     private fun getUriOfFile(file: File): Uri? {
         // Returns null once the fragment is detached.
         val curContext = context ?: return null
-        val pro = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.RELATIVE_PATH, MediaStore.Files.FileColumns.DATE_MODIFIED)
+        val projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.RELATIVE_PATH, MediaStore.Files.FileColumns.DATE_MODIFIED)
         val where = "${MediaStore.Files.FileColumns.RELATIVE_PATH}=? AND ${MediaStore.Files.FileColumns.DISPLAY_NAME}=? "
         // MediaStore keeps relative paths with a trailing separator, so the match value carries
         // one.
         val whereArgs = arrayOf("${Environment.DIRECTORY_DOWNLOADS}/", "${file.fileName}")
-        curContext.contentResolver.query(MediaStore.Files.getContentUri("external"), pro, where, whereArgs, null).use { cursor ->
+        curContext.contentResolver.query(MediaStore.Files.getContentUri("external"), projection, where, whereArgs, null).use { cursor ->
             if (cursor != null && cursor.count > 0) {
                 // If several rows match, only the first is used.
                 cursor.moveToFirst()
                 val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
-                val file_uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id)
-
-                return file_uri
+                return ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id)
             }
         }
         return null
@@ -286,7 +283,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
             // The cast only runs when preMime is non-null, as guaranteed by the check above.
             val mimeType = if (mimeTypeIndex >= 0) it.getString(mimeTypeIndex) else preMime as String
             val stream = cResolver.openInputStream(imageUri) ?: return
-            val request = AttachmentRequest(requireContext(), Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+            val request = AttachmentRequest(requireContext(), Configuration.getInstance())
             // A null project means the attachment belongs to the selected Information (or the saved
             // one), which must then be present.
             request.uploadFileForObject(currentProject ?: information!!, name, mimeType,
@@ -296,7 +293,7 @@ class AttachmentListFragment : Fragment(R.layout.fragment_attachment_list) {
 
     private fun downloadAndShowFile(file: File) {
         val context = requireContext()
-        val request = AttachmentRequest(context, Configuration.getInstance() as QuaviNiaRequest.TokenProvider)
+        val request = AttachmentRequest(context, Configuration.getInstance())
         request.downloadFile(file) {
             // The download callback can arrive after the fragment has detached; the result is then
             // dropped.

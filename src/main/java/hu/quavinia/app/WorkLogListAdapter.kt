@@ -88,8 +88,8 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
     }
 
     private fun loadWorkLogs() {
-        val workLogRequest = TaskRequest(context, Configuration.instance)
-        workLogRequest.getAllWorks(task, object : QuaviNiaRequest.Listener {
+        val taskRequest = TaskRequest(context, Configuration.instance)
+        taskRequest.getAllWorks(task, object : QuaviNiaRequest.Listener {
             override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                 // Any result other than ok leaves the current list untouched and sends no
                 // notification.
@@ -103,7 +103,7 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
                             if (works != null) {
                                 for (i in 0 until works.length()) {
                                     val workLog = WorkLog()
-                                    val workObject = works.getJSONObject(i) as JSONObject
+                                    val workObject = works.getJSONObject(i)
                                     workLog.loadFromJson(workObject)
                                     workLogs.add(workLog)
                                 }
@@ -162,7 +162,6 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
                 tvWorkLogInterval.setTextColor(color)
                 tvWorkLogMinutes.setTextColor(color)
             }
-            val holder = this
             tvWorkLogUser.text = workLog.userName
             tvWorkLogComment.text = workLog.comment
             tvWorkLogInterval.text = workLogIntervalString(workLog)
@@ -176,11 +175,11 @@ class WorkLogListAdapter(private val context: Context, private val task: Task, p
             // Each click first scrolls the row back to 0 horizontally, then hands the log to the
             // fragment.
             ibWorkLogEdit.setOnClickListener {
-                holder.resetScroll()
+                resetScroll()
                 fragment.onWorkLogEditClick(workLog)
             }
             ibWorkLogDelete.setOnClickListener {
-                holder.resetScroll()
+                resetScroll()
                 fragment.onWorkLogDeleteClick(workLog)
             }
         }
