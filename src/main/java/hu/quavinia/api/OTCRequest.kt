@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import android.provider.Settings
 import org.json.JSONObject
 
@@ -19,7 +20,7 @@ class OTCRequest(context: Context, tokenProvider: TokenProvider): QuaviNiaReques
         val json = JSONObject()
         json.put("name", userName)
         json.put("deviceId", deviceId)
-        sendClientRequest(1, "/auth/oneTimeCode", clientToken, json)
+        sendClientRequest(Request.Method.POST, "/auth/oneTimeCode", clientToken, json)
     }
 
     fun setPassword(userName: String, password: String, oneTimeCode: String, clientToken: ClientToken, listener: Listener) {
@@ -30,6 +31,6 @@ class OTCRequest(context: Context, tokenProvider: TokenProvider): QuaviNiaReques
         json.put("code", oneTimeCode)
         json.put("deviceId", deviceId)
         json.put("password", password)
-        sendClientRequest(2, "/auth/setPasswordWithOTC", clientToken, json)
+        sendClientRequest(Request.Method.PUT, "/auth/setPasswordWithOTC", clientToken, json)
     }
 }

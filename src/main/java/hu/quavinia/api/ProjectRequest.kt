@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import java.util.ArrayList
 import org.json.JSONException
 import org.json.JSONObject
@@ -9,14 +10,13 @@ import org.json.JSONObject
  * Every call below registers its listener first and then sends exactly one request.
  */
 class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
-    // Request methods: 0 = GET, 1 = POST, 2 = PUT, 3 = DELETE
     fun getProject(projectId: Int, detailed: Boolean, listener: Listener) {
         setListener(listener)
 
         // The flag goes into the query string as the literal text "true" or "false".
         val detailedParameter = if (detailed) "true" else "false"
 
-        sendRequest(0, "/mobile/project/$projectId?detailed=${detailedParameter}")
+        sendRequest(Request.Method.GET, "/mobile/project/$projectId?detailed=${detailedParameter}")
     }
 
     fun saveProject(project: Project, listener: Listener) {
@@ -24,10 +24,10 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
 
         // A new project is POSTed to the collection. An existing one is PUT to its own id path.
         if (project.isNew) {
-            sendRequest(1, "/mobile/project", project.toJson())
+            sendRequest(Request.Method.POST, "/mobile/project", project.toJson())
         }
         else {
-            sendRequest(2, "/mobile/project/${project.id}", project.toJson())
+            sendRequest(Request.Method.PUT, "/mobile/project/${project.id}", project.toJson())
         }
     }
 
@@ -36,7 +36,7 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
 
         val isCompanyParameter = if (project.isCompany) "true" else "false"
 
-        sendRequest(0, "/mobile/project/${project.id}/projects" +
+        sendRequest(Request.Method.GET, "/mobile/project/${project.id}/projects" +
                 "?isCompany=${isCompanyParameter}")
     }
 
@@ -47,7 +47,7 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
         // "/mobile/project/0/tasks".
         val projectId = project?.id ?: 0
 
-        sendRequest(0, "/mobile/project/$projectId/tasks")
+        sendRequest(Request.Method.GET, "/mobile/project/$projectId/tasks")
     }
 
     fun getInformations(project: Project?, listener: Listener) {
@@ -55,7 +55,7 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
 
         val projectId = project?.id ?: 0
 
-        sendRequest(0, "/mobile/project/$projectId/informations")
+        sendRequest(Request.Method.GET, "/mobile/project/$projectId/informations")
     }
 
     fun getMembers(project: Project, listener: Listener) {
@@ -66,19 +66,19 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
     fun getMembers(projectId: Int, listener: Listener) {
         setListener(listener)
 
-        sendRequest(0, "/mobile/project/$projectId/members")
+        sendRequest(Request.Method.GET, "/mobile/project/$projectId/members")
     }
 
     fun getFiles(project: Project, listener: Listener) {
         setListener(listener)
 
-        sendRequest(0, "/mobile/project/${project.id}/attachments")
+        sendRequest(Request.Method.GET, "/mobile/project/${project.id}/attachments")
     }
 
     fun addMember(project: Project, partnerId: Int, listener: Listener) {
         setListener(listener)
 
-        sendRequest(1, "/mobile/project/${project.id}/members/${partnerId}")
+        sendRequest(Request.Method.POST, "/mobile/project/${project.id}/members/${partnerId}")
     }
 
     fun setMember(project: Project, partnerId: Int, isAdmin: Boolean, listener: Listener) {
@@ -88,13 +88,13 @@ class ProjectRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaR
         body.put("isAdmin", isAdmin)
 
         // The body holds only the isAdmin flag, e.g. {"isAdmin":true}.
-        sendRequest(2, "/mobile/project/${project.id}/members/${partnerId}", body)
+        sendRequest(Request.Method.PUT, "/mobile/project/${project.id}/members/${partnerId}", body)
     }
 
     fun deleteMember(project: Project, partnerId: Int, listener: Listener) {
         setListener(listener)
 
-        sendRequest(3, "/mobile/project/${project.id}/members/${partnerId}")
+        sendRequest(Request.Method.DELETE, "/mobile/project/${project.id}/members/${partnerId}")
     }
 
     fun getResultedTasks(response: JSONObject): ArrayList<Task> {

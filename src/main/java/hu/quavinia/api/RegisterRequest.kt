@@ -1,6 +1,7 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import org.json.JSONObject
 
 /**
@@ -41,8 +42,7 @@ class RegisterRequest(context: Context, token: ClientToken) : QuaviNiaRequest(co
         body.put("lastName", lastName)
         body.put("acceptedTos", acceptedTos)
 
-        // 1 = POST
-        sendClientRequest(1, "/auth/signUp", token, body)
+        sendClientRequest(Request.Method.POST, "/auth/signUp", token, body)
     }
 
     override fun onResponse(result: Result, response: JSONObject?) {

@@ -2,6 +2,7 @@ package hu.quavinia.api
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.android.volley.Request
 import android.provider.Settings
 import org.json.JSONException
 import org.json.JSONObject
@@ -15,7 +16,6 @@ class ResignRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaRe
     private fun getDeviceId(): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
-    // 1 = POST
     @Throws(JSONException::class)
     fun getOneTimeCodeForResign(userName: String, listener: Listener) {
         setListener(listener)
@@ -24,7 +24,7 @@ class ResignRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaRe
         body.put("name", userName)
         body.put("deviceId", getDeviceId())
 
-        sendRequest(1, "/mobile/user/oneTimeCodeForResign", body)
+        sendRequest(Request.Method.POST, "/mobile/user/oneTimeCodeForResign", body)
     }
 
     fun resignWithOneTimeCode(code: String, listener: Listener) {
@@ -37,6 +37,6 @@ class ResignRequest(context: Context, tokenProvider: TokenProvider) : QuaviNiaRe
         body.put("code", code)
         body.put("deviceId", getDeviceId())
 
-        sendRequest(1, "/mobile/user/resignWithOTC", body)
+        sendRequest(Request.Method.POST, "/mobile/user/resignWithOTC", body)
     }
 }

@@ -1,12 +1,13 @@
 package hu.quavinia.api
 
 import android.content.Context
+import com.android.volley.Request
 import org.json.JSONObject
 
 class UserRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider) : QuaviNiaRequest(context, tokenProvider) {
     fun getUser(listener: Listener) {
         this.listener = listener
-        sendRequest(0, "/mobile/me")
+        sendRequest(Request.Method.GET, "/mobile/me")
     }
 
     /**
@@ -16,6 +17,6 @@ class UserRequest(context: Context, tokenProvider: QuaviNiaRequest.TokenProvider
         this.listener = listener
         val json = JSONObject()
         json.put("deviceToken", token)
-        sendRequest(1, "/mobile/android/deviceToken", json)
+        sendRequest(Request.Method.POST, "/mobile/android/deviceToken", json)
     }
 }
