@@ -90,8 +90,8 @@ class Project : QuaviNiaAny(), Parcelable {
         }
         // JSONObject.put with a null value removes the key, so JSONObject.NULL is used to send an
         // explicit null date.
-        json.put("StartDate", if (dateToString(startDate) != null) (dateToString(startDate) as Any) else JSONObject.NULL)
-        json.put("EndDate", if (dateToString(endDate) != null) (dateToString(endDate) as Any) else JSONObject.NULL)
+        json.put("StartDate", if (dateToString(startDate) != null) dateToString(startDate) else JSONObject.NULL)
+        json.put("EndDate", if (dateToString(endDate) != null) dateToString(endDate) else JSONObject.NULL)
         json.put("ParentID", parentID)
         return json
     }

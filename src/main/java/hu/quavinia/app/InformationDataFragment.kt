@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.text.Editable
 import android.text.Html
 import android.text.TextWatcher
@@ -115,7 +114,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
             if (projectID != null && projectID > 0) {
                 ProjectRequest(
                     requireContext(),
-                    Configuration.getInstance() as QuaviNiaRequest.TokenProvider
+                    Configuration.getInstance()
                 ).getProject(projectID, false, object : QuaviNiaRequest.Listener {
                     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                         if (result == QuaviNiaRequest.Result.ok) {
@@ -234,7 +233,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
         )
         else {
             val args = Bundle()
-            args.putParcelable("project", project as Parcelable?)
+            args.putParcelable("project", project)
             view?.findNavController()?.navigate(
                 R.id.action_informationEditFragment_to_projectSelectorFragment, args
             )
@@ -263,7 +262,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
 
         InformationRequest(
             requireContext(),
-            Configuration.getInstance() as QuaviNiaRequest.TokenProvider
+            Configuration.getInstance()
         ).apply {
             saveInformation(
                 currentInformation!!,

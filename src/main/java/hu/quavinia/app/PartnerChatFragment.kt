@@ -104,8 +104,7 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
     }
 
     override fun deleteClick(chatComment: ChatComment) {
-        // Configuration.instance must implement TokenProvider, or this cast throws.
-        PartnerRequest(requireContext(), Configuration.instance as QuaviNiaRequest.TokenProvider).deleteComment(
+        PartnerRequest(requireContext(), Configuration.instance).deleteComment(
             chatComment, object: QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     if (result == QuaviNiaRequest.Result.ok) {
@@ -136,7 +135,7 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
                     val isNew = chatComment.isNew
                     PartnerRequest(
                         requireContext(),
-                        Configuration.instance as QuaviNiaRequest.TokenProvider
+                        Configuration.instance
                     )
                         .apply {
                             if (isNew) {
