@@ -37,24 +37,19 @@ class ChatComment : QuaviNiaAny() {
         return json
     }
 
-    override fun set(key: String, _value: Any?) {
-        var value = _value
-
+    override fun set(key: String, value: Any?) {
         when (key) {
             "Message" -> {
                 // Throws ClassCastException for null or for anything that is not a String.
-                value = value as String
-                this.message = value
+                this.message = value as String
             }
             "RecipientID" -> {
                 // A non-Int value, such as JSONObject.NULL or a Long, becomes 0.
-                value = value as? Int ?: 0
-                this.recipientID = value as Int
+                this.recipientID = value as? Int ?: 0
             }
             "Modified" -> {
                 // A missing or non-string value leaves modified null.
-                value = value as? String
-                this.modified = value?.let { parseDateString(it) }
+                this.modified = (value as? String)?.let { parseDateString(it) }
             }
             else -> super.set(key, value)
         }
