@@ -24,14 +24,13 @@ internal class FormRequest(url: String?,
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {
         // The base headers may be immutable, so they are copied before adding to them
-        val h = HashMap(super.getHeaders())
+        val headers = HashMap(super.getHeaders())
         // Without a token the request has no Authorization header. With one, the value is the
         // token type, a space, then the access token.
         if (token != null) {
-            val value = String.format("%s %s", token.type, token.accessToken)
-            h["Authorization"] = value
+            headers["Authorization"] = String.format("%s %s", token.type, token.accessToken)
         }
-        return h
+        return headers
     }
 
 }

@@ -79,8 +79,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
     fun showMessage(title: String, message: String) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title).setMessage(message).setPositiveButton("OK", null)
-        val dialog: AlertDialog? = builder.create()
-        dialog?.show()
+        builder.create().show()
     }
 
     fun showErrorMessageForResult(result: Result) {
@@ -145,9 +144,8 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             this
         )
         // requestDate records when the request was queued.
-        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
-        queue.add(request)
+        apiConfig.queue.add(request)
     }
 
     /**
@@ -165,9 +163,8 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             listener,
             this
         )
-        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
-        queue.add(rawRequest)
+        apiConfig.queue.add(rawRequest)
     }
 
     protected fun sendUploadRequest(method: Int, endPoint: String, fileName: String, mimeType: String, fileStream: InputStream,
@@ -186,9 +183,8 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
             listener,
             this
         )
-        val queue: RequestQueue = apiConfig.queue
         requestDate = Date()
-        queue.add(rawRequest)
+        apiConfig.queue.add(rawRequest)
     }
 
     /**
@@ -197,8 +193,7 @@ abstract class QuaviNiaRequest(context: Context, tokenProvider: TokenProvider?) 
      */
     protected fun sendClientRequest(method: Int, endPoint: String, token: ClientToken, data: JSONObject? = null) {
         val request = ClientAuthorizedJsonRequest(method, urlOfEndPoint(endPoint), token, data, this, this)
-        val queue: RequestQueue = apiConfig.queue
-        queue.add(request)
+        apiConfig.queue.add(request)
     }
 
     protected fun replayRequest() {

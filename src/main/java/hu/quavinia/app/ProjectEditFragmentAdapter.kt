@@ -23,10 +23,7 @@ class ProjectEditFragmentAdapter(editFragment: ProjectEditFragment, project: Pro
         return when (position) {
             0 -> ProjectDataFragment()
 
-            1 -> {
-                val membersFragment = ProjectMembersFragment()
-                membersFragment
-            }
+            1 -> ProjectMembersFragment()
 
             2 -> {
                 val attachmentsFragment = AttachmentListFragment()
