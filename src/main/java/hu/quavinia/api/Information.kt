@@ -91,9 +91,9 @@ open class Information : QuaviNiaAny(), Parcelable, QuaviNiaRequest.Listener {
             val array = response.optJSONArray("attachments")
 
             if (array != null) {
-                val sum = array.length()
+                val count = array.length()
 
-                for (i in 0 until sum) {
+                for (i in 0 until count) {
                     val item = File()
                     val obj = array.getJSONObject(i)
                     item.loadFromJson(obj)

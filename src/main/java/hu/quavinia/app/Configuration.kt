@@ -65,8 +65,8 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
             return try {
                 // get() throws when the key is absent. Any value that is not a Boolean also counts
                 // as false.
-                val b = user.get("isOwnSubscription")
-                if (b is Boolean) b else false
+                val value = user.get("isOwnSubscription")
+                if (value is Boolean) value else false
             } catch (e: JSONException) {
                 false
             }
@@ -143,11 +143,11 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
     var folderList: Array<Task.Folder>
         get() {
-        val s = preferences.getString("folderList", null)
+        val string = preferences.getString("folderList", null)
 
-        return if (s != null) {
+        return if (string != null) {
             try {
-                val jsonArray = JSONArray(s)
+                val jsonArray = JSONArray(string)
                 val list = arrayListOf<Task.Folder>()
                 for (i in 0 until jsonArray.length()) {
                     // A non-Int entry throws here, and the catch below then replaces the whole

@@ -85,14 +85,14 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 UserAuth(activity.applicationContext)
             }
             auth?.getUserToken(login, password, object : UserAuth.UserAuthListener {
-                override fun onResponse(result: Auth.Result, rawToken: UserToken?) {
+                override fun onResponse(result: Auth.Result, token: UserToken?) {
                     // A reply that arrives after the user has left this screen is dropped.
                     if (!isAdded) return
                     if (result == Auth.Result.ok) {
                         val config = Configuration.getInstance()
                         // Token and login are saved first because the UserRequest below is built
                         // from this configuration.
-                        config.token = rawToken
+                        config.token = token
                         config.login = login
                         val request =
                             UserRequest(requireContext(), config)
@@ -144,7 +144,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                     request.getOneTimeCode(login, token, object : QuaviNiaRequest.Listener {
                         override fun onResponse(
                             result: QuaviNiaRequest.Result,
-                            rawResponse: JSONObject?
+                            response: JSONObject?
                         ) {
                             if (!isAdded) return
                             when (result) {

@@ -83,11 +83,11 @@ class NoteDetailFragment : Fragment(R.layout.fragment_note_detail) {
     internal fun updateNoteField() {
         // The text is escaped first so that markup in it shows as typed. Newlines become <br>
         // because HTML parsing folds raw line breaks into spaces: "a\nb" becomes "a<br>\nb".
-        val s = TextUtils.htmlEncode(currentNote?.description ?: "")
+        val text = TextUtils.htmlEncode(currentNote?.description ?: "")
                 .replace("\n", "<br>\n")
         // The URL replacer runs on the output of the email replacer, so it sees the mailto anchors
         // already added.
-        var html = EmailMailToLinkReplacer.replaceEmailWithMailToLinks(s)
+        var html = EmailMailToLinkReplacer.replaceEmailWithMailToLinks(text)
         html = URLHTMLLinkReplacer.replaceURLWithHTMLLinks(html)
 
         // FROM_HTML_MODE_COMPACT exists only from API 24 (N).

@@ -55,10 +55,10 @@ internal class NoteListAdapter(private val context: Context, private val fragmen
                     notes.clear()
                     response?.also {
                         // getJSONArray throws rather than returning null when "notes" is absent.
-                        it.getJSONArray("notes")?.also { ar ->
-                            for (i in 0 until ar.length()) {
+                        it.getJSONArray("notes")?.also { array ->
+                            for (i in 0 until array.length()) {
                                 val note = Note()
-                                val json = ar.getJSONObject(i)
+                                val json = array.getJSONObject(i)
                                 note.loadFromJson(json)
                                 notes.add(note)
                             }

@@ -42,7 +42,7 @@ class PartnerChatAdapter(
     /**
      * 64 dp indent on the side opposite the author.
      */
-    private val intentInPixels = Configuration.dpToPx(64).toInt()
+    private val indentInPixels = Configuration.dpToPx(64).toInt()
     private var firstLoad = true
     private var comments = ArrayList<ChatComment>()
     private val formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
@@ -186,11 +186,11 @@ class PartnerChatAdapter(
             // switches sides without piling up indents. With margins of 8 and an indent of 64, an
             // own row gets start 72 and end 8; reused for another's comment, it gets start 8 and
             // end 72.
-            if (params.marginStart < intentInPixels) params.marginStart += intentInPixels
-            if (params.marginEnd > intentInPixels) params.marginEnd -= intentInPixels
+            if (params.marginStart < indentInPixels) params.marginStart += indentInPixels
+            if (params.marginEnd > indentInPixels) params.marginEnd -= indentInPixels
         } else {
-            if (params.marginEnd < intentInPixels) params.marginEnd += intentInPixels
-            if (params.marginStart > intentInPixels) params.marginStart -= intentInPixels
+            if (params.marginEnd < indentInPixels) params.marginEnd += indentInPixels
+            if (params.marginStart > indentInPixels) params.marginStart -= indentInPixels
         }
         holder.cvChat.layoutParams = params
         holder.tvChatDate.text = date

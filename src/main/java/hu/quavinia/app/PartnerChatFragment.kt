@@ -121,13 +121,13 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
     }
 
     fun showEditDialog(chatComment: ChatComment) {
-        val row = AlertDialog.Builder(requireContext())
-        val dview = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
-        val input = dview.findViewById<EditText>(R.id.edAlertInputMultiLine)
+        val builder = AlertDialog.Builder(requireContext())
+        val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
+        val input = dialogView.findViewById<EditText>(R.id.edAlertInputMultiLine)
         input.setText(chatComment.message)
         val dialog =
-            row
-                .setView(dview)
+            builder
+                .setView(dialogView)
                 .setTitle(getString(R.string.message))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok) { _, _ ->

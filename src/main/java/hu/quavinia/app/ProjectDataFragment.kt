@@ -104,14 +104,14 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 	private fun showDescriptionEdit() {
 		val builder = AlertDialog.Builder(requireContext())
 		val view = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
-		val edParent = view.findViewById<EditText>(R.id.edAlertInputMultiLine)
-		edParent.setText(description)
+		val edDescription = view.findViewById<EditText>(R.id.edAlertInputMultiLine)
+		edDescription.setText(description)
 
 		val dialog = builder.setView(view)
 			.setTitle(getString(R.string.description))
 			.setNegativeButton(getString(R.string.cancel), null)
 			.setPositiveButton(getString(R.string.ok)) { _, _ ->
-				description = edParent.text.toString()
+				description = edDescription.text.toString()
 				dataChanged = true
 				updateDescriptionField()
 			}.setCancelable(false)
@@ -122,10 +122,10 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 		// The delay lets the dialog finish showing before focus, cursor-at-end and the soft
 		// keyboard are requested.
 		Handler(Looper.getMainLooper()).postDelayed({
-			edParent.requestFocus()
-			edParent.setSelection(edParent.text.length)
+			edDescription.requestFocus()
+			edDescription.setSelection(edDescription.text.length)
 			val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-			imm.showSoftInput(edParent, InputMethodManager.SHOW_IMPLICIT)
+			imm.showSoftInput(edDescription, InputMethodManager.SHOW_IMPLICIT)
 		}, 200)
 	}
 
@@ -297,9 +297,9 @@ class ProjectDataFragment : Fragment(R.layout.fragment_project_data), TextWatche
 			// Moving the start shifts the end by the same number of milliseconds, so the duration
 			// is kept: start 1 Mar, end 31 Mar, new start 5 Mar gives end 4 Apr. This relies on
 			// endDate being set whenever startDate is.
-			val daysDiff: Long = calendar.time.time - startDate!!.time
+			val timeDiff: Long = calendar.time.time - startDate!!.time
 			startDate = calendar.time
-			endDate = Date(endDate!!.time + daysDiff)
+			endDate = Date(endDate!!.time + timeDiff)
 		} else {
 			startDate = calendar.time
 			// With no range yet, the end defaults to 30 days after the start: a start of 10 Jan

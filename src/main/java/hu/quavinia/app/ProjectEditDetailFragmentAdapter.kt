@@ -14,9 +14,9 @@ class ProjectEditDetailFragmentAdapter(editFragment: ProjectEditFragment, val pr
 
 	override fun createFragment(position: Int): Fragment {
 		if (position == 1) {
-			val frg = AttachmentListFragment()
-			frg.currentProject = project
-			return frg
+			val attachmentsFragment = AttachmentListFragment()
+			attachmentsFragment.currentProject = project
+			return attachmentsFragment
 		}
 
 		return ProjectMembersFragment()
