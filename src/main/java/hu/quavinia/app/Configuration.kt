@@ -79,7 +79,7 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         return JSONObject("{\"ID\":0,\"Login\":null,\"Email\":null,\"Activated\":false,\"FirstName\":null,\"LastName\":null,\"FullName\":null,\"LastLogin\":null,\"LastAccess\":null,\"isManager\":false,\"hasCompanySubscription\":false,\"hasCommonTaskFeature\":false,\"isOwnSubscription\":false,\"settings\":{\"nextInterval\":10,\"showGCalInCalendar\":false,\"showMSCalInCalendar\":false}}")
     }
 
-    private fun getDefaultFolderMap() : Array<Task.Folder> {
+    private fun getDefaultFolderList() : Array<Task.Folder> {
         return arrayOf(
             Task.Folder.unset,
             Task.Folder.inbox,
@@ -169,10 +169,10 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
                 list.toTypedArray()
             } catch (e: Exception) {
-                getDefaultFolderMap()
+                getDefaultFolderList()
             }
         } else {
-            getDefaultFolderMap()
+            getDefaultFolderList()
         }
     }
 

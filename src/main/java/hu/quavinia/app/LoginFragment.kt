@@ -50,7 +50,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         (activity as MainActivity).setAppTitle(requireContext().getString(R.string.signIn))
 
         // The registration result is stored under its own request key
-        setFragmentResultListener("REGISTER_SUCCESS") { key, bundle ->
+        setFragmentResultListener(RegistrationFragment.REGISTER_SUCCESS_KEY) { key, bundle ->
             val success = bundle.getBoolean(key)
             if (success) {
                 // A successful registration is passed on as a successful login, so the screen that
@@ -59,7 +59,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 findNavController().navigateUp()
             }
         }
-        setFragmentResultListener("PASSWORD_RESET") { _, bundle ->
+        setFragmentResultListener(PasswordResetFragment.PASSWORD_RESET_KEY) { _, bundle ->
             val newPassword = bundle.getString("password")
             // A missing password leaves the field as it is.
             if (newPassword != null) {

@@ -54,9 +54,9 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         try {
             // Throws JSONException when the user has no "Login"; the method then returns without
             // sending a request or showing any message.
-            val userEmail = configuration.user.getString("Login")
+            val userName = configuration.user.getString("Login")
             val resignRequest = ResignRequest(requireContext(), configuration)
-            resignRequest.getOneTimeCodeForResign(userEmail, object : QuaviNiaRequest.Listener{
+            resignRequest.getOneTimeCodeForResign(userName, object : QuaviNiaRequest.Listener{
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     when(result){
                         // The delete screen opens only after a one-time code was successfully
