@@ -294,15 +294,15 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
 
     private fun showDescriptionEdit() {
         val alert = AlertDialog.Builder(requireContext())
-        val alertInput = LayoutInflater.from(requireContext())
+        val alertView = LayoutInflater.from(requireContext())
             .inflate(
                 R.layout.alert_multiline_textedit, null
             )
 
-        val alertEdit = alertInput.findViewById<EditText>(R.id.edAlertInputMultiLine)
+        val alertEdit = alertView.findViewById<EditText>(R.id.edAlertInputMultiLine)
         alertEdit.setText(description)
         val dlg =
-            alert.setView(alertInput).setTitle(R.string.description)
+            alert.setView(alertView).setTitle(R.string.description)
                 .setNegativeButton(R.string.cancel, null).setPositiveButton(
                     R.string.ok
                 ) { dialog: DialogInterface?, which: Int ->

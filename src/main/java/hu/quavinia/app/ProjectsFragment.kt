@@ -204,7 +204,7 @@ class ProjectsFragment : Fragment(R.layout.fragment_projects)
             val dialog = builder.setView(dialogLayout)
                 .setTitle(context.getString(R.string.projectName))
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ok) { dialogInterface, int ->
+                .setPositiveButton(R.string.ok) { dialogInterface, which ->
                     project.name = edText.text.toString()
                     val request = ProjectRequest(context, Configuration.instance)
                     request.saveProject(project, SaveProjectListener(callBack, project, request, context))
