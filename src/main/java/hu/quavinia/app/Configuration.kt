@@ -65,8 +65,8 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
             return try {
                 // get() throws when the key is absent. Any value that is not a Boolean also counts
                 // as false.
-                val b = user.get("isOwnSubscription")
-                if (b is Boolean) b else false
+                val value = user.get("isOwnSubscription")
+                if (value is Boolean) value else false
             } catch (e: JSONException) {
                 false
             }
@@ -79,7 +79,7 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
         return JSONObject("{\"ID\":0,\"Login\":null,\"Email\":null,\"Activated\":false,\"FirstName\":null,\"LastName\":null,\"FullName\":null,\"LastLogin\":null,\"LastAccess\":null,\"isManager\":false,\"hasCompanySubscription\":false,\"hasCommonTaskFeature\":false,\"isOwnSubscription\":false,\"settings\":{\"nextInterval\":10,\"showGCalInCalendar\":false,\"showMSCalInCalendar\":false}}")
     }
 
-    private fun getDefaultFolderMap() : Array<Task.Folder> {
+    private fun getDefaultFolderList() : Array<Task.Folder> {
         return arrayOf(
             Task.Folder.unset,
             Task.Folder.inbox,
@@ -143,11 +143,11 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
     var folderList: Array<Task.Folder>
         get() {
-        val s = preferences.getString("folderList", null)
+        val string = preferences.getString("folderList", null)
 
-        return if (s != null) {
+        return if (string != null) {
             try {
-                val jsonArray = JSONArray(s)
+                val jsonArray = JSONArray(string)
                 val list = arrayListOf<Task.Folder>()
                 for (i in 0 until jsonArray.length()) {
                     // A non-Int entry throws here, and the catch below then replaces the whole
@@ -169,10 +169,10 @@ class Configuration private constructor(context: Context) : QuaviNiaRequest.Toke
 
                 list.toTypedArray()
             } catch (e: Exception) {
-                getDefaultFolderMap()
+                getDefaultFolderList()
             }
         } else {
-            getDefaultFolderMap()
+            getDefaultFolderList()
         }
     }
 

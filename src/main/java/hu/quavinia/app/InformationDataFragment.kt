@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.text.Editable
 import android.text.Html
 import android.text.TextWatcher
@@ -115,7 +114,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
             if (projectID != null && projectID > 0) {
                 ProjectRequest(
                     requireContext(),
-                    Configuration.getInstance() as QuaviNiaRequest.TokenProvider
+                    Configuration.getInstance()
                 ).getProject(projectID, false, object : QuaviNiaRequest.Listener {
                     override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                         if (result == QuaviNiaRequest.Result.ok) {
@@ -234,7 +233,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
         )
         else {
             val args = Bundle()
-            args.putParcelable("project", project as Parcelable?)
+            args.putParcelable("project", project)
             view?.findNavController()?.navigate(
                 R.id.action_informationEditFragment_to_projectSelectorFragment, args
             )
@@ -263,7 +262,7 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
 
         InformationRequest(
             requireContext(),
-            Configuration.getInstance() as QuaviNiaRequest.TokenProvider
+            Configuration.getInstance()
         ).apply {
             saveInformation(
                 currentInformation!!,
@@ -295,15 +294,15 @@ class InformationDataFragment : Fragment(R.layout.fragment_information_data), Te
 
     private fun showDescriptionEdit() {
         val alert = AlertDialog.Builder(requireContext())
-        val alertInput = LayoutInflater.from(requireContext())
+        val alertView = LayoutInflater.from(requireContext())
             .inflate(
                 R.layout.alert_multiline_textedit, null
             )
 
-        val alertEdit = alertInput.findViewById<EditText>(R.id.edAlertInputMultiLine)
+        val alertEdit = alertView.findViewById<EditText>(R.id.edAlertInputMultiLine)
         alertEdit.setText(description)
         val dlg =
-            alert.setView(alertInput).setTitle(R.string.description)
+            alert.setView(alertView).setTitle(R.string.description)
                 .setNegativeButton(R.string.cancel, null).setPositiveButton(
                     R.string.ok
                 ) { dialog: DialogInterface?, which: Int ->

@@ -50,7 +50,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         (activity as MainActivity).setAppTitle(requireContext().getString(R.string.signIn))
 
         // The registration result is stored under its own request key
-        setFragmentResultListener("REGISTER_SUCCESS") { key, bundle ->
+        setFragmentResultListener(RegistrationFragment.REGISTER_SUCCESS_KEY) { key, bundle ->
             val success = bundle.getBoolean(key)
             if (success) {
                 // A successful registration is passed on as a successful login, so the screen that
@@ -59,7 +59,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 findNavController().navigateUp()
             }
         }
-        setFragmentResultListener("PASSWORD_RESET") { _, bundle ->
+        setFragmentResultListener(PasswordResetFragment.PASSWORD_RESET_KEY) { _, bundle ->
             val newPassword = bundle.getString("password")
             // A missing password leaves the field as it is.
             if (newPassword != null) {
@@ -85,14 +85,14 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                 UserAuth(activity.applicationContext)
             }
             auth?.getUserToken(login, password, object : UserAuth.UserAuthListener {
-                override fun onResponse(result: Auth.Result, rawToken: UserToken?) {
+                override fun onResponse(result: Auth.Result, token: UserToken?) {
                     // A reply that arrives after the user has left this screen is dropped.
                     if (!isAdded) return
                     if (result == Auth.Result.ok) {
                         val config = Configuration.getInstance()
                         // Token and login are saved first because the UserRequest below is built
                         // from this configuration.
-                        config.token = rawToken
+                        config.token = token
                         config.login = login
                         val request =
                             UserRequest(requireContext(), config)
@@ -144,7 +144,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                     request.getOneTimeCode(login, token, object : QuaviNiaRequest.Listener {
                         override fun onResponse(
                             result: QuaviNiaRequest.Result,
-                            rawResponse: JSONObject?
+                            response: JSONObject?
                         ) {
                             if (!isAdded) return
                             when (result) {

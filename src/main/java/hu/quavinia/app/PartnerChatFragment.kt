@@ -104,8 +104,7 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
     }
 
     override fun deleteClick(chatComment: ChatComment) {
-        // Configuration.instance must implement TokenProvider, or this cast throws.
-        PartnerRequest(requireContext(), Configuration.instance as QuaviNiaRequest.TokenProvider).deleteComment(
+        PartnerRequest(requireContext(), Configuration.instance).deleteComment(
             chatComment, object: QuaviNiaRequest.Listener {
                 override fun onResponse(result: QuaviNiaRequest.Result, response: JSONObject?) {
                     if (result == QuaviNiaRequest.Result.ok) {
@@ -122,13 +121,13 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
     }
 
     fun showEditDialog(chatComment: ChatComment) {
-        val row = AlertDialog.Builder(requireContext())
-        val dview = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
-        val input = dview.findViewById<EditText>(R.id.edAlertInputMultiLine)
+        val builder = AlertDialog.Builder(requireContext())
+        val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.alert_multiline_textedit, null)
+        val input = dialogView.findViewById<EditText>(R.id.edAlertInputMultiLine)
         input.setText(chatComment.message)
         val dialog =
-            row
-                .setView(dview)
+            builder
+                .setView(dialogView)
                 .setTitle(getString(R.string.message))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok) { _, _ ->
@@ -136,7 +135,7 @@ class PartnerChatFragment : Fragment(R.layout.fragment_partner_chat), PartnerCha
                     val isNew = chatComment.isNew
                     PartnerRequest(
                         requireContext(),
-                        Configuration.instance as QuaviNiaRequest.TokenProvider
+                        Configuration.instance
                     )
                         .apply {
                             if (isNew) {
