@@ -10,6 +10,7 @@ import hu.quavinia.api.ProjectRequest
 import hu.quavinia.api.Task
 import hu.quavinia.api.TaskListRequest
 import java.text.DateFormat
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,9 +27,10 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
     internal val informations = ArrayList<Information>()
     /**
      * Each key names one displayed group and holds its tasks. Group header placeholders and
-     * separators are Task entries in these lists, so they count towards positions.
+     * separators are Task entries in these lists, so they count towards positions. The load jobs
+     * of one list put their groups at the same time, from other threads.
      */
-    internal val data = HashMap<String, ArrayList<Task>>()
+    internal val data = ConcurrentHashMap<String, ArrayList<Task>>()
     /**
      * The order of the groups on screen; a key's index here is the groupPosition used in Position.
      * Every key needs a list in data, since getTaskPositionById dereferences data[key] with !!.
