@@ -410,6 +410,9 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         sortedKeys.add(context.getString(R.string.folderInbox))
         sortedKeys.add(context.getString(R.string.folderToday))
         sortedKeys.add(context.getString(R.string.folderNext))
+        // Each group gets its header list at once, so an editor's answer that comes before the loads finds a list
+        // under every key, with the entry at child 0 that insertTaskOfMorningPlan inserts after.
+        sortedKeys.forEach { data[it] = arrayListOf(Task.groupHeaderTask(it)) }
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadJobInbox = GlobalScope.async {

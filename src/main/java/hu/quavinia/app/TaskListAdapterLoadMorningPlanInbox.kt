@@ -4,8 +4,10 @@ import hu.quavinia.api.Task
 import kotlinx.coroutines.CoroutineScope
 
 fun TaskListAdapter.loadMorningPlanInbox(): suspend CoroutineScope.() -> Unit? = {
-    data[sortedKeys[0]] = getTasksOfRegularFolder(Task.Folder.inbox)
-    data[sortedKeys[0]]?.sortWith(folderComparator)
+    // Its own group's key, since a load started meanwhile empties sortedKeys.
+    val key = context.getString(R.string.folderInbox)
+    data[key] = getTasksOfRegularFolder(Task.Folder.inbox)
+    data[key]?.sortWith(folderComparator)
     // The header goes in after sorting, so the comparator never moves it from the top.
-    data[sortedKeys[0]]?.add(0, Task.groupHeaderTask(sortedKeys[0]))
+    data[key]?.add(0, Task.groupHeaderTask(key))
 }

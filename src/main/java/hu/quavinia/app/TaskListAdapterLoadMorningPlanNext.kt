@@ -4,8 +4,10 @@ import hu.quavinia.api.Task
 import kotlinx.coroutines.CoroutineScope
 
 fun TaskListAdapter.loadMorningPlanNext(): suspend CoroutineScope.() -> Unit? = {
-    data[sortedKeys[2]] = getTasksOfRegularFolder(Task.Folder.next)
-    data[sortedKeys[2]]?.sortWith(folderComparator)
+    // Its own group's key, since a load started meanwhile empties sortedKeys.
+    val key = context.getString(R.string.folderNext)
+    data[key] = getTasksOfRegularFolder(Task.Folder.next)
+    data[key]?.sortWith(folderComparator)
     // The header goes in after sorting, so the comparator never moves it from the top.
-    data[sortedKeys[2]]?.add(0, Task.groupHeaderTask(sortedKeys[2]))
+    data[key]?.add(0, Task.groupHeaderTask(key))
 }

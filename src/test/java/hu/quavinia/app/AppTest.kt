@@ -32,10 +32,14 @@ abstract class AppTest {
 
     lateinit var activity: MainActivity
     lateinit var login: String
+    /** What reached the main thread's uncaught handler: on a device that ends the app, Robolectric only prints it. */
+    val uncaught = ArrayList<Throwable>()
 
     @Before
     fun freshApp() {
         server
+        val group = Thread.currentThread().threadGroup
+        Thread.currentThread().setUncaughtExceptionHandler { thread, e -> uncaught.add(e); group.uncaughtException(thread, e) }
         // The settings store is a process-wide singleton: each test starts from the new app's own store.
         Configuration::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }

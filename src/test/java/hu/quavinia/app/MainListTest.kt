@@ -513,6 +513,24 @@ class MainListTest : AppTest() {
     }
 
     @Test
+    fun b12AFolderPickedWhileTheMorningPlanReloadsShowsItsOwnRows() {
+        loggedIn()
+        task("I1")
+        task("N1", "FolderID" to 3)
+        start()
+        val folders = openDrawer()
+        val next = holder(activity.getString(R.string.folderNext), folders).itemView
+        val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
+        swr.isRefreshing = true
+        // The pull's reload and the pick start before the looper runs, so the reload answers after the pick.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        next.performClick()
+        waitFor("the next folder after the reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
+        assertEquals(listOf<Throwable>(), uncaught)
+        assertEquals(Task.Folder.next, main.taskListAdapter.folder)
+    }
+
+    @Test
     fun b13ReorderFoldersByDrag() {
         loggedIn()
         start()

@@ -132,6 +132,13 @@ class TaskEditorTest : AppTest() {
         activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.executePendingTransactions()
     }
 
+    /** Waits, without running the main looper, until the server holds the change and its answer waits in the looper's queue. */
+    private fun answerQueued(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!condition() || shadowOf(Looper.getMainLooper()).isIdle)
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what") else Thread.sleep(10)
+    }
+
     /** Starts the app and opens the task by a tap on its row in the main list. */
     private fun openRow(name: String) {
         start()
@@ -336,6 +343,9 @@ class TaskEditorTest : AppTest() {
         assertEquals(activity.getString(R.string.duplication_of_task_prefix, "#JDT:$id#") + "\n\n", copy()!!.optString("Description"))
         assertEquals(Task.Folder.inbox.folderId, copy()!!.optInt("FolderID"))
         assertEquals(setOf("Tickets", "Hotel"), subTasks(copy()!!.optInt("id")).map { it.optString("Name") }.toSet())
+        // The answer met the list's reload on coming back; the loaded list shows both.
+        waitFor("both in the list") { texts(taskList).count { "Trip" in it } == 2 }
+        assertEquals(listOf<Throwable>(), uncaught)
     }
 
     @Test
@@ -425,10 +435,15 @@ class TaskEditorTest : AppTest() {
         assertEquals(listOf("Compost", "Seeds"), texts(list).map { it.first() })
         assertEquals("Garden", record("task", id).optString("Name"))
 
-        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress.
+        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress. That answer runs
+        // before the list's reload starts, so the progress save answers while the reload runs.
         row(list, "Compost").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        answerQueued("the check") { subTasks(id)[0].optBoolean("Finished") }
         leave()
-        waitFor("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        answerQueued("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+        waitFor("the list") { rowWith(taskList, "Garden") != null }
+        assertEquals(listOf<Throwable>(), uncaught)
 
         // A check the server refuses (the subtask was deleted elsewhere) is turned back, so the progress stays.
         row(taskList, "Garden").performClick()
