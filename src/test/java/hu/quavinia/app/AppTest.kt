@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import hu.quavinia.api.Task
 import androidx.navigation.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import hu.quavinia.api.UserToken
 import hu.quavinia.stub.QuaviNiaServer
@@ -85,6 +86,10 @@ abstract class AppTest {
         waitFor("the folder tabs enabled") { config.user.optString("Login") == login && tabs.getTabAt(0)?.view?.isEnabled == true }
         tabs.getTabAt(TaskFolderMap.getInstance().folderPosition(folder))!!.select()
     }
+
+    /** Tells a pulled list's refresh listener, as the spinner's settle animation does at its end. */
+    fun refresh(swr: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     val destination: Int? get() = activity.findNavController(R.id.navHostFragment).currentDestination?.id
 

@@ -199,7 +199,7 @@ class MainListTest : AppTest() {
         touch(MotionEvent.ACTION_UP, 800f)
         assertTrue(swr.isRefreshing)
         // The spinner's settle animation tells the listener at its end; Robolectric draws no frames, so that end is played here.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh(swr)
         waitFor("the reload") { rows().contains("Added elsewhere") && !swr.isRefreshing && loaded() }
         assertTrue(rows().containsAll(listOf("Old one", "Added elsewhere")))
     }
@@ -523,7 +523,7 @@ class MainListTest : AppTest() {
         val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
         swr.isRefreshing = true
         // The pull's reload and the pick start before the looper runs, so the reload answers after the pick.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh(swr)
         next.performClick()
         waitFor("the next folder after the reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
         assertEquals(listOf<Throwable>(), uncaught)

@@ -459,7 +459,7 @@ class TaskEditorTest : AppTest() {
         api("DELETE", "/mobile/task/$id")
         val swr = page<SubTaskListFragment>(1).requireView().findViewById<SwipeRefreshLayout>(R.id.swrSubTask)
         swr.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swr) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh(swr)
         waitFor("the spinner to stop") { !swr.isRefreshing }
     }
 
