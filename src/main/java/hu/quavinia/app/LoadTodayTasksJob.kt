@@ -4,12 +4,13 @@ import hu.quavinia.api.Task
 
 internal suspend fun TaskListAdapter.loadTodayTasksJob() {
     val tasks = getTasksOfRegularFolder(Task.Folder.today)
-    // sortedKeys[0] must already exist. The filter matches the one used for the today folder.
-    data[sortedKeys[0]] = if (Configuration.getInstance().hideDelegatedTasks) {
+    // A folder picked meanwhile owns the "tasks" group now. The filter matches the one used for the today folder.
+    if (folder != Task.Folder.today) return
+    data["tasks"] = if (Configuration.getInstance().hideDelegatedTasks) {
         ArrayList(tasks.filterNot { it.isOwner && (it.partnerName != null || it.isCommonTask()) })
     } else {
         tasks
     }
 
-    data[sortedKeys[0]]?.sortWith(folderComparator)
+    data["tasks"]?.sortWith(folderComparator)
 }

@@ -332,6 +332,8 @@ class TaskListAdapter(context: Context, viewModel: MainViewModel, listener: Comm
         // being the alerts group.
         sortedKeys.add("tasks")
         sortedKeys.add("alerts")
+        // Each group gets its list at once, so an editor's answer that comes before the loads finds a list under every key.
+        sortedKeys.forEach { data[it] = ArrayList() }
 
         GlobalScope.launch(Dispatchers.Main) {
             val loadTasksJob = GlobalScope.async {

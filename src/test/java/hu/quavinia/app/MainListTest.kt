@@ -531,6 +531,22 @@ class MainListTest : AppTest() {
     }
 
     @Test
+    fun b12AFolderPickedWhileTodayReloadsShowsItsOwnRows() {
+        loggedIn()
+        task("T1", "FolderID" to 2)
+        task("N1", "FolderID" to 3)
+        start()
+        assertTrue(showFolder(Task.Folder.today).contains("T1"))
+        val next = holder(activity.getString(R.string.folderNext), openDrawer()).itemView
+        val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
+        swr.isRefreshing = true
+        refresh(swr)
+        next.performClick()
+        waitFor("the next folder after Today's reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
+        assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
     fun b13ReorderFoldersByDrag() {
         loggedIn()
         start()

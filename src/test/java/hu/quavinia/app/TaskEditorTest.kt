@@ -464,6 +464,26 @@ class TaskEditorTest : AppTest() {
     }
 
     @Test
+    fun aSubtaskCheckedOnATodayTaskAndLeftBeforeItsAnswerKeepsTheApp() {
+        loggedIn()
+        val id = createTask("Errands", JSONObject().put("FolderID", 2))
+        api("POST", "/mobile/subTask", JSONObject().put("TaskID", id).put("Name", "Milk"))
+        start()
+        pickFolderTab(Task.Folder.today)
+        row(taskList, "Errands").performClick()
+        waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
+        tab(1)
+        // As in the case above: the progress save answers while Today's reload runs.
+        row(page<SubTaskListFragment>(1).requireView().findViewById(R.id.rvSubTask), "Milk").findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        answerQueued("the check") { subTasks(id)[0].optBoolean("Finished") }
+        leave()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        answerQueued("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+        waitFor("the list") { rowWith(taskList, "Errands") != null }
+        assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
     fun commentsAddReplyAndEditOwn() {
         loggedIn()
         val (_, otherId) = otherUser("Cy")
