@@ -512,14 +512,9 @@ class MainListTest : AppTest() {
         assertFalse(activity.binding.drawerLayout.isDrawerOpen(android.view.Gravity.START))
     }
 
-    @Test
-    fun b12AFolderPickedWhileTheMorningPlanReloadsShowsItsOwnRows() {
-        loggedIn()
-        task("I1")
-        task("N1", "FolderID" to 3)
-        start()
-        val folders = openDrawer()
-        val next = holder(activity.getString(R.string.folderNext), folders).itemView
+    /** Picks Next ("N1") in the drawer while the pulled list reloads, and checks that no exception came and Next shows its own rows. */
+    private fun pickNextWhileTheListReloads() {
+        val next = holder(activity.getString(R.string.folderNext), openDrawer()).itemView
         val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
         swr.isRefreshing = true
         // The pull's reload and the pick start before the looper runs, so the reload answers after the pick.
@@ -527,6 +522,15 @@ class MainListTest : AppTest() {
         next.performClick()
         waitFor("the next folder after the reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
         assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun b12AFolderPickedWhileTheMorningPlanReloadsShowsItsOwnRows() {
+        loggedIn()
+        task("I1")
+        task("N1", "FolderID" to 3)
+        start()
+        pickNextWhileTheListReloads()
         assertEquals(Task.Folder.next, main.taskListAdapter.folder)
     }
 
@@ -537,13 +541,7 @@ class MainListTest : AppTest() {
         task("N1", "FolderID" to 3)
         start()
         assertTrue(showFolder(Task.Folder.today).contains("T1"))
-        val next = holder(activity.getString(R.string.folderNext), openDrawer()).itemView
-        val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
-        swr.isRefreshing = true
-        refresh(swr)
-        next.performClick()
-        waitFor("the next folder after Today's reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
-        assertEquals(listOf<Throwable>(), uncaught)
+        pickNextWhileTheListReloads()
     }
 
     @Test

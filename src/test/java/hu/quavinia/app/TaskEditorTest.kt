@@ -403,6 +403,20 @@ class TaskEditorTest : AppTest() {
         idle()
     }
 
+    /**
+     * Checks the task's last open subtask and leaves by Up before the answer runs. That answer runs before the list's reload
+     * starts, so the progress save answers while the reload runs; the list then shows the task, and no exception came.
+     */
+    private fun checkTheLastSubtaskAndLeave(list: RecyclerView, subtask: String, id: Int, task: String) {
+        row(list, subtask).findViewById<View>(R.id.ibSubTaskFinished).performClick()
+        answerQueued("the check") { subTasks(id).first { it.optString("Name") == subtask }.optBoolean("Finished") }
+        leave()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        answerQueued("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
+        waitFor("the list") { rowWith(taskList, task) != null }
+        assertEquals(listOf<Throwable>(), uncaught)
+    }
+
     @Test
     fun subtasksAddRenameCheckDeleteReorder() {
         loggedIn()
@@ -435,15 +449,8 @@ class TaskEditorTest : AppTest() {
         assertEquals(listOf("Compost", "Seeds"), texts(list).map { it.first() })
         assertEquals("Garden", record("task", id).optString("Name"))
 
-        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress. That answer runs
-        // before the list's reload starts, so the progress save answers while the reload runs.
-        row(list, "Compost").findViewById<View>(R.id.ibSubTaskFinished).performClick()
-        answerQueued("the check") { subTasks(id)[0].optBoolean("Finished") }
-        leave()
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        answerQueued("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
-        waitFor("the list") { rowWith(taskList, "Garden") != null }
-        assertEquals(listOf<Throwable>(), uncaught)
+        // A check whose answer comes after the screen is left (toolbar Up) still saves the progress.
+        checkTheLastSubtaskAndLeave(list, "Compost", id, "Garden")
 
         // A check the server refuses (the subtask was deleted elsewhere) is turned back, so the progress stays.
         row(taskList, "Garden").performClick()
@@ -473,14 +480,7 @@ class TaskEditorTest : AppTest() {
         row(taskList, "Errands").performClick()
         waitFor("the editor") { destination == R.id.taskEditFragment && (page<Fragment>(0)?.view?.isShown ?: false) }
         tab(1)
-        // As in the case above: the progress save answers while Today's reload runs.
-        row(page<SubTaskListFragment>(1).requireView().findViewById(R.id.rvSubTask), "Milk").findViewById<View>(R.id.ibSubTaskFinished).performClick()
-        answerQueued("the check") { subTasks(id)[0].optBoolean("Finished") }
-        leave()
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        answerQueued("the progress after leaving") { record("task", id).optInt("Progress") == 100 }
-        waitFor("the list") { rowWith(taskList, "Errands") != null }
-        assertEquals(listOf<Throwable>(), uncaught)
+        checkTheLastSubtaskAndLeave(page<SubTaskListFragment>(1).requireView().findViewById(R.id.rvSubTask), "Milk", id, "Errands")
     }
 
     @Test
