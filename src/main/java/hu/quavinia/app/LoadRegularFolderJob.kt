@@ -4,6 +4,8 @@ import hu.quavinia.api.Task
 
 internal suspend fun TaskListAdapter.loadRegularFolderJob(folder: Task.Folder) {
     val tasks = getTasksOfRegularFolder(folder)
+    // A folder or project picked meanwhile owns the list now.
+    if (this.folder != folder || getProject() != null) return
 
     if (folder == Task.Folder.appointment) {
         // Appointments are grouped by due date, each group starting with a header row

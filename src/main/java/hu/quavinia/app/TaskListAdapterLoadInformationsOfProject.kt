@@ -6,8 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Job body that replaces informations wholesale, then sorts them by name.
  */
-fun TaskListAdapter.loadInformationsOfProjectJob(project: Project?): suspend CoroutineScope.() -> Unit = {
+fun TaskListAdapter.loadInformationsOfProjectJob(project: Project?): suspend CoroutineScope.() -> Unit = load@{
     val result = getInformationsOfProject(project)
+    // A folder or another project picked meanwhile owns the list now.
+    if (getProject()?.id != project?.id) return@load
     informations.clear()
     informations.addAll(result)
     if(informations.size > 1) {

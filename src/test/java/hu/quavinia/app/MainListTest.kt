@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.volley.RequestQueue
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import hu.quavinia.api.Information
@@ -22,6 +23,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -512,17 +514,19 @@ class MainListTest : AppTest() {
         assertFalse(activity.binding.drawerLayout.isDrawerOpen(android.view.Gravity.START))
     }
 
-    /** Picks Next ("N1") in the drawer while the pulled list reloads, and checks that no exception came and Next shows its own rows. */
-    private fun pickNextWhileTheListReloads() {
-        val next = holder(activity.getString(R.string.folderNext), openDrawer()).itemView
+    /** Picks a row of the drawer while the pulled list reloads, and checks that no exception came and the list picked shows its own rows. */
+    private fun pickWhileTheListReloads(row: View, own: List<String>) {
         val swr = activity.findViewById<SwipeRefreshLayout>(R.id.swrTask)
         swr.isRefreshing = true
-        // The pull's reload and the pick start before the looper runs, so the reload answers after the pick.
+        // The pull's reload and the pick start before the looper runs, so the reload can answer after the pick.
         refresh(swr)
-        next.performClick()
-        waitFor("the next folder after the reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == listOf("N1") }
+        row.performClick()
+        waitFor("the list picked, after the reload") { uncaught.isNotEmpty() || !swr.isRefreshing && rows() == own }
         assertEquals(listOf<Throwable>(), uncaught)
     }
+
+    /** Picks Next ("N1") in the drawer while the pulled list reloads. */
+    private fun pickNextWhileTheListReloads() = pickWhileTheListReloads(holder(activity.getString(R.string.folderNext), openDrawer()).itemView, listOf("N1"))
 
     @Test
     fun b12AFolderPickedWhileTheMorningPlanReloadsShowsItsOwnRows() {
@@ -542,6 +546,44 @@ class MainListTest : AppTest() {
         start()
         assertTrue(showFolder(Task.Folder.today).contains("T1"))
         pickNextWhileTheListReloads()
+    }
+
+    @Test
+    fun b11AFolderTabPickedRightAfterTheArchiveShowsItsOwnRows() {
+        loggedIn()
+        task("Done already", "Finished" to true)
+        task("Still open")
+        task("T1", "FolderID" to 2)
+        start()
+        showFolder(Task.Folder.inbox)
+        val inFlight = AtomicInteger()
+        hu.quavinia.api.Config.getInstance(activity).queue.addRequestEventListener { _, event ->
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet()
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet()
+        }
+        shadowOf(activity).clickMenuItem(R.id.main_archive)
+        // The archive's answer starts the inbox's reload, and Today is picked before that reload has answered.
+        waitFor("the archive's reload") { main.taskListAdapter.itemCount == 0 }
+        tabs.getTabAt(TaskFolderMap.getInstance().folderPosition(Task.Folder.today))!!.select()
+        waitFor("every answer, the inbox's too") { inFlight.get() == 0 && loaded() }
+        assertEquals(listOf<Throwable>(), uncaught)
+        assertEquals(listOf("T1", activity.getString(R.string.reminders_alerts)), rows())
+    }
+
+    @Test
+    fun b12AProjectPickedWhileTheListReloadsShowsItsOwnRows() {
+        loggedIn()
+        task("I1")
+        val garden = server.insert("project", JSONObject(mapOf("UserID" to uid, "Name" to "Garden", "ParentID" to 0, "IsCompany" to false)))
+        task("G1", "ProjectID" to garden.optInt("id"), "FolderID" to 4)
+        start()
+        showFolder(Task.Folder.inbox)
+        openDrawer()
+        activity.findViewById<TabLayout>(R.id.leftMenuTabs).getTabAt(2)!!.select()
+        val tree = activity.findViewById<RecyclerView>(R.id.rvProjectTree)
+        waitFor("the own projects") { rows(tree).contains("Garden") }
+        pickWhileTheListReloads(holder("Garden", tree).itemView, listOf("G1", "Garden"))
+        assertEquals("Garden", main.taskListAdapter.getProject()!!.name)
     }
 
     @Test
